@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -8,8 +9,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+/**
+ * Main canvas and frame loop. Each paint call is one frame. It runs a state's exit code, then the
+ * next state's entry code, then the current state's per-frame code, and finally queues the next
+ * frame with callSerially.
+ */
 public final class GameCanvas extends Canvas implements Runnable {
-
     private static final int[][] paletteTable;
     private static final int[] menuIndexes;
     private static final int[] animationData;
@@ -197,6 +202,44 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static long lastFrameTime;
     private static boolean isDemo;
     private static Image splashImage;
+	private static final int DATA_INDEX_SELECT_CHILD_TEAMS = 5;
+	private static final int DATA_LEADER_OFFSET = 112;
+	private static final int DATA_TACTICS_OFFSET = 113;
+	private static final int DATA_FORMATION_OFFSET = 148;
+	private static final int DATA_NAME_OFFSET = 149;
+	private static final int TEAMTABLE_BASE_X = 51;
+	private static final int TEAMPOINT_TABLE_COLUMN_WIDTH = 27;
+	private static final int TEAMPOINT_TABLE_ROW_HEIGHT = 28;
+	private static final int FORMATION_CANVAS_WIDTH = 240;
+	private static final int FORMATION_CANVAS_HEIGHT = 320;
+	private static final int INFO_DETAIL_TITLE_POS_Y = 42;
+	private static final int INFO_DETAIL_FLOAT_POS_Y = 102;
+	private static final int INFO_DETAIL_CHILD_FLOAT_POS_Y = 94;
+	private static final int COORDINATES_CHILDLIST_LIST_MINIMUM = 24;
+	private static Image ballShadowImage;
+    public static int menuPage;
+    private static int listTop;
+    public static int               frameCount;
+    private static int              stateTimer;
+    private static Image            titleImage;
+    private static Image            panelImage;
+    private static Image            flagImage;
+    private static Image            pitchImage;
+    private static Image            cardImage;
+    private static Image            scoreboardImage;
+    private static int              disclaimerY;
+	private static int tick;
+
+	private static int keyDelay;
+	private static int labelCount;
+	private static int anchorX;
+	private static int anchorY;
+	private static int panelWidth;
+	private static int panelHeight;
+	private static int savedMode;
+	private static int listSize;
+	private static int rowHeight;
+	private static boolean landscape;
 
     static {
         String[] profileLabels = {"Update", "Display", "U. Coach", "U. Steering", "U. Players", "D. Engine",
@@ -750,5 +793,7520 @@ public final class GameCanvas extends Canvas implements Runnable {
         } while (0 != playerIndex);
         updateFlags();
         releaseData();
+    }
+
+	public static final Image loadCrest(int row)
+	{  
+		openResource("/o");
+		loadArchive(bracketTable[1][0] + 67, 45);
+		closeStream();
+		int palette = (bracketTable[1][3] >> 20) & 3;
+
+		openResource("/q");
+		loadData(Assets.jerseyPalettes[palette][0], Assets.jerseyPalettes[palette][1]);
+		System.arraycopy(archiveData, 0, compressedData, 44, 45);
+  
+		Image result = createImageWithCrc(89);
+		releaseData();
+		return result;
+	}
+
+	public static final Image buildImage(int imgOffset, int bodyLen)
+	{
+		loadData(imgOffset, bodyLen);
+		return Image.createImage(compressedData, 0, compressedData.length);
+	}
+
+	public static final Image copyImage(int arraySrc, int srcPos, int length)
+	{
+		System.arraycopy(archiveData, srcPos, compressedData, arraySrc, length);
+		return createImageWithCrc(arraySrc + length);
+	}
+
+	private static final byte[] loadRecordBytes(String recordName)
+	{
+		byte[] buffer;
+		if (recordName.equals("cnf"))
+		{
+			buffer = new byte[20];
+		}
+		else if (recordName.equals("cup"))
+		{
+			buffer = new byte[cupCounter];
+		}
+		else if (recordName.equals("ml"))
+		{
+			buffer = new byte[mlCounter];
+		}
+		else
+		{
+			buffer = new byte[defaultRecordSize];
+		}
+
+		try
+		{
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if (recordStore.getNumRecords() > 0)
+			{
+				recordStore.getRecord(1, buffer, 0);
+			}
+			else
+			{
+				buffer = buildSaveData();
+				saveRecord("cnf", buffer, 20);
+			}
+			recordStore.closeRecordStore();
+		}
+		catch (Throwable ex)
+		{
+		}
+		return buffer;
+	}
+
+	private static final void saveRecord(String recordName, byte[] omit, int id)
+	{
+		try
+		{
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if (recordStore.getNumRecords() > 0)
+			{
+				recordStore.setRecord(1, omit, 0, id);
+			}
+			else
+			{
+				recordStore.addRecord(omit, 0, id);
+			}
+			recordStore.closeRecordStore();
+		}
+		catch (Throwable ex)
+		{
+		}
+	}
+
+	private static final void deleteRecord(String id)
+	{
+		try
+		{
+			RecordStore.deleteRecordStore(id);
+		}
+		catch (Throwable ex)
+		{
+		}
+	}
+
+	private static final void loadTeamEntry(int i, int ofs)
+	{
+		bracketTable[i] = new int[5];
+		bracketTable[i][0] = ofs;
+		bracketTable[i][1] = compressedData[ofs];
+		// The leader byte is read unsigned and scaled by 64, e.g. 3 becomes 192.
+		bracketTable[i][2] = (compressedData[ofs + 112] & 0xFF) << 6;
+		// Tactics is three unsigned bytes packed big-endian into 24 bits, e.g. bytes
+		// 0x01,0x02,0x03 give 0x010203; loadCrest reads bits 20-21 of this value as the jersey
+		// palette index.
+		bracketTable[i][3] = ((compressedData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((compressedData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (compressedData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
+		bracketTable[i][4] = compressedData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
+
+		try
+		{
+			// Names are stored in DataInput UTF form: a two-byte big-endian length then that many
+			// bytes, so the stream is sized length + 2 so that readUTF sees the whole string.
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(compressedData, ofs + DATA_NAME_OFFSET, (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
+			buttonLabels[(i << 1)] = dis.readUTF();
+			// Skips past the first name so the second name's length prefix lands at ofs +
+			// DATA_NAME_OFFSET again.
+			ofs += (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2;
+			dis = new DataInputStream(new ByteArrayInputStream(compressedData, ofs + DATA_NAME_OFFSET, (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
+			buttonLabels[(i << 1) + 1] = dis.readUTF();
+		}
+		catch (Throwable t)
+		{
+			System.err.println(new StringBuffer().append("Error while loading team's name: ").append(t.toString()).toString());
+		}
+	}
+
+	private static void loadTeamList(int type)
+	{
+		openResource("/m");
+		loadData(1336, 642);
+		closeStream();
+
+		// The list block starts with a one-byte team count, then two bytes per team giving its
+		// offset into archiveData; names holds two strings per team.
+		String[] names = new String[(itemCount = compressedData[offsetTable[type]]) << 1];
+		int[] values = new int[itemCount * 5];
+		int pos = offsetTable[type] + 1;
+		int ofs2 = 0;
+		int count = 0;
+		openResource("/o");
+		loadArchive(0, 23037);
+		closeStream();
+
+		for (int i = 0; i < itemCount; i++)
+		{
+			// the child team list only holds teams whose flag bit is set
+			if (type == DATA_INDEX_SELECT_CHILD_TEAMS && (featureFlags & (1 << i)) == 0)
+			{
+				// Skipped teams also leave no entry in values, so count trails i and names and
+				// values fill from the front.
+				pos += 2;
+				continue;
+			}
+			int idx = ((compressedData[pos++] & 0xFF) << 8) | (compressedData[pos++] & 0xFF);
+
+			values[ofs2++] = idx;
+			values[ofs2++] = (archiveData[idx] & 0xFF);
+			values[ofs2++] = (archiveData[idx + DATA_LEADER_OFFSET] & 0xFF) << 6;
+			values[ofs2++] = ((archiveData[idx + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((archiveData[idx + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (archiveData[idx + DATA_TACTICS_OFFSET + 2] & 0xFF);
+			values[ofs2++] = archiveData[idx + DATA_FORMATION_OFFSET] & 0xFF;
+
+			try
+			{
+				idx += DATA_NAME_OFFSET;
+				int len = (((archiveData[idx] & 0xFF) << 8) | (archiveData[idx + 1] & 0xFF)) + 2;
+				names[count << 1] = new DataInputStream(new ByteArrayInputStream(archiveData, idx, len)).readUTF();
+				idx += len;
+				len = (((archiveData[idx] & 0xFF) << 8) | (archiveData[idx + 1] & 0xFF)) + 2;
+				names[(count << 1) + 1] = new DataInputStream(new ByteArrayInputStream(archiveData, idx, len)).readUTF();
+			}
+			catch (Throwable t)
+			{
+				System.err.println(new StringBuffer().append("Error while loading team's name: ").append(t.toString()).toString());
+			}
+			count++;
+		}
+		releaseData();
+
+		// For the child list, only the first count entries are filled, so values and names are
+		// trimmed to exactly count teams; other lists keep the full arrays.
+		if (type == DATA_INDEX_SELECT_CHILD_TEAMS)
+		{
+			itemCount = count;
+			teamNames = new String[count << 1];
+			formation = new int[itemCount * 5];
+			int ofs = 0;
+			for (int i = 0; i < itemCount; i++)
+			{
+				// Each team is a fixed block of five ints: offset, first byte, leader, tactics,
+				// formation.
+				formation[ofs] = values[ofs++];
+				formation[ofs] = values[ofs++];
+				formation[ofs] = values[ofs++];
+				formation[ofs] = values[ofs++];
+				formation[ofs] = values[ofs++];
+				teamNames[i << 1] = names[i << 1];
+				teamNames[(i << 1) + 1] = names[(i << 1) + 1];
+			}
+			return;
+		}
+
+		teamNames = names;
+		formation = values;
+	}
+
+	private static final void updateCursor()
+	{
+		if (selectedIndex >= entryCount)
+		{
+			return;
+		}
+
+		// activeList holds three ints per entry: an id, a kind word whose top bit marks entries
+		// skipped in demo mode, and a target state or flag table index.
+		int private_idx = selectedIndex * 3;
+
+		if (pendingAction == 1)
+		{
+			nextState = activeList[private_idx + 2];
+		}
+		else if (pendingAction == 2)
+		{
+			nextState = defaultTarget;
+		}
+		else if ((keyState & 8) != 0 && (activeList[private_idx + 1] & Integer.MAX_VALUE) == 1)
+		{
+			// Target 16 cycles animFrame2 through 0..11 instead of a flag table.
+			if (activeList[private_idx + 2] == 16)
+			{
+				animFrame2 = (++ animFrame2) % 12;
+			}
+			else
+			{
+				// Slot 0 of currentFrames is the current choice and slots 1..length-1 are the
+				// options, so wrapping goes back to 1, never 0.
+				currentFrames[ 0]++;
+				// For entries 110 and 263 the last option stays hidden until feature bit 65536 or
+				// 1048576 is set, so wrapping happens one slot earlier.
+				if (currentFrames[ 0] >= currentFrames.length
+						|| (currentFrames[ 0] >= currentFrames.length - 1 && ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))))
+				{
+					currentFrames[ 0] = 1;
+				}
+			}
+		}
+		else if ((keyState & 4) != 0 && (activeList[private_idx + 1] & Integer.MAX_VALUE) == 1)
+		{
+			if (activeList[private_idx + 2] == 16)
+			{
+				if (--animFrame2 < 0)
+				{
+					animFrame2 = 11;
+				}
+			}
+			else
+			{
+				currentFrames[ 0]--;
+				if (currentFrames[ 0] < 1)
+				{
+					if ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))
+					{
+						// When the last option is hidden, wrapping below 1 lands on length - 2
+						// instead of length - 1.
+						currentFrames[ 0] = currentFrames.length - 2;
+					}
+					else
+					{
+						currentFrames[ 0] = currentFrames.length - 1;
+					}
+				}
+			}
+		}
+		else
+		{
+			if ((keyState & 0x20) != 0)
+			{
+				// In demo mode entries with the top kind bit set are skipped. If every entry has
+				// that bit set, this loop never ends.
+				do
+				{
+					if (++ selectedIndex >= entryCount)
+					{
+						selectedIndex = 0;
+					}
+				}
+				while (demoMode && (activeList[selectedIndex * 3 + 1] & -2147483648) != 0);
+				updateSelectedFrames(selectedIndex);
+			}
+			else if ((keyState & 0x10) != 0)
+			{
+				while (true)
+				{
+					if (-- selectedIndex < 0)
+					{
+						selectedIndex = entryCount - 1;
+					}
+					if (!demoMode || (activeList[selectedIndex * 3 + 1] & -2147483648) == 0)
+					{
+						break;
+					}
+				}
+				updateSelectedFrames(selectedIndex);
+			}
+		}
+
+		// private_idx was taken before any up/down move, so this checks the entry that had focus
+		// when the key was pressed.
+		if ((keyState & 12) != 0 && activeList[private_idx] == 261)
+		{
+			if (currentFrames[currentFrames[ 0]] == 218)
+			{
+				GameMidlet.stopAllSounds();
+			}
+			else
+			{
+				GameMidlet.playSound(0, 1);
+			}
+		}
+	}
+
+	private static final void drawTableRow(int cnt, int y)
+	{
+		// Body height is one TEAMPOINT_TABLE_ROW_HEIGHT per row; the 17-pixel header sits above
+		// it.
+		int i = cnt * TEAMPOINT_TABLE_ROW_HEIGHT;
+		graphics.setColor(3819834);
+		graphics.fillRect(0, y, 240, i + 17);
+		graphics.setColor(9016201);
+		graphics.fillRect(0, y + 1, 240, 1);
+		graphics.setColor(7042411);
+		graphics.fillRect(0, y + 2, 240, TEAMPOINT_TABLE_ROW_HEIGHT / 2);
+		drawText(new StringBuffer().append(labels[105]).append(' ').append(String.valueOf(currentScore + 1)).toString(), 6, y + 9, 6);
+
+		int j = TEAMTABLE_BASE_X;
+		
+		// Seven stat columns start at TEAMTABLE_BASE_X, each TEAMPOINT_TABLE_COLUMN_WIDTH wide,
+		// with alternate columns tinted differently.
+		for (int i2 = 0; i2 < 7; i2++)
+		{
+			drawText(labels[headerLabelIds[i2]], j + 13, y + 9, 3);
+			if ((i2 & 1) != 0)
+			{
+				graphics.setColor(12297313);
+			}
+			else
+			{
+				graphics.setColor(15062438);
+			}
+			graphics.fillRect(j, y + 17, TEAMPOINT_TABLE_COLUMN_WIDTH, i);
+			j += TEAMPOINT_TABLE_COLUMN_WIDTH;
+		}
+
+		
+		int i3 = y + 17;
+		for (int i4 = 0; i4 < cnt; i4++)
+		{
+			String string;
+			if (gameMode == 9)
+			{
+				// In mode 9 positions restart every four rows, e.g. rows 0..7 show 1-4, 1-4, as
+				// one group of four.
+				string = String.valueOf((firstRow + i4 & 3) + 1);
+			}
+			else
+			{
+				string = String.valueOf(firstRow + i4 + 1);
+			}
+			drawText(new StringBuffer().append(string).append('.').toString(), TEAMPOINT_TABLE_ROW_HEIGHT - 7, i3 + 17, 40);
+			// indexBuffer maps each display position to a team index; entryValues holds three ints
+			// per team.
+			drawCheckbox(TEAMPOINT_TABLE_ROW_HEIGHT - 6, i3 + 2, entryValues[indexBuffer[firstRow + i4] * 3 + 1]);
+			drawText(teamNames[indexBuffer[firstRow + i4]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, i3 + 17, 17);
+
+			int i5 = TEAMTABLE_BASE_X;
+			for (int i7 = 0; i7 < 7; i7++)
+			{
+				// the player's own team row is highlighted
+				if (indexBuffer[firstRow + i4] == 0)
+				{
+					if ((i7 & 1) != 0)
+					{
+						graphics.setColor(6662842);
+					}
+					else
+					{
+						graphics.setColor(8766418);
+					}
+					graphics.fillRect(i5, i3, TEAMPOINT_TABLE_COLUMN_WIDTH, TEAMPOINT_TABLE_ROW_HEIGHT);
+					
+					graphics.setColor(9008440);
+				}
+				// edgeData keeps 16 shorts per team, of which the first seven are shown.
+				drawText(String.valueOf(edgeData[(indexBuffer[firstRow + i4] << 4) + i7]), i5 + 13, i3 + TEAMPOINT_TABLE_ROW_HEIGHT / 2, 3);
+				i5 += TEAMPOINT_TABLE_COLUMN_WIDTH;
+			}
+
+			graphics.setColor(9008440);
+			graphics.fillRect(TEAMTABLE_BASE_X, i3 + TEAMPOINT_TABLE_ROW_HEIGHT - 1, FORMATION_CANVAS_WIDTH, 1);
+			i3 += TEAMPOINT_TABLE_ROW_HEIGHT;
+		}
+
+		drawHorizontalRule(0, y + 16 + i + 1, FORMATION_CANVAS_WIDTH);
+	}
+
+	public static final void drawSoftKeys(boolean hide)
+	{
+		pendingAction = 0;
+
+		if (cursorDir2 != -1)
+		{
+			// No shadow is drawn behind the soft key labels while pendingKey is 63 or 19.
+			if (pendingKey != 63 && pendingKey != 19)
+			{
+				graphics.drawImage(ballShadowImage, FORMATION_CANVAS_WIDTH, FORMATION_CANVAS_HEIGHT, 40);
+			}
+			drawText(labels[cursorDir2], FORMATION_CANVAS_WIDTH - 5, FORMATION_CANVAS_HEIGHT - 2, 40);
+			if ((keyState & 0x100) != 0)
+			{
+				pendingAction = 2;
+				if (cursorDir2 == 1)
+				{
+					GameMidlet.playSound(1, 1);
+				}
+			}
+		}
+
+		if (cursorBase != -1 && (!hide || (activeList[selectedIndex * 3 + 1] & Integer.MAX_VALUE) == 0))
+		{
+			if (pendingKey != 63 && pendingKey != 19)
+			{
+				graphics.drawRegion(ballShadowImage, 0, 0, 55, 15, 2, 0, FORMATION_CANVAS_HEIGHT, 36);
+			}
+			drawText(labels[cursorBase], 5, FORMATION_CANVAS_HEIGHT - 2, 36);
+			if ((keyState & 0x201) != 0)
+			{
+				// With pendingKey 63, the left action fires only when keyState is exactly 512, not
+				// on bit 1.
+				if (pendingKey == 63 && keyState != 512)
+				{
+					return;
+				}
+				{
+					pendingAction = 1;
+					GameMidlet.playSound(0, 1);
+				}
+			}
+		}
+	}
+
+	private static final void updateSelectedFrames(int index)
+	{
+		if (index >= entryCount)
+		{
+			return;
+		}
+		int pos = index * 3;
+
+		if ((activeList[pos + 1] & Integer.MAX_VALUE) == 1 && activeList[pos + 2] != 16)
+		{
+			// Only entries of kind 1 whose target is not 16 cycle through a flags table; all
+			// others clear currentFrames.
+			currentFrames = flags[activeList[pos + 2]];
+		}
+		else
+		{
+			currentFrames = null;
+		}
+	}
+
+	private static final String readTeamNameText(int t1, int t2)
+	{
+		openResource("/m");
+		loadData(1336, 642);
+
+		int idx1 = offsetTable[5] + 1 + (t1 << 1);
+		// The offset in the list block plus 149 (DATA_NAME_OFFSET) points at the team's first name
+		// prefix.
+		idx1 = (((compressedData[idx1] & 0xFF) << 8) | (compressedData[idx1 + 1] & 0xFF)) + 149;
+
+		int idx2 = -1;
+
+		if (t2 != -1)
+		{
+			idx2 = offsetTable[5] + 1 + (t2 << 1);
+			idx2 = (((compressedData[idx2] & 0xFF) << 8) | (compressedData[idx2 + 1] & 0xFF)) + 149;
+		}
+
+		openResource("/o");
+		// This load replaces compressedData with the "/o" data, so idx1 and idx2 must be read from
+		// the list block first.
+		loadData(0, 23037);
+		closeStream();
+
+		int len1 = (((compressedData[idx1] & 0xFF) << 8) | (compressedData[idx1 + 1] & 0xFF)) + 2;
+		String name1;
+
+		try
+		{
+			name1 = new StringBuffer().append(new DataInputStream(new ByteArrayInputStream(compressedData, idx1, len1)).readUTF()).append('|').toString();
+		}
+		catch (Throwable t)
+		{
+			// A failed read yields an empty name and drops the '|' separator as well.
+			name1 = "";
+		}
+
+		if (t2 != -1)
+		{
+			int len2 = (((compressedData[idx2] & 0xFF) << 8) | (compressedData[idx2 + 1] & 0xFF)) + 2;
+			try
+			{
+				name1 = new StringBuffer().append(name1).append(new DataInputStream(new ByteArrayInputStream(compressedData, idx2, len2)).readUTF()).append('|').toString();
+			}
+			catch (Throwable t)
+			{
+			}
+		}
+		releaseData();
+
+		return name1;
+		
+	}
+
+	private static final void collectMessages(boolean checkEnd)
+	{
+		// oldFlags lets the code save and show a message only when this call set a new bit.
+		int oldFlags = featureFlags;
+		String message = "";
+
+		if ((featureFlags & 131072) == 0 && Assets.scores[0] > Assets.scores[1])
+		{
+			featureFlags |= 131072;
+			message = new StringBuffer().append(message).append(labels[6]).append('|').toString();
+		}
+
+		if ((featureFlags & 262144) == 0 && Assets.scores[0] - Assets.scores[1] > 2)
+		{
+			featureFlags |= 262144;
+			message = new StringBuffer().append(message).append(labels[7]).append('|').toString();
+		}
+
+		if ((featureFlags & 524288) == 0)
+		{
+			// looks for the same player of team 0 three times in a row
+			int n = 0;
+			Unit e = null;
+
+			// Scanned from newest to oldest, counting runs of the same team-0 Unit object. A null
+			// or other-team entry breaks no run.
+			for (int i = Assets.goalScorers.length; i-- > 0;)
+			{
+				if (Assets.goalScorers[i] != null && Assets.goalScorers[i].team == 0)
+				{
+					if (Assets.goalScorers[i] != e)
+					{
+						e = Assets.goalScorers[i];
+						n = 1;
+					}
+					else
+					{
+						n++;
+						if (n == 3)
+						{
+							featureFlags |= 524288;
+							message = new StringBuffer().append(message).append(labels[8]).append('|').toString();
+							break;
+						}
+					}
+				}
+			}
+		}
+
+		if (checkEnd)
+		{
+			// In mode 9 the check compares edgeData[0] with the round count, three less once
+			// cupIndex passes 5; in other modes it checks that team 0 is first in indexBuffer.
+			boolean c = gameMode == 9 ? (cupIndex > 5 ? edgeData[0] == roundCount - 3 : edgeData[0] == roundCount) : indexBuffer[0] == 0;
+			if (c)
+			{
+				if ((featureFlags & 1048576) == 0)
+				{
+					featureFlags |= 1048576;
+					message = new StringBuffer().append(message).append(labels[10]).append('|').toString();
+				}
+
+				if ((featureFlags & 65536) == 0 && flags[1][0] == 3)
+				{
+					featureFlags |= 65536;
+					message = new StringBuffer().append(message).append(labels[9]).append('|').toString();
+				}
+
+				if (gameMode == 9)
+				{
+					if ((featureFlags & 512) == 0 && cupIndex == 2)
+					{
+						featureFlags |= 512;
+						message = new StringBuffer().append(message).append(readTeamNameText(9, -1)).toString();
+					}
+					else if ((featureFlags & 2048) == 0 && cupIndex == 1)
+					{
+						featureFlags |= 2048;
+						message = new StringBuffer().append(message).append(readTeamNameText(11, -1)).toString();
+					}
+					else if ((featureFlags & 4096) == 0 && cupIndex == 4)
+					{
+						featureFlags |= 4096;
+						message = new StringBuffer().append(message).append(readTeamNameText(12, -1)).toString();
+					}
+					else if ((featureFlags & 2) == 0 && cupIndex == 3)
+					{
+						featureFlags |= 2;
+						message = new StringBuffer().append(message).append(readTeamNameText(1, -1)).toString();
+					}
+					else if ((featureFlags & 256) == 0 && cupIndex == 5)
+					{
+						featureFlags |= 256;
+						message = new StringBuffer().append(message).append(readTeamNameText(8, -1)).toString();
+					}
+					else if ((featureFlags & 1024) == 0 && cupIndex == 6)
+					{
+						featureFlags |= 1024;
+						message = new StringBuffer().append(message).append(readTeamNameText(10, -1)).toString();
+					}
+					else if ((featureFlags & 64) == 0 && cupIndex == 7)
+					{
+						featureFlags |= 64;
+						message = new StringBuffer().append(message).append(readTeamNameText(6, -1)).toString();
+					}
+					else if ((featureFlags & 128) == 0 && cupIndex == 8)
+					{
+						featureFlags |= 128;
+						message = new StringBuffer().append(message).append(readTeamNameText(7, -1)).toString();
+					}
+				}
+				else if (gameMode == 8)
+				{
+					if ((featureFlags & 1) == 0 && cupIndex == 7)
+					{
+						featureFlags |= 1;
+						message = new StringBuffer().append(message).append(readTeamNameText(0, -1)).toString();
+					}
+					else if ((featureFlags & 4) == 0 && cupIndex == 1)
+					{
+						featureFlags |= 4;
+						message = new StringBuffer().append(message).append(readTeamNameText(2, -1)).toString();
+					}
+					else if ((featureFlags & 8) == 0 && cupIndex == 2)
+					{
+						featureFlags |= 8;
+						message = new StringBuffer().append(message).append(readTeamNameText(3, -1)).toString();
+					}
+					else if ((featureFlags & 16) == 0 && cupIndex == 3)
+					{
+						featureFlags |= 16;
+						message = new StringBuffer().append(message).append(readTeamNameText(4, -1)).toString();
+					}
+					else if ((featureFlags & 32) == 0 && cupIndex == 4)
+					{
+						featureFlags |= 32;
+						message = new StringBuffer().append(message).append(readTeamNameText(5, -1)).toString();
+					}
+				}
+				else if ((featureFlags & 32768) == 0 && cupIndex == 5)
+				{
+					featureFlags |= 32768;
+					message = new StringBuffer().append(message).append(readTeamNameText(15, -1)).toString();
+				}
+				else if ((featureFlags & 0x6000) == 0 && cupIndex == 7)
+				{
+					featureFlags |= 0x6000;
+					message = new StringBuffer().append(message).append(readTeamNameText(13, 14)).toString();
+				}
+
+				// The state history shifts: focusIndex takes the old held state, heldKey takes the
+				// pending one, and nextState moves to 49.
+				animTarget = INFO_DETAIL_TITLE_POS_Y;
+				focusIndex = heldKey;
+				heldKey = nextState;
+				nextState = 49;
+			}
+		}
+		else if (currentScore == roundCount && gameMode == 10)
+		{
+			if (!flagF && (indexBuffer[0] == 0 || indexBuffer[1] == 0))
+			{
+				flagA = true;
+				animTarget = INFO_DETAIL_TITLE_POS_Y;
+				focusIndex = heldKey;
+				heldKey = nextState;
+				nextState = 49;
+			}
+			else if (flagF && (indexBuffer[9] == 0 || indexBuffer[8] == 0))
+			{
+				flagA = true;
+				animTarget = 295;
+				focusIndex = heldKey;
+				heldKey = nextState;
+				nextState = 49;
+			}
+		}
+
+		if (featureFlags != oldFlags)
+		{
+			saveConfig();
+			messageText = new StringBuffer().append(labels[5]).append('|').append(message).toString();
+			// If a state 49 switch is already queued, it is kept, and state 50 is not queued over
+			// it.
+			if (nextState != 49)
+			{
+				animTarget = INFO_DETAIL_TITLE_POS_Y;
+				focusIndex = heldKey;
+				heldKey = nextState;
+				nextState = 50;
+			}
+		}
+	}
+
+	private static final int readU16(int base, int n)
+	{
+		// Skips the one-byte count at base, then indexes two-byte big-endian entries; e.g. n = 2
+		// reads base + 5 and base + 6.
+		int pos = base + 1 + (n << 1);
+		return ((compressedData[pos++] & 0xFF) << 8) | (compressedData[pos] & 0xFF);
+	}
+
+	private static final void drawPanel(int y, int h)
+	{
+		int dy;
+		// Content taller than h is clipped to h - 2; otherwise the panel grows to fit the content
+		// with 10 pixels of padding.
+		if (entryWidth > h)
+		{
+			dy = h;
+			clipHeight = h - 2;
+		}
+		else
+		{
+			dy = entryWidth + 10;
+			clipHeight = 320;
+		}
+		
+		graphics.setColor(13948852);
+		graphics.fillRect(0, y, 240, dy);
+		drawHorizontalRule(0, y + dy, 240);
+	}
+
+	private static final void drawTitledPanel(int y, int h)
+	{
+		drawPanel(y, h);
+		drawWrappedText(labels[detailIndex], '|', 120, detailY + 1, 17);
+	}
+
+	private static final void selectMenuItem(int col, int row)
+	{
+		// pairTable holds two pairs per column, each a (first label id, option count) pair; e.g.
+		// col 2, row 2 gives idx 6.
+		int idx = ((col - 1) << 2) + ((row - 1) << 1);
+		int n = pairTable[idx + 1];
+		// Clamps cornerCount to the last option of the chosen pair.
+		if (cornerCount >= n)
+		{
+			cornerCount = n - 1;
+		}
+		detailIndex = pairTable[idx] + cornerCount;
+		entryWidth = measureLines(labels[detailIndex], '|');
+		detailY = INFO_DETAIL_FLOAT_POS_Y;
+		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+	}
+
+	private static final void setMenuItem(int id, int childIndex)
+	{
+		detailIndex = id;
+
+		entryWidth = measureLines(labels[detailIndex], '|');
+		detailY = INFO_DETAIL_CHILD_FLOAT_POS_Y;
+		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+	}
+
+	private static final void setMenuItemById(int childIndex)
+	{
+		detailIndex = flags[10][childIndex];
+
+		switch (detailIndex)
+		{
+			case 158:
+				// Detail 158 takes a fixed height of three lines plus 16 pixels.
+				entryWidth = 16 + lineHeight * 3;
+				break;
+			case 162:
+				// Detail 162 stacks labels 162 to 164, with 16 pixels between each.
+				entryWidth = measureLines(labels[162], '|') + 16 + measureLines(labels[163], '|') + 16 + measureLines(labels[164], '|');
+				break;
+			default:
+				entryWidth = measureLines(labels[detailIndex], '|');
+				break;
+		}
+		detailY = INFO_DETAIL_CHILD_FLOAT_POS_Y;
+		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+	}
+
+	/**
+	 * Returns the group of the lowest set bit: bit 0 gives 0, bits 1-2 give 1, bits 3-5 give 2,
+	 * bits 6-7 give 3. A mask with none of these bits also gives 0.
+	 */
+	private static final int bitGroupIndex(int mask)
+	{
+		if ((mask & 0x01) != 0)
+		{
+			return 0;
+		}
+		if ((mask & 0x06) != 0)
+		{
+			return 1;
+		}
+		if ((mask & 0x38) != 0)
+		{
+			return 2;
+		}
+		if ((mask & 0xC0) != 0)
+		{
+			return 3;
+		}
+		return 0;
+	}
+
+    public static final void swapSlots(int first, int second) {
+        Unit unit;
+        (unit = optionItems[first]).slot = second;
+        optionItems[second].slot = first;
+        optionItems[first] = optionItems[second];
+        optionItems[second] = unit;
+    }
+
+    private static final void selectSprite(boolean apply) {
+        // Load the competition image and pick the animation; the bit marks the competition in the saved flags
+        int bit = 0;
+        openResource("/k");
+        if (gameMode == 8) {
+            if (cupIndex == 7) {
+                cellImage = buildImage(8073, 1397);
+                if (apply) {
+                    animTarget = 36;
+                } else {
+                    animTarget = 209;
+                }
+                bit = 1;
+            } else {
+                cellImage = buildImage(6822, 1251);
+                switch (cupIndex) {
+                    case 1:
+                        if (apply) {
+                            animTarget = 25;
+                        } else {
+                            animTarget = 177;
+                        }
+                        bit = (1 << 1);
+                        break;
+                    case 2:
+                        if (apply) {
+                            animTarget = 30;
+                        } else {
+                            animTarget = 179;
+                        }
+                        bit = (1 << 2);
+                        break;
+                    case 3:
+                        if (apply) {
+                            animTarget = 33;
+                        } else {
+                            animTarget = 180;
+                        }
+                        bit = (1 << 3);
+                        break;
+                    case 4:
+                        if (apply) {
+                            animTarget = 38;
+                        } else {
+                            animTarget = 182;
+                        }
+                        bit = (1 << 4);
+                        break;
+                }
+            }
+        } else if (gameMode == 10) {
+            if (flagA) {
+                if (!flagF) {
+                    cellImage = buildImage(10703, 1070);
+                }
+            } else {
+                if (cupIndex == 7) {
+                    cellImage = buildImage(11773, 1442);
+                    bit = (1 << 13);
+                    if (apply) {
+                        animTarget = 35;
+                    } else {
+                        animTarget = 279;
+                    }
+                } else {
+                    cellImage = buildImage(9470, 1233);
+                    bit = (1 << 14);
+                    if (apply) {
+                        animTarget = 34;
+                    } else {
+                        animTarget = 276;
+                    }
+                }
+            }
+        } else {
+            switch (cupIndex) {
+                case 5:
+                    cellImage = buildImage(14372, 713);
+                    if (apply) {
+                        animTarget = 27;
+                    } else {
+                        animTarget = 93;
+                    }
+                    bit = (1 << 8);
+                    break;
+                case 6:
+                    cellImage = buildImage(13215, 1157);
+                    if (apply) {
+                        animTarget = 26;
+                    } else {
+                        animTarget = 92;
+                    }
+                    bit = (1 << 7);
+                    break;
+                case 7:
+                    cellImage = buildImage(15085, 834);
+                    if (apply) {
+                        animTarget = 31;
+                    } else {
+                        animTarget = 101;
+                    }
+                    bit = (1 << 5);
+                    break;
+                case 8:
+                    cellImage = buildImage(15919, 1062);
+                    if (apply) {
+                        animTarget = 28;
+                    } else {
+                        animTarget = 100;
+                    }
+                    bit = (1 << 6);
+                    break;
+                default:
+                    cellImage = buildImage(16981, 888);
+                    switch (cupIndex) {
+                        case 1:
+                            if (apply) {
+                                animTarget = 24;
+                            } else {
+                                animTarget = 91;
+                            }
+                            bit = (1 << 9);
+                            break;
+                        case 2:
+                            if (apply) {
+                                animTarget = 29;
+                            } else {
+                                animTarget = 94;
+                            }
+                            bit = (1 << 10);
+                            break;
+                        case 3:
+                            if (apply) {
+                                animTarget = 32;
+                            } else {
+                                animTarget = 95;
+                            }
+                            bit = (1 << 11);
+                            break;
+                        case 4:
+                            if (apply) {
+                                animTarget = 37;
+                            } else {
+                                animTarget = 96;
+                            }
+                            bit = (1 << 12);
+                            break;
+                    }
+                    break;
+            }
+        }
+        // The competition bit is stored only when apply is true; otherwise it only picks the image
+        // and animation.
+        if (apply) {
+            savedFlags |= bit;
+        }
+        releaseData();
+    }
+
+    private static final void resetAnimation() {
+        switch (gameMode) {
+            case 8:
+                animTarget = 183;
+                break;
+            case 9:
+                animTarget = 98;
+                break;
+            case 10:
+                animTarget = 275;
+                break;
+            default:
+                animTarget = 204;
+                break;
+        }
+    }
+
+    private static final void buildPointList() {
+        if (gameMode == 34) {
+            if (!flagJ) {
+                int src[] = tableData[18];
+                int length = src.length;
+                activeList = new int[length - 3];
+
+                int index = 0;
+
+                // The source is a flat list of triples; the loop drops every triple whose first
+                // value is 259. The new array is sized for exactly one dropped triple, so a second
+                // match would overrun it.
+                for (int i = 0; i < length;) {
+                    if ((src[i]) != 259) {
+                        activeList[index] = src[i];
+                        activeList[index + 1] = src[i + 1];
+                        activeList[index + 2] = src[i + 2];
+                        index += 3;
+                    }
+                    i += 3;
+                }
+            } else {
+                activeList = tableData[18];
+            }
+        } else if (gameMode == 35) {
+            int src[] = tableData[18];
+            int length = src.length;
+            // Fifteen fewer slots means exactly five dropped triples, one for each of the five
+            // first values tested below.
+            activeList = new int[length - 15];
+
+            int index = 0;
+
+            for (int i = 0; i < length;) {
+
+                if ((src[i]) != 222 && (src[i]) != 155 && (src[i]) != 12 && (src[i]) != 259 && (src[i]) != 241) {
+                    activeList[index] = src[i];
+                    activeList[index + 1] = src[i + 1];
+                    activeList[index + 2] = src[i + 2];
+                    index += 3;
+                }
+                i += 3;
+
+            }
+
+        } else {
+            activeList = tableData[17];
+        }
+
+        setMenu(-1, 4);
+    }
+
+    private static final void drawTeamGrid(int count, int left, int perRow) {
+        int h = columns * 50;
+        graphics.setColor(0xD4D7B4);
+        graphics.fillRect(0, 100, 240, h);
+        for (int i = 0; i < count; ++i) {
+            int x = left + 8 + 50 * (i % perRow),
+                    y = 105 + 50 * (i / perRow);
+            // Check if the current cell is currently selected
+            if (selectedIndex == i) {
+                // Draw the border for the cell (outer)
+                graphics.setColor(0xBC0000);
+                graphics.drawRect(x - 3, y - 3, 39, 45);
+                // Draw the border for the cell (inner)
+                graphics.setColor(0xFF3615);
+                graphics.drawRect(x - 2, y - 2, 37, 43);
+            }
+            int index = awaySquad + i;
+            // Draw the frame around the cell
+            graphics.setColor(0x6B756B);
+            graphics.drawRect(x - 1, y - 1, 35, 41);
+            // Draw the image for the cell
+            graphics.setClip(x, y, 34, 40);
+            // The banner is a vertical strip of 40-pixel frames; shifting it up by 40 times index
+            // shows frame index through the 34 by 40 clip.
+            graphics.drawImage(bannerImage, x, y - 40 * index, 20);
+            if (demoMode && index != 0) {
+                // Draw the shader for the cell when we are in demo version
+                for (int i2 = y; i2 < y + 40; i2 += 12) {
+                    graphics.drawImage(demoBanner, x, i2, 20);
+                }
+            }
+            // Remove the current clip
+            graphics.setClip(0, 0, 240, 320);
+        }
+        // Draw the background for the team's name (area)
+        int textY = h + 100;
+        drawPanel(0, textY, 20, 240, 3);
+        // Draw the team's name (text)
+        int itemIndex = keyCodes[(awaySquad + selectedIndex << 1) + 1];
+        // Adjust the index of the item when a competition is selected
+        if (cupIndex != -1) {
+            switch (itemIndex) {
+                case 178:
+                    itemIndex = 179;
+                    break;
+                case 181:
+                    itemIndex = 182;
+                    break;
+            }
+        }
+        drawText(labels[itemIndex], 120, textY + 12, 3);
+        // Draw the arrows for the scrolling
+        // Left arrow
+        graphics.setClip(52, textY + 7, 8, 11);
+        graphics.drawImage(arrowImage2, 44, textY + 7, 20);
+        graphics.setClip(0, 0, 240, 320);
+        // Right arrow (mirrored)
+        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 180, textY + 7, 20);
+    }
+
+    private static final Image makeTeamIcon(int slot, int team) {
+        bracketTable[slot] = new int[5];
+        for (int i = 0; i < 5; ++i) {
+            bracketTable[slot][i] = formation[team * 5 + i];
+        }
+        buttonLabels[slot << 1] = teamNames[team << 1];
+        buttonLabels[(slot << 1) + 1] = teamNames[(team << 1) + 1];
+        return createFramedImage(checkImage, bracketTable[slot][1], 20, 13, 12);
+    }
+
+    public static final Image createFramedImage(Image source, int frame, int w, int h, int step) {
+        Image tmp = Image.createImage(w + 1, h + 1);
+        Graphics tmpGraphics = tmp.getGraphics();
+        // Drawn at 1,1 so the one-pixel frame around it stays clear; frame picks a strip row step
+        // pixels high.
+        tmpGraphics.drawImage(source, 1, 1 + frame * -step, 20);
+        tmpGraphics.setColor(0);
+        tmpGraphics.drawRect(0, 0, w, h);
+        return tmp;
+    }
+
+    public static final void loadTables() {
+        openResource("/r");
+        loadData(0, 808);
+        closeStream();
+        // codeSum is a byte, so the running start wraps once the counts add up past 127.
+        byte codeSum = 0;
+        int idx = 0,
+                data = 0;
+        itemLimits = new byte[20];
+        codeBytes = new byte[30];
+        // The first 40 bytes interleave ten records of three code bytes then one count byte; each
+        // count is also summed so itemLimits[10 + n] holds the running start of record n. Example:
+        // counts 2, 3, 1 give starts 0, 2, 5.
+        for (int type = 0; idx < 10;) {
+            if (type == 0) {
+                int base = (idx) * 3;
+                codeBytes[base++] = compressedData[data++];
+                codeBytes[base++] = compressedData[data++];
+                codeBytes[base++] = compressedData[data++];
+                type = 1;
+            } else {
+                itemLimits[idx] = compressedData[data++];
+                itemLimits[idx + 10] = codeSum;
+                codeSum += itemLimits[idx];
+                ++idx;
+                type = 0;
+            }
+        }
+        // Each curve takes 32 bytes, so the curve area is the total count times 32 and is read
+        // straight after the 40 header bytes.
+        curveBytes = new byte[codeSum << 5];
+        for (int i = 0; i != curveBytes.length;) {
+            curveBytes[i++] = compressedData[data++];
+        }
+        releaseData();
+    }
+
+    private static final void buildCurveTable(int curve, int output[]) {
+        int i = 0;
+        // Fixed first point
+        output[i++] = -42;
+        output[i++] = 0;
+        output[i++] = 1;
+        // Load the control points
+        for (int j = curve << 5, point = 1; point < 11; ++point) {
+            // Scales a signed byte by 47/128 with rounding. Example: 100 gives (4700 + 64) >> 7 =
+            // 37.
+            output[i++] = ((curveBytes[j++] * 47) + 64) >> 7;
+            output[i++] = ((curveBytes[j++] * 27) + 64) >> 7;
+            // The third byte is a shift count, so the stored weight is always a power of two.
+            output[i++] = 1 << curveBytes[j++];
+        }
+    }
+
+    private static final int[] loadCurve(int slot) {
+        int output[] = new int[11 * 3];
+        int curve = decodeIndex(bracketTable[slot][2]);
+        buildCurveTable(curve, output);
+        return output;
+    }
+
+    private static final void setSelectedName(int name, int extra) {
+        detailIndex = name;
+        entryWidth = measureLines(labels[detailIndex], '|');
+        detailY = 158;
+        cursorY = 24;
+    }
+
+    private static final void scrollText() {
+        // Scrolls only when the text is taller than the area. cursorY is a wait before scrolling
+        // starts; then the text moves up one pixel every second tick and wraps back to the bottom
+        // once it has fully left the top.
+        if (entryWidth > clipHeight) {
+            if (cursorY == 0) {
+                if (flagBits2 % 2 == 0) {
+                    --detailY;
+                }
+
+                if (detailY + entryWidth < clipTop + 1) {
+                    detailY = clipTop + clipHeight;
+                }
+            } else {
+                --cursorY;
+            }
+        }
+    }
+
+    public static final int decodeIndex(int code) {
+        if ((code & (1 << 12)) != 0) {
+            // Bit 12 picks the layout: when set, bits 8 to 11 choose the record and bits 6 to 7
+            // the offset; otherwise bits 2 to 5 choose the record and bits 0 to 1 the offset.
+            // Example: 0x1140 gives record 1, offset 1.
+            return itemLimits[10 + ((code & 0xF00) >> 8)] + ((code & 0xC0) >> 6);
+        } else {
+            return itemLimits[10 + ((code & 0x3C) >> 2)] + (code & 0x3);
+        }
+    }
+
+    private static final void updateMenu() {
+        if (defaultTarget == 48 || defaultTarget == 50 || defaultTarget == 49) {
+            loadPlayers(false);
+            curvePoints = loadCurve(0);
+        }
+    }
+
+    private static void refreshSprite() {
+        openResource("/k");
+        // Shows the stored image only when this corner's bit is set in savedFlags; otherwise the
+        // default image is used.
+        if ((savedFlags & (1 << cornerCount)) != 0) {
+            cellImage = buildImage(matchStats[cornerCount][0], matchStats[cornerCount][1]);
+        } else {
+            cellImage = buildImage(17869, 258);
+        }
+        releaseData();
+    }
+
+    private static final void initCurrentList() {
+        selectedIndex = 0;
+        int src[] = flags[2],
+                length = src.length - 1;
+        activeList = new int[length * 3];
+
+        for (int index = 0; index < length; ++index) {
+            int i2 = index * 3;
+            activeList[i2] = src[index + 1];
+            activeList[i2 + 1] = 0;
+            activeList[i2 + 2] = -1;
+        }
+
+        setMenu(-1, 1);
+        cursorBase = 213;
+        cursorDir2 = -1;
+    }
+
+    private static final void buildLookup(byte lookup[], int start, int length) {
+        loadData(start, length);
+        int pad = 0;
+        for (int i = 0; i < lookup.length; ++i) {
+            lookup[i] = -1;
+        }
+        for (int i = 0; i < length; ++i) {
+            // Entry i of the loaded bytes maps that byte value back to i; values that never appear
+            // stay -1. A repeated value keeps its last position.
+            lookup[compressedData[i] & 0xFF] = (byte) i;
+        }
+    }
+
+    public static final void setFontData(AnimatedSprite sprite, byte charWidths[]) {
+        currentScreen = sprite;
+        GameCanvas.charWidths = charWidths;
+        lineHeight = sprite.getSourceYAt(0, 0);
+    }
+
+    public static final int charWidth(char c) {
+        return currentScreen.getSourceXAt(0, charWidths[c]);
+    }
+
+    public static final int measureString(String text) {
+        if (text == null) {
+            return 0;
+        }
+
+        // Glyphs overlap by one pixel, so one pixel is taken off for each gap between characters.
+        int size = text.length(),
+                width = 0,
+                spaceOffset = -(size - 1);
+
+        if (size == 0) {
+            return 0;
+        }
+
+        char chars[] = new char[size];
+        text.getChars(0, size, chars, 0);
+
+        for (int i = size; --i >= 0;) {
+            if (chars[i] != ' ' && chars[i] != '|') {
+                // A character with no glyph is measured as 'Z'. Unlike drawText this index is not
+                // masked to 8 bits, so the two can differ for characters above 255.
+                byte index = charWidths[chars[i]];
+                if (index == -1) {
+                    index = charWidths['Z'];
+                }
+                width += currentScreen.getSourceXAt(0, index);
+            } else {
+                width += 4;
+            }
+        }
+
+        return width + spaceOffset;
+    }
+
+    private static final String[] loadStrings(char c, int length) {
+        String strings[] = new String[length];
+        DataInputStream dis = new DataInputStream(GameMidlet.canvas.getClass().getResourceAsStream("/" + c));
+
+        for (int i = 0; i < length; ++i) {
+            try {
+                strings[i] = dis.readUTF();
+            } catch (Throwable e) {
+                System.err.println("Error while loading strings: " + e.toString());
+                System.err.println("Expected number of strings: " + length);
+                System.err.println("Error on : " + i);
+                // One failed read drops the whole list, so callers get null rather than a partial
+                // list.
+                return null;
+            }
+        }
+
+        return strings;
+    }
+
+    private static void setTextArea(int top, int height) {
+        clipTop = top;
+        clipHeight = height;
+    }
+
+    /**
+     * Counts separators plus one, so a string with no separator is one segment and an empty string
+     * is also one.
+     */
+    private static final int countSegments(String str, char c) {
+        int segments = 0,
+            index = 0;
+        do {
+            index = str.indexOf(c, index);
+            ++segments;
+            if (index != -1) {
+                ++index;
+            }
+        } while (index != -1);
+        return segments;
+    }
+
+    /**
+     * Lines are lineHeight apart plus a 4 pixel gap, with no gap after the last line. Example:
+     * three lines of height 10 give 3 * 14 - 4 = 38.
+     */
+    public static final int measureLines(String str, char c) {
+        return countSegments(str, '|') * (lineHeight + 4) - 4;
+    }
+
+    public static final void drawWrappedText(String text, char c, int x, int y, int flags) {
+        int lines = countSegments(text, '|'),
+                size = text.length();
+
+        int index = 0;
+
+        // Apply center vertical alignment when it is required
+        if ((flags & Graphics.BASELINE) != 0 || (flags & Graphics.VCENTER) != 0) {
+            // Moves y up by half the block height, the same sum measureLines uses, so the block is
+            // centred on y.
+            y -= ((lines * lineHeight) + ((lines - 1) << 2)) >> 1;
+        }
+
+        if ((flags & Graphics.BOTTOM) != 0) {
+            y -= (lines * lineHeight) + ((lines - 1) << 2);
+        }
+
+        // Drop the vertical anchors; each line is drawn from its top
+        flags ^= flags & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER));
+
+        graphics.setClip(0, clipTop, 240, clipHeight);
+
+        int end;
+        // Stops once a line would start below the text area; lines ending above the area are
+        // skipped but still advance y.
+        for (; index < size && y < clipTop + clipHeight; index = end + 1, y += lineHeight + 4) {
+            end = text.indexOf(124, index);
+            if (end == -1) {
+                end = size;
+            }
+            // Only lines that reach into the visible area are drawn; the clip cuts the partly
+            // visible ones.
+            if (y + lineHeight >= clipTop) {
+                drawText(text.substring(index, end), x, y, flags | Graphics.TOP);
+            }
+        }
+
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    public static final void drawText(String text, int x, int y, int flags) {
+        int size = text.length();
+
+        char chars[] = new char[size];
+        int widths[][] = new int[size][2],
+                width = 0,
+                spaceOffset = -(size - 1);
+        text.getChars(0, size, chars, 0);
+        for (int i = 0; i < size; ++i) {
+            if (chars[i] != ' ' && chars[i] != '|') {
+                byte index = charWidths[chars[i] & 0xFF];
+                if (index == -1) {
+                    index = charWidths['Z'];
+                }
+                widths[i][0] = index;
+                widths[i][1] = currentScreen.getSourceXAt(0, index);
+                width += widths[i][1];
+            } else {
+                widths[i][0] = -1;
+                widths[i][1] = 4;
+                width += 4;
+            }
+        }
+        width += spaceOffset;
+        // Apply vertical alignment (when it is required)
+        if ((flags & Graphics.VCENTER) != 0 || (flags & Graphics.BASELINE) != 0) {
+            y -= lineHeight >> 1;
+        } else if ((flags & Graphics.BOTTOM) != 0) {
+            y -= lineHeight;
+        }
+        // Apply horizontal alignment (when it is required)
+        if ((flags & Graphics.HCENTER) != 0) {
+            x -= width >> 1;
+        } else if ((flags & Graphics.RIGHT) != 0) {
+            x -= width;
+        }
+        for (int i = 0; i < size; ++i) {
+            if (widths[i][0] != -1) {
+                (currentScreen).frame = (widths[i][0]);
+                AnimatedSprite alias = currentScreen;
+                (alias).drawOffset = (alias).dataOffset + (alias).frame * (((alias).frameCount) << 2);
+                currentScreen.draw(x, y, 0, false);
+            }
+            // Each step is one pixel less than the glyph width, matching the spaceOffset used in
+            // the total.
+            x += widths[i][1] - 1;
+        }
+    }
+
+    private static final byte[] buildSaveData() {
+        // The version hash goes first so a record written by another application version can be
+        // told apart.
+        int hash = midlet.getAppProperty("MIDlet-Version").hashCode();
+
+        // One version hash of four bytes and sixteen settings bytes; saveConfig passes the same
+        // length, so both must change together.
+        byte data[] = new byte[(1 + 3 + 16)];
+
+        data[0] = (byte) (hash >> 24);
+        data[1] = (byte) ((hash >> 16) & 0xFF);
+        data[2] = (byte) ((hash >> 8) & 0xFF);
+        data[3] = (byte) (hash & 0xFF);
+        data[4] = musicFlag;
+        data[5] = infoType;
+        // Packs five option values into one byte; each is stored minus one, so they must be at
+        // least 1. The first three take one bit each, flags[1] two bits and flags[0] the bits from
+        // 5 up.
+        data[6] = (byte) ((flags[4][0] - 1) + ((flags[5][0] - 1) << 1) + ((flags[3][0] - 1) << 2) + ((flags[1][0] - 1) << 3) + ((flags[0][0] - 1) << 5));
+        data[7] = cursorDir;
+        data[8] = (byte) ((featureFlags >> 16) & 0xFF);
+        data[9] = (byte) ((featureFlags >> 8) & 0xFF);
+        data[10] = (byte) (featureFlags & 0xFF);
+        data[11] = flagBits;
+        data[12] = (byte) ((cupCounter >> 8) & 0xFF);
+        data[13] = (byte) (cupCounter & 0xFF);
+        data[14] = (byte) ((defaultRecordSize >> 8) & 0xFF);
+        data[15] = (byte) (defaultRecordSize & 0xFF);
+        data[16] = (byte) ((mlCounter >> 8) & 0xFF);
+        data[17] = (byte) (mlCounter & 0xFF);
+        data[18] = (byte) ((savedFlags >> 8) & 0xFF);
+        data[19] = (byte) (savedFlags & 0xFF);
+        
+        return data;
+    }
+
+    private static final void saveConfig() {
+        saveRecord("cnf", buildSaveData(), (1 + 3 + 16));
+    }
+
+    private static final void initGameState() {
+        flagE = false;
+        baseOffset = 0;
+        int size, bpi;
+        if (gameMode == 8) {
+            size = 20;
+            bpi = 16;
+            roundCount = 20 - 1;
+            indexBuffer = new byte[20];
+            // Fills the slots as identity; slot 0 already holds 0, so the loop stops before it.
+            for (int i = 20; --i > 0;) {
+                indexBuffer[i] = (byte) i;
+            }
+            dirty = false;
+            menuIndex = 0;
+            flags[12][0] = 2;
+        } else if (gameMode == 10) {
+            size = 10;
+            bpi = 16;
+            roundCount = 10 - 1;
+            flagF = false;
+            scoreTable = new int[10];
+
+            indexBuffer = new byte[10];
+            for (int i = 10; --i > 0;) {
+                indexBuffer[i] = (byte) i;
+            }
+
+            dirty = false;
+            menuIndex = 0;
+
+            flagA = false;
+            flags[12][0] = 2;
+        } else {
+            if (cupIndex > 5) {
+                if (cupIndex == 7) {
+                    size = 32;
+                    roundCount = 7;
+                    menuIndex = 3;
+                } else {
+                    size = 16;
+                    roundCount = 6;
+                    menuIndex = 2;
+                }
+                // When currentScore is above 3 the bracket is halved and no index buffer is made,
+                // so indexBuffer keeps whatever it held before.
+                if (currentScore > 3) {
+                    size >>= 1;
+                    bpi = 2;
+                    dirty = false;
+                    flags[12][0] = 1;
+                } else {
+                    bpi = 16;
+                    dirty = true;
+                    indexBuffer = new byte[size];
+                    for (int i = size; --i > 0;) {
+                        indexBuffer[i] = (byte) i;
+                    }
+                    flags[12][0] = 2;
+                }
+            } else {
+                size = 16;
+                bpi = 2;
+                roundCount = 5 - 1;
+                menuIndex = 3;
+                dirty = false;
+                flags[12][0] = 1;
+            }
+        }
+
+        entryValues = new int[size * 3];
+        // edgeData holds bpi entries per entry slot, 16 or 2 depending on the mode.
+        edgeData = new short[bpi * size];
+        bufferSize = size;
+    }
+
+    private static final String readTeamName(int id) {
+        try {
+            int offset = 149;
+            offset += id;
+            // The entry at 149 + id is a 16-bit big-endian offset; two more bytes skip past it to
+            // the stored string.
+            offset += (((compressedData[offset] & 0xFF) << 8) | (compressedData[offset + 1] & 0xFF)) + 2;
+
+            // The two bytes there are the string's own length prefix, so the stream covers that
+            // prefix plus the text, in the form readUTF expects.
+            int length = (((compressedData[offset] & 0xFF) << 8) | (compressedData[offset + 1] & 0xFF)) + 2;
+
+            return DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(compressedData, offset, length)));
+        } catch (Throwable e) {
+            System.err.println("Error while loading team's name for a competition: " + e.toString());
+            return null;
+        }
+    }
+	
+	/**
+	 * Returns {teamGoals, opponentGoals, then three scorer tallies per side}; the two weights are
+	 * the third field of each three-int team record in entryValues.
+	 */
+	private static final int[] countSymbols(int team, int opponent) {
+		int teamWeight = entryValues[(team * 3) + 2];
+		int opponentWeight = entryValues[(opponent * 3) + 2];
+		int spare = 0;
+		int bonus = (BitReader.readBits(6) == 5) ? BitReader.readBits(3) : 0;
+		// A draw outcome only becomes possible in modes 8 and 10 or in later cup rounds with a
+		// small score; its weight is the mean of the two team weights, e.g. 40 and 20 give 30.
+		int drawWeight = ((gameMode == 8) || (gameMode == 10) || ((cupIndex > 5) && (currentScore < 3))) ? ((teamWeight + opponentWeight) >> 1) : 0;
+		int roll = BitReader.readBits(teamWeight + opponentWeight + drawWeight);
+		int opponentGoals = 0;
+		int teamGoals = 0;
+		if (roll < teamWeight) {
+			opponentGoals = BitReader.readBits(2);
+			// The winner always gets at least one goal more than the loser, so a roll below
+			// teamWeight can never end level.
+			teamGoals = opponentGoals + 1 + BitReader.readBits((3 - opponentGoals) + bonus);
+		} else if (roll < (teamWeight + opponentWeight)) {
+			teamGoals = BitReader.readBits(2);
+			opponentGoals = teamGoals + 1 + BitReader.readBits((3 - teamGoals) + bonus);
+		} else {
+			opponentGoals = (teamGoals = BitReader.readBits(2));
+		}
+		int[] counts = new int[8];
+		counts[0] = teamGoals;
+		counts[1] = opponentGoals;
+		if (teamGoals != 0) {
+			for (int left = teamGoals; left-- > 0;) {
+				// Every goal is credited to one of three scorer kinds, so counts[2..4] sum to
+				// counts[0] and counts[5..7] to counts[1], assuming readBits(3) stays below 3.
+				counts[2 + BitReader.readBits(3)]++;
+			}
+		}
+		if (opponentGoals != 0) {
+			for (int left = opponentGoals; left-- > 0;) {
+				counts[5 + BitReader.readBits(3)]++;
+			}
+		}
+		return counts;
+	}
+	/**
+	 * Fills indexBuffer[from..to) with team indices ranked by points, then goal difference, then
+	 * goals scored; ties on all three keep the earliest index. Indices must stay below 32 for the
+	 * used bit mask.
+	 */
+	private static final void buildOrder(int from, int to) {
+		int used = 0;
+		for (int position = from; to != position; ++position) {
+			short bestPoints = -1;
+			short bestDiff = -128;
+			short bestScored = -1;
+			int bestIndex = -1;
+			for (int candidate = from; to != candidate; ++candidate) {
+				if (0 == (used & (1 << candidate))) {
+					// Each team owns a 16-short record in edgeData: 0 points, 1 wins, 2 draws, 3
+					// losses, 4 scored, 5 conceded, 6 difference, 7 last match goals.
+					int base = (candidate << 4);
+					short points = edgeData[base];
+					short diff = edgeData[base + 6];
+					short scored = edgeData[base + 4];
+					if (points > bestPoints) {
+						bestPoints = points;
+						bestDiff = diff;
+						bestScored = scored;
+						bestIndex = candidate;
+					} else if (points == bestPoints) {
+						bestPoints = points;
+						if (diff > bestDiff) {
+							bestDiff = diff;
+							bestScored = scored;
+							bestIndex = candidate;
+						} else if (diff == bestDiff) {
+							bestDiff = diff;
+							if (scored > bestScored) {
+								bestScored = scored;
+								bestPoints = points;
+								bestIndex = candidate;
+							}
+						}
+					}
+				}
+			}
+			indexBuffer[position] = (byte) bestIndex;
+			used |= (1 << bestIndex);
+		}
+	}
+	/**
+	 * step1 and step2 are record bases (team << 4); a win adds 3 points and a draw 1 to each side,
+	 * matching the wins * 3 + draws rule in readEdges.
+	 */
+	private static final void updateEdge(int step1, int step2, short weight1, short weight2) {
+		edgeData[step1 + 7] = weight1;
+		edgeData[step2 + 7] = weight2;
+		edgeData[step1 + 4] += weight1;
+		edgeData[step1 + 5] += weight2;
+		edgeData[step1 + 6] += weight1;
+		edgeData[step1 + 6] -= weight2;
+		edgeData[step2 + 4] += weight2;
+		edgeData[step2 + 5] += weight1;
+		edgeData[step2 + 6] += weight2;
+		edgeData[step2 + 6] -= weight1;
+		if (weight1 > weight2) {
+			edgeData[step1 + 1]++;
+			edgeData[step1] += 3;
+			edgeData[step2 + 3]++;
+		} else if (weight2 > weight1) {
+			edgeData[step2 + 1]++;
+			edgeData[step2] += 3;
+			edgeData[step1 + 3]++;
+		} else {
+			edgeData[step2 + 2]++;
+			edgeData[step2]++;
+			edgeData[step1 + 2]++;
+			edgeData[step1]++;
+		}
+	}
+	/**
+	 * With all false only the records of the current gameMode are cleared; each branch drops its
+	 * flagBits bit, zeroes its counter and deletes its store before the config is saved once.
+	 */
+	private static final void resetCounters(boolean all) {
+		if (!(9 == (gameMode)) && !all) {
+		} else {
+			flagBits &= -3;
+			cupCounter = 0;
+			deleteRecord("cup");
+		}
+		if (!(8 == (gameMode)) && !all) {
+		} else {
+			flagBits &= -2;
+			defaultRecordSize = 0;
+			deleteRecord("lg");
+		}
+		if (!(10 == (gameMode)) && !all) {
+		} else {
+			flagBits &= -5;
+			mlCounter = 0;
+			deleteRecord("ml");
+		}
+		saveConfig();
+	}
+	private static final boolean compactNodes() {
+		// Only proceeds when team 0 finished first or second in its group; otherwise the bracket
+		// is not built and false is returned.
+		int offset = (0 == indexBuffer[0] ? 0 : ((0 == indexBuffer[1]) ? 1 : -1));
+		if (offset == -1) {
+			return false;
+		}
+		flags[12][0] = 1;
+		int half = bufferSize >> 1;
+		int[] order = new int[half];
+		int pos = 0;
+		// Groups are eight entries apart in indexBuffer; each group's winner and runner-up are
+		// split into opposite halves of the draw so they meet crossed, e.g. offset 0 pairs entry 0
+		// with entry 5.
+		for (int i = 0; i < (bufferSize); i += 8) {
+			order[pos] = indexBuffer[offset + i];
+			order[pos + 1] = indexBuffer[5 - offset + i];
+			order[pos + (half >> 1)] = indexBuffer[1 - offset + i];
+			order[pos + (half >> 1) + 1] = indexBuffer[offset + 4 + i];
+			pos += 2;
+		}
+		String[] names = new String[half];
+		int[] values = new int[half * 3];
+		int out = 0;
+		for (int i = 0; i < (half); ++i) {
+			int team = order[i];
+			names[i] = teamNames[team];
+			int source = (team * 3);
+			values[out++] = entryValues[source];
+			values[out++] = entryValues[source + 1];
+			values[out++] = entryValues[source + 2];
+		}
+		teamNames = names;
+		entryValues = values;
+		bufferSize = half;
+		// After compaction the team records are reindexed in bracket order, so any old index into
+		// teamNames or entryValues is invalid.
+		edgeData = new short[half << 1];
+		dirty = false;
+		return true;
+	}
+	private static final void drawBar(int drawX, int drawY, int step, int slot, int depth, boolean mirrored) {
+		short rounds;
+		// edgeData here holds two shorts per bracket slot; the first is the number of rounds the
+		// team survived, which sets how far its red path is drawn.
+		if ((rounds = edgeData[slot << 1]) > 0) {
+			graphics.setColor(16711680);
+			for (int round = 0; round < rounds; ++round) {
+				if (round >= depth) {
+					if (!mirrored) {
+						graphics.fillRect(drawX, drawY, 35, 1);
+					} else {
+						graphics.fillRect(drawX - 33 - 2, drawY, 35, 1);
+					}
+				} else {
+					if (mirrored) {
+						drawX -= 6 + 1;
+					}
+					graphics.fillRect(drawX, drawY, 7, 1);
+					if (!mirrored) {
+						drawX += 6 + 1;
+					}
+					// Bit "round" of the slot number says whether the path climbs or descends at
+					// that round, and step doubles each round to match the tree spacing.
+					if (0 != (slot & (1 << round))) {
+						graphics.drawLine(drawX, drawY, drawX, drawY - step);
+						drawY -= step;
+					} else {
+						graphics.drawLine(drawX, drawY, drawX, drawY + step);
+						drawY += step;
+					}
+					step <<= 1;
+				}
+			}
+		}
+	}
+	private static final void drawTree(int centerX, int centerY, int node, int level, int heightLevel, boolean mirrored) {
+		// Spacing halves each level, e.g. 120, 60, 30, so the vertical distance between sibling
+		// branches shrinks toward the leaves.
+		int spacing = (120 >> level);
+		int topY = centerY - (spacing >> 1);
+		int bottomY = centerY + (spacing >> 1);
+		graphics.setColor(4868927);
+		graphics.drawLine(centerX, topY, centerX, bottomY);
+		if (!mirrored) {
+			centerX -= 6 + 1;
+		}
+		graphics.fillRect(centerX, topY, 7, 1);
+		graphics.fillRect(centerX, bottomY, 7, 1);
+		if (mirrored) {
+			centerX += 6 + 1;
+		}
+		int child = node << 1;
+		if (++level >= heightLevel) {
+			if (mirrored) {
+				// Mirrored halves draw the second half of the leaves, so leaf slots are shifted by
+				// 1 << heightLevel.
+				child += (1 << heightLevel);
+			}
+			drawBar(centerX, topY, spacing >> 1, child, heightLevel, mirrored);
+			drawBar(centerX, bottomY, spacing >> 1, child + 1, heightLevel, mirrored);
+			if (!mirrored) {
+				centerX -= 16 + 4;
+			}
+			drawCheckbox(centerX, topY - 6, entryValues[(child * 3) + 1]);
+			drawCheckbox(centerX, bottomY - 6, entryValues[((child + 1) * 3) + 1]);
+			return;
+		}
+		drawTree(centerX, topY, child, level, heightLevel, mirrored);
+		drawTree(centerX, bottomY, child + 1, level, heightLevel, mirrored);
+	}
+	/**
+	 * Builds a round-robin schedule of count pairs; numbers cycle through 1 .. size-1, skipping 0
+	 * which stays fixed at first[0], and start after currentScore so each round rotates.
+	 */
+	private static final byte[] buildLookup(int count) {
+		int size = count << 1;
+		byte[] first = new byte[count];
+		byte[] second = new byte[count];
+		byte[] pairs = new byte[size];
+		byte next = (byte) (currentScore + 1);
+		first[0] = 0;
+		for (int i = 1; i < (count); i++) {
+			byte value = next;
+			++next;
+			first[i] = value;
+			if (next == size) {
+				next = 1;
+			}
+		}
+		int j = count;
+		while (j-- > 0) {
+			byte value = next;
+			++next;
+			second[j] = value;
+			if (next == size) {
+				next = 1;
+			}
+		}
+		int i = 0;
+		while (i < (count)) {
+			int at = i << 1;
+			pairs[at] = first[i];
+			pairs[at + 1] = second[i];
+			i++;
+		}
+		return pairs;
+	}
+	/**
+	 * Each team is stored as six bytes: wins, draws, then scored and conceded as big-endian 16-bit
+	 * values; losses, points and difference are derived, so currentScore must equal matches
+	 * played.
+	 */
+	private static final int readEdges(byte[] source, int offset) {
+		int team = 0;
+		while (bufferSize != team) {
+			short wins = (short) (source[offset++] & 0xff);
+			short draws = (short) (source[offset++] & 0xff);
+			short scored = (short) ((source[offset++] & 0xff) << 8 | source[offset++] & 0xff);
+			short conceded = (short) ((source[offset++] & 0xff) << 8 | source[offset++] & 0xff);
+			int base = team++ << 4;
+			edgeData[base + 1] = wins;
+			edgeData[base + 2] = draws;
+			edgeData[base + 4] = scored;
+			edgeData[base + 5] = conceded;
+			edgeData[base + 3] = (short) (currentScore - wins - draws);
+			edgeData[base] = (short) (wins * 3 + draws);
+			edgeData[base + 6] = (short) (scored - conceded);
+		}
+		return offset;
+	}
+	/**
+	 * Writes the same six-byte layout readEdges expects; wins and draws are truncated to a byte.
+	 */
+	private static final int writeEdges(byte[] output, int offset) {
+		int team = 0;
+		while (bufferSize != team) {
+			int base = team++ << 4;
+			output[offset++] = (byte) edgeData[base + 1];
+			output[offset++] = (byte) edgeData[base + 2];
+			short scored = edgeData[base + 4];
+			output[offset++] = (byte) (scored >> 8);
+			output[offset++] = (byte) scored;
+			short conceded = edgeData[base + 5];
+			output[offset++] = (byte) (conceded >> 8);
+			output[offset++] = (byte) conceded;
+		}
+		return offset;
+	}
+	private static final void updateFlags() {
+		if (null != ballPositions) {
+			int team = entryValues[0];
+			int index = ballPositions.length;
+			// Applies stored statuses for team entryValues[0] onto the matching units by slot; a
+			// status with bit 4 or low bits 3 marks the unit as out.
+			while (0 != index--) {
+				int entry = ballPositions[index];
+				int key = (entry & 1048560) >> 4;
+				if (key == team) {
+					int status = (int) (byte) ((entry & 7340032) >> 20);
+					if (0 != status) {
+						entry &= 15;
+						int unit = 16;
+						while (0 != unit--) {
+							Unit item = optionItems[unit];
+							if (entry == item.slot) {
+								item.state = (byte) status;
+								if (4 == (status & 4) || 3 == (status & 3)) {
+									item.placed = true;
+								}
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+		int tableIndex = decodeIndex(0);
+		int curveBase = (tableIndex << 5);
+		for (int starter = 0; starter < 11; ++starter) {
+			if (optionItems[starter].placed) {
+				int wanted = 0;
+				// Each pass widens the set of accepted positions for a replacement.
+				for (int pass = 0; pass < 3; ++pass) {
+					if (pass == 0) {
+						if (starter == 0) {
+							wanted = 1;
+						} else {
+							wanted = 1 << curveBytes[curveBase + starter * 3 - 1];
+						}
+					} else if (pass == 1) {
+						if (0 != (wanted & 192)) {
+							wanted = 192;
+						} else if (0 != (wanted & 56)) {
+							wanted = 56;
+						} else {
+							wanted = 6;
+						}
+					} else {
+						wanted = -1;
+					}
+					for (int bench = 11; bench < 16; ++bench) {
+						Unit substitute = optionItems[bench];
+						if (!substitute.placed && 0 != (substitute.mask & wanted)) {
+							swapSlots(starter, bench);
+							// Setting pass to 3 ends the outer loop after the first substitution.
+							pass = 3;
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+	private static final void pruneEdges(boolean discard) {
+		int count = ballPositions.length;
+		int kept = 0;
+		for (int index = 0; index < (count); ++index) {
+			int entry = ballPositions[index];
+			if (discard) {
+				byte status = (byte) (((entry & 7340032) >> 20));
+				// With discard set, temporary statuses are cleared, keeping only those with bit 4
+				// or low bits 3; entries left with neither status nor count are then removed.
+				if (4 != (status & 4) && 3 != (status & 3)) {
+					entry &= -7340033;
+				}
+			}
+			if (0 != (entry & -1048576)) {
+				ballPositions[kept++] = entry;
+			}
+		}
+		int[] trimmed = new int[kept];
+		System.arraycopy(ballPositions, 0, trimmed, 0, kept);
+		ballPositions = trimmed;
+	}
+	private static final void rebuildEdgeList() {
+		int homeTeam = bracketTable[0][0];
+		int awayTeam = bracketTable[1][0];
+		int extra;
+		if (null != Assets.teamImages[0]) {
+			extra = Assets.sideCounts[0] + Assets.sideCounts[1];
+		} else {
+			extra = 0;
+		}
+		for (int index = 0; (16 + extra) != index; ++index) {
+			int key;
+			int value;
+			if (index < 16) {
+				key = (homeTeam << 4) + optionItems[index].slot;
+				int status = optionItems[index].state;
+				if (0 == status) {
+					continue;
+				}
+				int code;
+				if (4 != (status & 4) && 3 != (status & 3)) {
+					if (0 != (status & 16)) {
+						code = 4;
+					} else {
+						if (0 != (status & 1)) {
+							status |= 2;
+						}
+						if (0 != (status & 8)) {
+							code = status | 1;
+						} else {
+							code = status & -2;
+						}
+					}
+				} else {
+					code = 0;
+				}
+				// Bits 3 and 4 are masked out of the code so only three status bits reach field
+				// bits 20-22.
+				value = ((code & -25) << 20);
+			} else {
+				Unit scorer = Assets.teamImages[index - 16];
+				if (0 == scorer.side) {
+					key = (homeTeam << 4) + scorer.slot;
+				} else {
+					key = (awayTeam << 4) + scorer.slot;
+				}
+				// 8388608 is 1 << 23, adding one to the count field of the scorer's entry.
+				value = 8388608;
+			}
+			if (null != ballPositions) {
+				int length = ballPositions.length;
+				int pos = length;
+				while (pos-- > 0) {
+					if ((ballPositions[pos] & 1048575) != key) {
+						continue;
+					}
+					if (index < 16) {
+						// Home units overwrite their status field, while scorers below add to the
+						// count, so repeated calls accumulate goals.
+						ballPositions[pos] &= -7340033;
+						ballPositions[pos] |= value;
+					} else {
+						ballPositions[pos] += value;
+					}
+					break;
+				}
+				if (pos < 0) {
+					int[] previous = ballPositions;
+					ballPositions = new int[length + 1];
+					System.arraycopy(previous, 0, ballPositions, 0, length);
+					ballPositions[length] = value | key;
+				}
+			} else {
+				ballPositions = new int[1];
+				ballPositions[0] = value | key;
+			}
+		}
+	}
+	/**
+	 * Adds each scorer tally from symbols[2..7] into the count field (bit 23 up) of the matching
+	 * packed entry, appending a new entry when the key is absent; nothing happens when both goal
+	 * totals are zero.
+	 */
+	private static final void addCounts(int[] symbols, int team1, int team2) {
+		if (0 == symbols[0] && 0 == symbols[1]) {
+			return;
+		}
+		int count = null == ballPositions ? 0 : ballPositions.length;
+		int baseA = entryValues[(team1 * 3)];
+		int baseB = entryValues[(team2 * 3)];
+		for (int kind = 0; kind < 6; ++kind) {
+			int amount = symbols[kind + 2];
+			if (0 != amount) {
+				int key;
+				if (kind < 3) {
+					// Kinds 0-2 map to slots 10, 9 and 8 of the first team and kinds 3-5 to the
+					// same slots of the second, so a goal drawn as kind 1 for team1 lands on key
+					// (base << 4) + 9.
+					key = (baseA << 4) + 10 - kind;
+				} else {
+					key = (baseB << 4) + 10 - (kind - 3);
+				}
+				int pos;
+				for (pos = 0; pos < (count); ++pos) {
+					if ((ballPositions[pos] & 1048575) == key) {
+						ballPositions[pos] += (amount << 23);
+						break;
+					}
+				}
+				if (pos == count) {
+					int[] previous = ballPositions;
+					ballPositions = new int[++count];
+					if (0 != pos) {
+						System.arraycopy(previous, 0, ballPositions, 0, pos);
+					}
+					ballPositions[pos] = key | (amount << 23);
+				}
+			}
+		}
+	}
+	/**
+	 * Selection-style sort into descending count order, moving the smallest remaining count to the
+	 * end each pass; ties may reorder.
+	 */
+	private static final void sortCounts() {
+		int last = ballPositions.length;
+		while (1 < last) {
+			last--;
+			int lowest = (ballPositions[last] >>> 23);
+			for (int j = last; 0 <= --j;) {
+				int element = ballPositions[j];
+				int count = (element >>> 23);
+				if (lowest > count) {
+					lowest = count;
+					int held = ballPositions[last];
+					ballPositions[last] = element;
+					ballPositions[j] = held;
+				}
+			}
+		}
+	}
+	public static final void setTitle(String title, int titleMode) {
+		statusMessage = title;
+		mode = titleMode;
+		switch (titleMode) {
+		default:
+			introTimer = 36 + baseTimer;
+			break;
+		case 1:
+		case 2:
+			introTimer = 36;
+			break;
+		case 3:
+			introTimer = 81;
+		}
+	}
+	public static final void drawIntro(int tick) {
+		if (0 == introTimer) {
+			return;
+		}
+		int delay = (3 == mode) ? 36 : 0;
+		// The bar opens over four ticks, holds, then closes over the last four; mode 3 holds 36
+		// extra ticks before this starts.
+		if ((introTimer - delay) <= 36) {
+			int fullHeight = 22;
+			switch (mode) {
+			case 1:
+				fullHeight = 31;
+				break;
+			case 3:
+				fullHeight = 40;
+				break;
+			}
+			int height;
+			if (32 <= (introTimer - delay)) {
+				height = fullHeight * (36 - introTimer + delay) / 4;
+			} else if (4 < introTimer) {
+				height = fullHeight;
+			} else {
+				height = introTimer * fullHeight / 4;
+			}
+			int top = 160 - (height >> 1);
+			int bottom = top + height;
+			// Only every second line is covered by the background, giving a striped overlay.
+			for (int lineY = top; lineY < bottom; lineY += 2) {
+				graphics.drawImage(background, 0, lineY, 20);
+			}
+			if (4 < introTimer && introTimer - delay < 32) {
+				int width;
+				if (27 <= (introTimer - delay)) {
+					width = (32 - introTimer + delay << 7) / 5;
+				} else if (9 < introTimer) {
+					width = 128;
+				} else {
+					width = (introTimer - 4 << 7) / 5;
+				}
+				graphics.setColor(13028242);
+				graphics.fillRect(240 - width, top - 1, width, 1);
+				graphics.fillRect(0, bottom, width, 1);
+				graphics.fillRect(240 - width + 8, top - 1 - 2, width, 1);
+				graphics.fillRect(0, bottom + 2, width - 8, 1);
+				if (9 < introTimer && introTimer - delay < 27) {
+					switch (mode) {
+					default:
+						setFontData(activeScreen, dialogOffsets);
+						drawText(statusMessage, 120, 160, 3);
+						setFontData(bank, dialogColors);
+						break;
+					case 1:
+						graphics.drawImage(Assets.titleImage, 120, 160, 3);
+						break;
+					case 3:
+						int upperY = top + (lineHeight | 1);
+						int lowerY = bottom - 1 - lineHeight;
+						graphics.drawImage(bonusIcon, 15, upperY, 3);
+						graphics.drawImage(awayKit, 225, lowerY, 3);
+						drawText(buttonLabels[0], 30, upperY, 6);
+						drawText(buttonLabels[2], 210, lowerY, 10);
+						break;
+					}
+				}
+			}
+		}
+		// The timer is frozen while muted, so the intro stays on screen.
+		if (!Assets.muted) {
+			introTimer--;
+		}
+	}
+	private static void drawFlash(int anchorX, int anchorY, int anchor) {
+		graphics.drawImage(borderImage, anchorX, anchorY, anchor);
+	}
+	/**
+	 * align bit 1 flips the panel vertically and bit 2 adds a mirrored arrow at the right end;
+	 * middleWidth shrinks to leave room for it.
+	 */
+	private static final void drawPanel(int panelX, int panelY, int width, int totalWidth, int align) {
+		int middleWidth = totalWidth - width - 24;
+		if (0 != (align & 1)) {
+			drawHorizontalRule(panelX, panelY, totalWidth);
+			panelY += 3;
+		} else {
+			drawHorizontalRule(panelX, panelY + 20, totalWidth);
+		}
+		if (0 != (align & 2)) {
+			middleWidth -= width + 24;
+		}
+		graphics.setColor(7042411);
+		if (0 != (align & 1)) {
+			graphics.fillRect(panelX, panelY, width, 2);
+		} else {
+			graphics.fillRect(panelX, panelY + 18, width, 2);
+		}
+		int cursorX = panelX + (width);
+		if (0 != (align & 1)) {
+			graphics.drawRegion(arrowImage, 0, 0, 24, 20, 1, cursorX, panelY, 20);
+		} else {
+			graphics.drawImage(arrowImage, cursorX, panelY, 20);
+		}
+		cursorX += (24);
+		graphics.setColor(7042411);
+		graphics.fillRect(cursorX, panelY, middleWidth, 20);
+		graphics.setColor(9016201);
+		if (0 != (align & 1)) {
+			graphics.fillRect(cursorX, panelY + 20 - 1, middleWidth, 1);
+		} else {
+			graphics.fillRect(cursorX, panelY, middleWidth, 1);
+		}
+		if (0 != (align & 2)) {
+			int endX = cursorX + middleWidth;
+			graphics.drawRegion(arrowImage, 0, 0, 24, 20, align, endX, panelY, 20);
+			endX += (24);
+			if (0 != (align & 1)) {
+				graphics.fillRect(endX, panelY, width, 2);
+				return;
+			}
+			graphics.fillRect(endX, panelY + 18, width, 2);
+		}
+	}
+
+    private static final void drawProgressBar(int x, int y, int width) {
+        graphics.drawImage(barImage, x, y, 20);
+        drawHorizontalRule(0, y + 20, 240);
+        x += 52;
+        graphics.setColor(7042411);
+        graphics.fillRect(x, y, width, 20);
+        graphics.setColor(9016201);
+        graphics.fillRect(x, y, width, 1);
+        // Transform 2 mirrors the bar cap so it closes the right end of the fill.
+        graphics.drawRegion(barImage, 0, 0, 52, 20, 2, x + width, y, 20);
+    }
+
+    private static final void drawHorizontalRule(int x, int y, int width) {
+        graphics.setColor(3819834);
+        graphics.fillRect(x, y, width, 3);
+        graphics.setColor(7042411);
+        graphics.fillRect(x, y + 1, width, 1);
+    }
+
+    private static final void drawTab(int column, int y, int width, boolean active) {
+        Image startImage;
+        Image endImage;
+        int topColor;
+        int bodyColor;
+        int bottomColor;
+        if (!active) {
+            startImage = ballImage;
+            endImage = goalImage;
+            topColor = 6648165;
+            bodyColor = 10529952;
+            bottomColor = 3883323;
+        } else {
+            startImage = altImageA;
+            endImage = altImageB;
+            topColor = 3883323;
+            bodyColor = 6447714;
+            bottomColor = 2368548;
+        }
+        graphics.drawImage(startImage, 0, y, 20);
+        graphics.setColor(bodyColor);
+        graphics.fillRect(22, y, width, 15);
+        graphics.setColor(topColor);
+        graphics.fillRect(22, y, width, 1);
+        graphics.setColor(bottomColor);
+        graphics.fillRect(22, y + 15 - 1, width, 1);
+        graphics.drawImage(endImage, width + 22, y, 20);
+    }
+
+    private static final void drawSelectedRow(int x, int y, int width) {
+        // The end caps slide outward by a value read from BitReader, with the bit count taken from
+        // the low nibble of flagBits2. The clip keeps them inside the row.
+        int offset = BitReader.readBits(8 - (flagBits2 & 0xf));
+        graphics.setClip(0, y, width, 15);
+        graphics.setColor(15183396);
+        graphics.fillRect(0, y, width, 15);
+        graphics.setColor(13868052);
+        graphics.fillRect(0, y, width, 1);
+        graphics.setColor(11698179);
+        graphics.fillRect(0, y + 15 - 1, width, 1);
+        graphics.drawImage(altImageC, 0 - offset, y, 20);
+        graphics.drawImage(altImageD, width + 0 + offset, y, 24);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private static final void drawMarker(int index, int x, int destX, int y) {
+        int selected = 0;
+        if (index == selectedIndex) {
+            selected = 1;
+        }
+        // The clip shows one 8-pixel frame of arrowImage2. The selected row shifts the strip left
+        // by 8 to show the second frame. The right-hand marker is a mirrored copy of the same
+        // frame.
+        graphics.setClip(x, y - 5, 8, 11);
+        graphics.drawImage(arrowImage2, x - (selected << 3), y, 6);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.drawRegion(arrowImage2, selected << 3, 0, 8, 11, 2, destX, y, 6);
+    }
+
+    private static final void drawBackground() {
+        graphics.setColor(7375521);
+        graphics.fillRect(0, 0, 240, 320);
+        if (bannerImage2 != null) {
+            graphics.drawImage(bannerImage2, 0, 320, 36);
+        }
+    }
+
+    private static final void drawTitleScreen() {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, 240, 320);
+        // Transform 3 rotates the banner 180 degrees for the top strip. The bottom copy is
+        // anchored by its bottom-left corner to the screen bottom.
+        graphics.drawRegion(bannerImage2, 0, 0, 240, 47, 3, 0, 0, 20);
+        graphics.drawImage(bannerImage2, 0, 320, 36);
+    }
+
+    private static final void drawInfoPanel(int index, int y) {
+        graphics.setColor(0);
+        graphics.fillRect(0, y - 2, 240, 1);
+        graphics.fillRect(0, y + 2, 240, 1);
+        // The text is drawn with the dialogB font, and the default bank font is restored
+        // afterwards so later text is unaffected.
+        setFontData(dialogB, decodeTable);
+        drawText(labels[index], 120, y, 3);
+        setFontData(bank, dialogColors);
+    }
+
+    private static final void drawListPanel(int index) {
+        // The panel sits 20 pixels high above the title bar (entryWidth) and a 3-pixel gap, just
+        // over the list.
+        int y = listTop - 20 - 3 - entryWidth;
+        drawPanel(0, y, 20, 240, 2);
+        setFontData(dialogB, decodeTable);
+        drawText(labels[index], 120, y + 10, 3);
+        setFontData(bank, dialogColors);
+    }
+
+    private static final void drawSlider(int index, int y) {
+        int step = 0;
+        graphics.setColor(3226161);
+        graphics.fillRect(0, 88, 94, 2);
+        graphics.setColor(7042411);
+        graphics.fillRect(0, 85, 94, 3);
+        graphics.setColor(9016201);
+        graphics.fillRect(0, 84, 94, 1);
+        int x = 94;
+        graphics.drawImage(iconCheck, 94, 90, 36);
+        x += 46;
+        for (int i = 0; i < 10; i++) {
+            graphics.drawImage(buttonImage2, x, 90, 36);
+            x += 10;
+        }
+        if (demoMode) {
+            drawText(labels[135], 190, 80, 3);
+        }
+    }
+
+    private static final void setMenu(int fixedTop, int menuFlags) {
+        ballOwner = menuFlags;
+        // Each menu entry takes three ints: a label index, a type word whose top bit marks the
+        // entry disabled in demo mode, and an extra value.
+        entryCount = activeList.length / 3;
+        if (fixedTop == -1) {
+            // This centres the menu vertically on a 320-pixel screen with 15-pixel rows. For
+            // example, 4 entries give (320 - 60) / 2 = 130. Subtraction binds tighter than the
+            // shift.
+            listTop = 320 - 15 * entryCount >> 1;
+        } else {
+            listTop = fixedTop;
+        }
+        if ((ballOwner & 4) != 0) {
+            menuY = 25;
+        } else if ((ballOwner & 8) != 0) {
+            menuY = 215;
+        } else {
+            menuY = 120;
+        }
+        selectedIndex = 0;
+        // If every entry is disabled, selectedIndex ends equal to entryCount, one past the last
+        // row.
+        if (demoMode) {
+            // skip leading entries whose high bit marks them as disabled
+            while (selectedIndex < entryCount && (activeList[selectedIndex * 3 + 1] & 0x80000000) != 0) {
+                selectedIndex++;
+            }
+        }
+        updateSelectedFrames(selectedIndex);
+    }
+
+    private static final void drawMenuRows() {
+        int y = listTop;
+        int offset = 0;
+        for (int i = 0; i < entryCount; i++) {
+            if (i == selectedIndex) {
+                drawSelectedRow(0, y, 240);
+            } else {
+                drawTab(0, y, 196, demoMode && (activeList[offset + 1] & 0x80000000) != 0);
+            }
+            drawText(labels[activeList[offset]], menuY, y + 7, ballOwner | 2);
+            // Only type 1 entries show a value. The disabled bit is masked off first, so a
+            // disabled type 1 entry still shows one.
+            if ((activeList[offset + 1] & 0x7fffffff) == 1) {
+                drawMarker(i, 112, 210, y + 7);
+                String s1;
+                int i4;
+                // Extra value 16 shows animFrame2 directly. Any other value indexes flags, where
+                // element 0 is the current choice within that row.
+                if ((i4 = activeList[offset + 2]) == 16) {
+                    s1 = String.valueOf(animFrame2);
+                } else {
+                    int i5 = flags[i4][0];
+                    // Row 0 of flags holds numbers rather than label indices, so they are printed
+                    // with label 206 appended.
+                    if (i4 == 0) {
+                        s1 = new StringBuffer().append(String.valueOf(flags[i4][i5])).append(' ').append(labels[206]).toString();
+                    } else {
+                        s1 = labels[flags[i4][i5]];
+                    }
+                }
+                drawText(s1, 165, y + 7, 3);
+            }
+            y += 15;
+            offset += 3;
+        }
+        // The rule is drawn at y, directly under the last row.
+        drawHorizontalRule(0, y - 15 + 15, 240);
+    }
+
+    private static final void drawCheckbox(int x, int y, int frame) {
+        graphics.setColor(0);
+        graphics.drawRect(x, y, 20, 13);
+        graphics.setClip(x + 1, y + 1, 19, 12);
+        // Frames are stacked vertically 12 pixels apart. The clip keeps the check inside the
+        // 1-pixel border.
+        graphics.drawImage(checkImage, x + 1, y + 1 - frame * 12, 20);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private static final void drawSlot(int slot, int y, boolean selected, boolean showStats) {
+        int acount = 0;
+        int x;
+        int color;
+        int labelX;
+        Image icon;
+        int labelSize;
+        if (slot == 0) {
+            x = 85;
+            color = 16725525;
+            labelX = 81;
+            icon = bonusIcon;
+            labelSize = 10;
+        } else if (slot == 1) {
+            x = 135;
+            color = 1955583;
+            labelX = 159;
+            icon = awayKit;
+            labelSize = 6;
+        } else {
+            x = 77;
+            color = 16725525;
+            labelX = 101;
+            icon = bonusIcon;
+            labelSize = 6;
+        }
+        String s1;
+        int stats;
+        if (selected) {
+            // A selected slot reads the entry at selectedIndex: five ints per entry in formation
+            // and two names per entry in teamNames. Otherwise it reads the fixed slot's bracket
+            // data.
+            drawCheckbox(x, y, formation[selectedIndex * 5 + 1]);
+            s1 = teamNames[(selectedIndex << 1) + 1];
+            stats = formation[selectedIndex * 5 + 3];
+        } else {
+            graphics.drawImage(icon, x, y, 20);
+            s1 = buttonLabels[(slot << 1) + 1];
+            stats = bracketTable[slot][3];
+        }
+        drawText(s1, labelX, y + 6, labelSize);
+        if (showStats) {
+            // each 4-bit nibble of stats is one axis of the radar polygon
+            int i9 = stats;
+            graphics.setColor(color);
+            // The radius is 3 * nibble + 19, so nibble 0 gives 19 and nibble 15 gives 64. The path
+            // starts at axis 4 (bits 16 to 19) so the five-segment loop closes the polygon.
+            int i10 = 3 * (i9 >> 16 & 0xf) + 19;
+            int i11 = 120 + (i10 * paletteTable[4][1] >> 6);
+            int i12 = 122 + (i10 * paletteTable[4][2] >> 6);
+            for (int i13 = 0; i13 < 5; i13++) {
+                // Axis i13 reads bits 4*i13 to 4*i13+3. For example, stats 0x21000 gives axis 3 a
+                // nibble of 1 (radius 22) and axis 4 a nibble of 2 (radius 25).
+                int i14 = 3 * (i9 >> (i13 << 2) & 0xf) + 19;
+                int i15 = 120 + (i14 * paletteTable[i13][1] >> 6);
+                int i16 = 122 + (i14 * paletteTable[i13][2] >> 6);
+                graphics.drawLine(i11, i12, i15, i16);
+                i11 = i15;
+                i12 = i16;
+            }
+        }
+    }
+
+    private static final void drawFilledBox(int x, int y, int width, int height) {
+        graphics.setColor(3226161);
+        graphics.fillRect(x, y, width, height);
+        graphics.setColor(7042411);
+        graphics.drawRect(x, y, width - 1, height - 1);
+    }
+
+    private static final void drawRadar() {
+        graphics.drawImage(nameBadge, 120, 122, 3);
+        for (int i = 0; i < 5; i++) {
+            drawText(labels[paletteTable[i][0]], 120 + paletteTable[i][1] + paletteTable[i][3], 122 + paletteTable[i][2] + paletteTable[i][4], 33);
+        }
+    }
+
+    private static final void drawUnitLink(Unit first, Unit second) {
+        // The second stat slot is relabelled when either unit has kind 0, or has kind 11 or above
+        // at level 1 and no distinct other unit is given. linked is then 1, and the fifth stat
+        // byte replaces the third on that axis.
+        int linked = (first != null && (first.kind == 0 || (second == null || second == first) && first.kind >= 11 && first.level == 1)) || (second != null && (second.kind == 0 || (first == null && second.kind >= 11 && second.level == 1))) ? 1 : 0;
+        graphics.drawImage(detailFrameImage, 197, 127, 3);
+        for (int i2 = 0; i2 < 5; i2++) {
+            int i3;
+            if (i2 == 2 && linked != 0) {
+                i3 = 19;
+            } else {
+                i3 = paletteTable[i2][0];
+            }
+            drawText(labels[i3], 197 + paletteTable[i2][5] + paletteTable[i2][7], 127 + paletteTable[i2][6] + paletteTable[i2][8], 33);
+        }
+        Unit current = first;
+        graphics.setColor(8766418);
+        // draws the first unit's polygon, then the second one's in the accent color
+        while (true) {
+            if (current != null) {
+                // The polygon starts at axis 4 and closes back on it after axes 0 to 4. Each
+                // radius is 3 * stat + 19, so a stat of 0 gives 19 and a stat of 15 gives 64. The
+                // table entry is scaled down by 64 (>> 6).
+                int i2 = 3 * current.stats[4] + 19;
+                int i3 = 197 + (i2 * paletteTable[4][5] >> 6);
+                int i4 = 127 + (i2 * paletteTable[4][6] >> 6);
+                for (int i5 = 0; i5 < 5; i5++) {
+                    byte b1;
+                    if (i5 == 2 && linked != 0) {
+                        b1 = current.stats[5];
+                    } else {
+                        b1 = current.stats[i5];
+                    }
+                    int i6 = b1 * 3 + 19;
+                    int i7 = 197 + (i6 * paletteTable[i5][5] >> 6);
+                    int i8 = 127 + (i6 * paletteTable[i5][6] >> 6);
+                    graphics.drawLine(i3, i4, i7, i8);
+                    i3 = i7;
+                    i4 = i8;
+                }
+            }
+            if (current == second) {
+                return;
+            }
+            current = second;
+            graphics.setColor(accentColor);
+        }
+    }
+
+    private static final void drawPipRow(int[] pips, int x, int y, int mask, boolean mirrored) {
+        // Four mirrored or rotated copies of one 48x28 corner build a bubble meeting at (x, y),
+        // each anchored at a different corner.
+        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 0, x + 1, y + 1, 40);
+        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 2, x, y + 1, 36);
+        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 1, x + 1, y, 24);
+        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 3, x, y, 20);
+        int offset;
+        if (!mirrored) {
+            offset = 0;
+        } else {
+            offset = 16;
+        }
+        int p = 0;
+        // pips holds 11 triples of dx, dy and a bit value. A mirrored row subtracts dx and uses
+        // option items 16 to 26 instead of 0 to 10.
+        for (int i = 0; i < 11; i++) {
+            int baseX = x - 4;
+            int pipX;
+            if (mirrored) {
+                pipX = baseX - pips[p++];
+            } else {
+                pipX = baseX + pips[p++];
+            }
+            int pipY = y - 4 - pips[p++];
+            int frame;
+            // Pips named in mask are forced to frame 4 unless bit 2 of flagBits2 is set.
+            if ((flagBits2 & 4) == 0 && (mask & 1 << i) != 0) {
+                frame = 4;
+            } else {
+                frame = bitGroupIndex(pips[p]);
+            }
+            p++;
+            // The clip shows one 9-pixel frame of the iconF strip. It is reset to the full 240x320
+            // screen after the loop.
+            graphics.setClip(pipX, pipY, 9, 9);
+            graphics.drawImage(iconF, pipX - frame * 9, pipY, 20);
+            if (optionItems[offset + i].marked) {
+                graphics.setColor(0);
+                graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
+            }
+        }
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private static final void drawBadge(int value, int x, int y) {
+        graphics.setColor(3883323);
+        graphics.fillRect(x, y, 26, 14);
+        graphics.setColor(colorTable[bitGroupIndex(value)]);
+        graphics.fillRect(x, y + 12, 26, 2);
+        String[] names = labels;
+        int v = value;
+        // each single-bit value maps to its own label
+        drawText(names[1 == v ? 234 : 2 == v ? 231 : 4 == v ? 236 : 8 == v ? 233 : 16 == v ? 237 : 32 == v ? 235 : 128 == v ? 238 : 64 == v ? 232 : 0], x + 13, y + 7, 3);
+    }
+
+    private static final void drawEntryRow(int side, int row) {
+        int pad = 0;
+        int pad2 = 0;
+        Image icon;
+        int imageX;
+        int labelX;
+        int labelSize;
+        int valueX;
+        int valueSize;
+        if (side == 0) {
+            icon = bonusIcon;
+            imageX = 35;
+            labelX = 58;
+            labelSize = 6;
+            valueX = 110;
+            valueSize = 10;
+        } else {
+            icon = awayKit;
+            imageX = 185;
+            labelX = 182;
+            valueX = 130;
+            labelSize = 10;
+            valueSize = 6;
+        }
+        graphics.drawImage(icon, imageX, 53, 20);
+        drawText(buttonLabels[(side << 1) + 1], labelX, 59, labelSize);
+        setFontData(dialogB, decodeTable);
+        drawText(String.valueOf(Assets.values[side]), valueX, 59, valueSize);
+        setFontData(bank, dialogColors);
+    }
+
+    private static final void drawHeader() {
+        drawProgressBar(-23, 49, 182);
+        drawText("-", 120, 59, 3);
+        drawEntryRow(0, 59);
+        drawEntryRow(1, 59);
+    }
+
+    private static void drawTitleBar(String title, int y) {
+        graphics.setColor(7042411);
+        graphics.fillRect(0, y, 240, entryWidth);
+        graphics.setColor(3686456);
+        graphics.fillRect(0, y + entryWidth, 240, 1);
+        graphics.setColor(0);
+        graphics.fillRect(0, y + entryWidth + 1, 240, 1);
+        // The title is split at '|' and centred in a bar entryWidth pixels tall.
+        drawWrappedText(title, '|', 120, y + (entryWidth >> 1), 3);
+    }
+
+    private static final void drawStatsBox(boolean show) {
+        // Filling the box forces the rule below it to be drawn even if show was false.
+        if (Assets.count > 3) {
+            graphics.setColor(10529952);
+            graphics.fillRect(0, 72, 240, 15);
+            int first = Assets.values[2] & 0xff;
+            int second = Assets.values[3] & 0xff;
+            // With 5 entries, values 4 and 5 are added to the two totals, which appear in brackets
+            // beside the label 228 text.
+            if (Assets.count == 5) {
+                first += Assets.values[4];
+                second += Assets.values[5];
+            }
+            String s1 = String.valueOf(first);
+            String s2 = String.valueOf(second);
+            drawText("-", 120, 80, 3);
+            drawText(s1, 110, 80, 10);
+            drawText(s2, 130, 80, 6);
+            drawText("( ", 110 - measureString(s1), 80, 10);
+            drawText(new StringBuffer().append(" ) ").append(labels[228]).toString(), 130 + measureString(s2), 80, 6);
+            show = true;
+        }
+        if (show) {
+            drawHorizontalRule(0, 87, 240);
+        }
+    }
+
+    private static final void resetUnits() {
+        openResource("/v");
+        // This loads archives 21 down to 0 in that order, all from the resource opened on the
+        // previous line, which is released afterwards.
+        int i = 22;
+        do {
+            i--;
+            Assets.archives[i].load(i);
+        } while (0 != i);
+        releaseData();
+    }
+
+    private static final void setLowRank(int row) {
+        firstRow = row;
+        // animationData holds pairs, and the second int of each pair is the ranked value. This
+        // scans forward from row to the first row whose value is greater, so endRow is exclusive.
+        // It is animationCount if no later row is greater.
+        int threshold = animationData[(firstRow << 1) + 1];
+        for (int r = firstRow; r < animationCount; r++) {
+            if (animationData[(r << 1) + 1] > threshold) {
+                endRow = r;
+                return;
+            }
+        }
+        endRow = animationCount;
+    }
+
+    private static final void setHighRank(int row) {
+        endRow = row;
+        // This reads the value of row endRow - 1, so endRow must be at least 1.
+        int threshold = animationData[(endRow << 1) - 1];
+        int r = endRow;
+        while (true) {
+            int previous = r;
+            r = previous - 1;
+            // The scan walks back from endRow - 1. firstRow becomes the row after the first
+            // earlier row with a smaller value, or 0 if none is smaller.
+            if (previous <= 0) {
+                break;
+            }
+            if (animationData[(r << 1) + 1] < threshold) {
+                firstRow = r + 1;
+                return;
+            }
+        }
+        firstRow = 0;
+    }
+
+    private static final void updateSelectionScreen()
+    {
+        drawBackground();
+        drawInfoPanel(16, cursorX);
+        drawPipRow(curvePoints, 53, 57,
+                1 << selectedIndex | 1 << dragSource, false);
+        drawPanel(101, 30, 20, 139, 0);
+        graphics.drawImage(bonusIcon, 175, 33, Graphics.HCENTER | Graphics.TOP);
+        drawText(buttonLabels[1], 220, 40, 10);
+        /***********************************************************************
+         * navigation keys and list
+         **********************************************************************/
+        graphics.setColor(0);
+        graphics.fillRect(6, 95, 150, 198);
+
+        /* list position arrows */
+        if (firstRow > 0)
+        {
+            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+                    5, 152, 85,
+                    Graphics.TOP | Graphics.RIGHT);
+        }
+        if (endRow < 16)
+        {
+            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+                    6, 152, 295,
+                    Graphics.TOP | Graphics.RIGHT);
+        }
+        /* list */
+        int j = 96;
+        for (int i = firstRow; i < endRow; ++i, j += 14)
+        {
+            final int bgColor;
+            final int listColor;
+
+            if ((i & 0x1) != 0)
+            {
+                bgColor = 6648165;
+            } else
+            {
+                bgColor = 3883323;
+            }
+
+            if (selectedIndex != i)
+            {
+                if (dragSource == i)
+                {
+                    listColor = 8766418;
+                } else if ((i & 0x1) != 0)
+                {
+                    if (i < 11)
+                    {
+                        listColor = 11251334;
+                    } else
+                    {
+                        listColor = 7580020;
+                    }
+                } else
+                {
+                    if (i < 11)
+                    {
+                        listColor = 13948852;
+                    } else
+                    {
+                        listColor = 9553549;
+                    }
+                }
+            } else
+            {
+                listColor = accentColor;
+
+                /* partner */
+                final Unit partner;
+                if ((partner = optionItems[selectedIndex].partner) != null)
+                {
+                    graphics.setColor(0);
+                    graphics.fillRect(105, 60, 129, 16);
+                    drawBadge(partner.rating, 106, 61);
+                    if (selectedIndex < 11)
+                    {
+                        graphics.setColor(9553549);
+                    } else
+                    {
+                        graphics.setColor(13948852);
+                    }
+                    graphics.fillRect(133, 61, 100, 14);
+                    drawText(partner.label, 183, 68, 3);
+                }
+            }
+
+            graphics.setColor(bgColor);
+            graphics.fillRect(7, j, 16, 14);
+            graphics.setClip(9, j + 1, 12, 12);
+            graphics.drawImage(iconA,
+                    9 - optionItems[i].side * 12,
+                    j + 1,
+                    Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(0, 0, 240, 320);
+
+            if (!detailView)
+            {
+                if (i < 11)
+                {
+                    drawBadge(curvePoints[i * 3 + 2], 24, j);
+                } else
+                {
+                    drawBadge(optionItems[i].rating, 24, j);
+                }
+            } else
+            {
+                graphics.setColor(2894892);
+                graphics.fillRect(24, j, 26, 14);
+                graphics.setColor(12566463);
+                graphics.fillRect(24, j + 3, 26, 7);
+                if (optionItems[i].barValue < 0x8000)
+                {
+                    graphics.setColor(13115938);
+                } else
+                {
+                    graphics.setColor(3117877);
+                }
+                // barValue is a 16.16 fraction of the 26-pixel bar; 0x8000 is one half and gives
+                // 13 pixels. Below one half the bar takes the first color.
+                graphics.fillRect(24, j + 3, 26 * optionItems[i].barValue
+                        >> 0x10, 7);
+                graphics.setColor(0);
+                graphics.drawRect(24, j + 3, 26, 7);
+            }
+
+            graphics.setColor(listColor);
+            graphics.fillRect(51, j, 104, 14);
+            drawText(optionItems[i].label, 54, j + 7, 6);
+
+            /* status markers derived from the unit's flag bits */
+            final byte unitFlags;
+            // The flag bits map to a marker code whose own bits drive the two markers below. Bit 1
+            // picks red over yellow for the first marker, bit 2 also shows it, and bit 0 limits it
+            // to when flagBits2 has bit 1 or 2 set. Bit 4 shows the second marker and bit 3
+            // applies the same limit to it. The tests run in priority order, so 0x10 wins over
+            // 0x4, and so on.
+            final int transferStaleFlag;
+            if ((unitFlags = optionItems[i].flags) == 0)
+            {
+                transferStaleFlag = 0;
+            } else if ((unitFlags & 0x10) != 0)
+            {
+                transferStaleFlag = 2;
+            } else if ((unitFlags & 0x4) != 0)
+            {
+                transferStaleFlag = 3;
+            } else if ((unitFlags & 0x3) == 0)
+            {
+                transferStaleFlag = 4;
+            } else if ((unitFlags & 0x8) != 0)
+            {
+                // 21 is 0x15 (bits 4, 2, 0), so the second marker always shows and the yellow
+                // first marker needs flagBits2 & 0x6.
+                transferStaleFlag = 21;
+            } else if ((unitFlags & 0x3) == 0x3)
+            {
+                // 29 is 0x1D (bits 4, 3, 2, 0), so both markers show only when flagBits2 & 0x6 is
+                // set.
+                transferStaleFlag = 29;
+            } else
+            {
+                transferStaleFlag = 5;
+            }
+            if ((transferStaleFlag & 0x6) != 0
+                    && ((transferStaleFlag & 0x1) == 0 || (flagBits2 & 0x6) != 0))
+            {
+                if ((transferStaleFlag & 0x2) != 0)
+                {
+                    graphics.setColor(16711680);
+                } else
+                {
+                    graphics.setColor(16770048);
+                }
+                // Centers the marker in the 14-pixel row; subtraction binds before the shift. With
+                // lineHeight 10 the marker starts 2 pixels below j.
+                graphics.fillRect(147, j + (14 - lineHeight >> 0x1), 6,
+                        lineHeight);
+                graphics.setColor(0);
+                graphics.drawRect(147, j + (14 - lineHeight >> 0x1), 5,
+                        lineHeight - 1);
+            }
+
+            if ((transferStaleFlag & 0x10) != 0
+                    && ((transferStaleFlag & 0x8) == 0 || (flagBits2 & 0x6) != 0))
+            {
+                graphics.setColor(16770048);
+                // The second marker sits 2 pixels left of and 2 pixels below the first, so both
+                // stay visible when they overlap.
+                graphics.fillRect(145, j + (14 - lineHeight >> 0x1) + 2, 6,
+                        lineHeight);
+                graphics.setColor(0);
+                graphics.drawRect(145, j + (14 - lineHeight >> 0x1) + 2, 5,
+                        lineHeight - 1);
+            }
+        }
+
+        drawFilledBox(160, 95, 74, 64);
+
+        /* linked players */
+        if (dragSource != -1)
+        {
+            drawUnitLink(optionItems[dragSource], optionItems[selectedIndex]);
+        } else
+        {
+            drawUnitLink(null, optionItems[selectedIndex]);
+        }
+
+        /***********************************************************************
+         * player ratings box
+         **********************************************************************/
+
+        graphics.setColor(13948852);
+        graphics.fillRect(177, 221, 40, 72);
+        graphics.setColor(0);
+        graphics.drawRect(177, 221, 39, 71);
+
+        /* overall rating */
+        j = 224;
+        drawBadge(optionItems[selectedIndex].rating, 184, j);
+
+        /* technical ratings */
+        for (int k = 0, i = 0; k < 3; ++i)
+        {
+            if (i >= 8)
+            {
+                j += 17;
+
+                graphics.setColor(10725237);
+                graphics.fillRect(184, j, 26, 14);
+                ++k;
+                continue;
+            }
+
+            final int technicalRating;
+
+            if ((technicalRating = optionItems[selectedIndex].bitMask
+                    & 1 << i) != 0)
+            {
+                j += 17;
+                drawBadge(technicalRating, 184, j);
+                ++k;
+            }
+        }
+
+        drawSoftKeys(false);
+
+        /***********************************************************************
+         * handle keys
+         **********************************************************************/
+
+        if ((keyState & 0x100) != 0)
+        {
+            nextState = defaultTarget;
+            return;
+        } else if ((keyState & 0x10) != 0)
+        {
+            // The list holds 16 entries with a 14-row window. Moving past the top scrolls while
+            // possible, then wraps to the last entry with the window at rows 2 to 15.
+            --selectedIndex;
+            if (selectedIndex < firstRow)
+            {
+                if (firstRow > 0)
+                {
+                    --firstRow;
+                    --endRow;
+                    // Returns after a scroll so the selection stays on the new first row without
+                    // also changing the pairing state.
+                    return;
+                }
+                endRow = 16;
+                firstRow = 16 - 14;
+                selectedIndex = endRow - 1;
+            }
+        } else if ((keyState & 0x20) != 0)
+        {
+            // Mirrors the up key: scroll while rows remain below, otherwise wrap to the top
+            // window.
+            ++selectedIndex;
+            if (selectedIndex >= endRow)
+            {
+                if (endRow < 16)
+                {
+                    ++firstRow;
+                    ++endRow;
+                    return;
+                } else
+                {
+                    firstRow = 0;
+                    endRow = 14;
+                    selectedIndex = 0;
+                }
+            }
+        } else if ((keyState & 0xc) != 0)
+        {
+            detailView = !detailView;
+            return;
+        } else if ((keyState & 0x1) != 0)
+        {
+            // The first press picks the drag source and highlights it. A second press on another
+            // row acts on the pair of rows, and pressing the same row again just releases it.
+            if (dragSource == -1)
+            {
+                dragSource = selectedIndex;
+                accentColor = 14802767;
+                return;
+            } else if (dragSource != selectedIndex)
+            {
+                // The XOR is true when both slots are on the same side of the 11-slot boundary,
+                // giving a plain swap. Otherwise one unit is from the first eleven and one is not,
+                // and this becomes a pairing.
+                if (dragSource < 11 ^ selectedIndex >= 11)
+                {
+                    swapSlots(dragSource, selectedIndex);
+                } else
+                {
+                    final Unit sourceUnit, targetUnit;
+                    // Normalize so sourceUnit always comes from the first eleven slots, whichever
+                    // end the drag started from.
+                    if (dragSource < 11)
+                    {
+                        sourceUnit = optionItems[dragSource];
+                        targetUnit = optionItems[selectedIndex];
+                    } else
+                    {
+                        sourceUnit = optionItems[selectedIndex];
+                        targetUnit = optionItems[dragSource];
+                    }
+
+                    // State 2 marks a unit that is already the source of a pair, so it cannot be
+                    // taken as a target.
+                    if (targetUnit.state == 2)
+                    {
+                        return;
+                    }
+
+                    if (sourceUnit.locked || targetUnit.locked)
+                    {
+                        return;
+                    }
+
+                    // Without team scores, cross-group moves are plain swaps. Otherwise they
+                    // create or dissolve a pair.
+                    if (Assets.teamScores == null)
+                    {
+                        swapSlots(dragSource, selectedIndex);
+                    } else if (sourceUnit.partner != null)
+                    {
+                        // A pair is dissolved only by selecting its own two units again. Both
+                        // sides are cleared so the partner links stay symmetric.
+                        if (targetUnit.partner != sourceUnit)
+                        {
+                            return;
+                        } else
+                        {
+                            sourceUnit.state = 0;
+                            sourceUnit.partner = null;
+                            targetUnit.state = 0;
+                            targetUnit.partner = null;
+                            --pairCount;
+                        }
+                    } else if (targetUnit.partner == null && pairCount < 3)
+                    {
+                        sourceUnit.state = 2;
+                        sourceUnit.partner = targetUnit;
+                        targetUnit.state = 1;
+                        targetUnit.partner = sourceUnit;
+                        ++pairCount;
+                    } else
+                    {
+                        return;
+                    }
+                }
+            }
+
+            /* release the dragged unit */
+            dragSource = -1;
+            accentColor = 8766418;
+        }
+    }
+
+    /**
+     * Moves a cursor through a grid of wrapAmount columns with a window of four rows; endRow is
+     * always firstRow + 4 * wrapAmount. Right and left wrap within the current row. With
+     * listLength 10 and wrapAmount 3, right from 9 stays on 9 because the last row holds one item.
+     */
+    private static final void moveCursor(final int listLength,
+            final int wrapAmount,
+            final int totalRows)
+    {
+        if ((keyState & 0x8) != 0)
+        {
+            if (++selectedIndex % wrapAmount == 0)
+            {
+                selectedIndex -= wrapAmount;
+            } else if (selectedIndex >= listLength)
+            {
+                selectedIndex -= listLength % wrapAmount;
+            }
+        } else if ((keyState & 0x4) != 0)
+        {
+            if (selectedIndex % wrapAmount != 0)
+            {
+                --selectedIndex;
+            } else
+            {
+                selectedIndex += wrapAmount - 1;
+                if (selectedIndex >= listLength)
+                {
+                    // On a short last row, wrapping left lands on its last real item. From 9 with
+                    // listLength 10 and wrapAmount 3: 9 + 2 = 11, minus 2 gives 9.
+                    selectedIndex -= wrapAmount - listLength % wrapAmount;
+                }
+            }
+        } else if ((keyState & 0x30) != 0)
+        {
+            if ((keyState & 0x10) != 0)
+            {
+                if (selectedIndex < wrapAmount)
+                {
+                    // Up from the top row jumps to the same column in the last row and clamps to
+                    // the list. With more than four rows, the window moves to the final four.
+                    selectedIndex = wrapAmount * (totalRows - 1) + selectedIndex;
+                    if (totalRows > 4)
+                    {
+                        if (selectedIndex >= listLength)
+                        {
+                            selectedIndex = listLength - 1;
+                        }
+                        firstRow = (totalRows - 4) * wrapAmount;
+                    } else
+                    {
+                        if (selectedIndex >= listLength)
+                        {
+                            selectedIndex -= wrapAmount;
+                        }
+                        firstRow = 0;
+                    }
+                } else
+                {
+                    selectedIndex -= wrapAmount;
+                    if (selectedIndex < firstRow)
+                    {
+                        firstRow -= wrapAmount;
+                    }
+                }
+            } else if ((keyState & 0x20) != 0)
+            {
+                selectedIndex += wrapAmount;
+                if (selectedIndex >= listLength)
+                {
+                    // Down past the end moves to the last item if the column only overshoots the
+                    // short last row. Otherwise it wraps to the top row in the same column.
+                    if (totalRows > 4
+                            && selectedIndex < totalRows * wrapAmount)
+                    {
+                        selectedIndex = listLength - 1;
+                        firstRow = (totalRows - 4) * wrapAmount;
+                    } else
+                    {
+                        selectedIndex = selectedIndex % wrapAmount;
+                        firstRow = 0;
+                    }
+                } else if (selectedIndex >= endRow)
+                {
+                    firstRow += wrapAmount;
+                }
+            }
+
+            // update last row
+            endRow = firstRow + (wrapAmount << 2);
+        }
+    }
+
+    private static final void initDisclaimer()
+    {
+        openResource("/i");
+        // The arguments are offset and length pairs in the open resource, read in file order.
+        splashImage = buildImage(0, 2445);
+        buildLookup(dialogColors, 3447, 123);
+        final AnimatedSprite sheet = new AnimatedSprite(1,
+                readBytes(3570, 492), null);
+        bank = sheet;
+        sheet.images[0] = buildImage(4062, 1304);
+        bank.pixelData[0] = readBytes(5366, 428);
+        bank.updateOffset(0);
+        // The palette must be applied after prepare(0) has set up the font frame.
+        setFontData(bank, dialogColors);
+        releaseData();
+
+        disclaimerText = null;
+        openResource("/disclaimer");
+        if (dataStream != null)
+        {
+            try
+            {
+                final byte[] text = new byte[dataStream.available()];
+                dataStream.read(text);
+                disclaimerText = new String(text);
+            } catch (IOException e)
+            {
+            }
+        }
+        releaseData();
+        // Without disclaimer text the screen is skipped entirely.
+        if (disclaimerText == null)
+        {
+            nextState = 3;
+            return;
+        }
+
+        /* break the text into lines separated by '|' */
+        int lastSpace = 0;
+        int lineStart = 0;
+        int length = disclaimerText.length();
+        for (int i = 0; i < length; i++)
+        {
+            // CR characters are removed, and LF becomes the '|' line separator. The length is
+            // recomputed because the string shrinks or changes each time.
+            if (disclaimerText.indexOf(13, i) == i)
+            {
+                length = (disclaimerText = disclaimerText.substring(0, i)
+                        + disclaimerText.substring(i + 1, length)).length();
+            }
+            if (disclaimerText.indexOf(10, i) == i)
+            {
+                length = (disclaimerText = disclaimerText.substring(0, i) + '|'
+                        + disclaimerText.substring(i + 1, length)).length();
+                lineStart = i;
+            } else if (disclaimerText.charAt(i) == ' '
+                    || disclaimerText.charAt(i) == '|')
+            {
+                // Word wrap: when the text from the line start to the next space is wider than 225
+                // pixels, the last space becomes a '|' break.
+                final int nextSpace = disclaimerText.indexOf(32, lastSpace + 1);
+                if (measureString(disclaimerText.substring(lineStart, nextSpace)) > 225)
+                {
+                    lineStart = lastSpace;
+                    disclaimerText = disclaimerText.substring(0, lineStart) + '|'
+                            + disclaimerText.substring(lineStart + 1, length);
+                }
+                lastSpace = nextSpace;
+                i = nextSpace;
+            }
+        }
+        disclaimerY = 54;
+    }
+
+    private static final void initTitleMenu()
+    {
+        selectedIndex = 0;
+        labels = defaultLabels;
+        activeList = new int[15];
+        for (int i = 0; i < 5; ++i)
+        {
+            // Five menu entries are stored as triples of label id, 0, and -1.
+            activeList[3 * i + 0] = 0x16 + i;
+            activeList[3 * i + 1] = 0x0;
+            activeList[3 * i + 2] = 0xffffffff;
+        }
+        setMenu(-1, 0x1);
+    }
+
+    private static final void initStatsList()
+    {
+        selectedIndex = 0;
+        final int[] values = flags[0x4];
+        // Entry 0 of flags[4] is skipped; each remaining value becomes one triple.
+        activeList = new int[3 * (values.length - 1)];
+        for (int i = 0; i < 3 * (values.length - 1); i += 3)
+        {
+            activeList[i + 0] = values[i / 3 + 1];
+            activeList[i + 1] = 0x0;
+            activeList[i + 2] = 0xffffffff;
+        }
+        setMenu(-1, 0x1);
+        cursorBase = 215 - 2;
+        cursorDir2 = -1;
+    }
+
+    private static final void resetState()
+    {
+        int j, k;
+        /* adjust menu scheme according to game version */
+        j = (demoMode == false && altVersion == false) ? tableData[0].length - 6
+                : tableData[0].length - 3;
+
+        k = demoMode ? 0 : 0x3;
+
+        activeList = new int[j];
+        for (int p = 0; p < j; ++p)
+        {
+            /* main menu variation */
+            if (demoMode && altVersion && tableData[0][k] == 167)
+            {
+                k += 3;
+            } else if (altVersion == false
+                    && tableData[0][k] == 143)
+            {
+                k += 3;
+            }
+            activeList[p] = tableData[0][k++];
+        }
+        setMenu(0x5a, 0x1);
+        cursorBase = 215 - 2;
+        cursorDir2 = -1;
+
+        /* reset settings */
+        flags[0xd][0] = 0x1;
+        flags[0xb][0] = 0x2;
+        flags[0xc][0] = 0x1;
+
+        /* free cup & ranking data */
+        gameMode = cupIndex = -1;
+        firstPick = pendingPick2 = captainIndex = -1;
+        keeperIndex = -1;
+        bonusIcon = awayKit = null;
+        digitImages = frameImagesB = null;
+        optionItems = null;
+        bracketTable[0] = bracketTable[1] = null;
+        entryValues = null;
+        edgeData = null;
+        indexBuffer = null;
+        scoreTable = ballPositions = null;
+    }
+
+    private static final void drawBracketScreen()
+    {
+        drawBackground();
+        drawInfoPanel(97, cursorX);
+
+        /* frame sized by the number of rounds */
+        final int width = menuIndex * 14 + 120;
+        int height = 25;
+        for (int i = 0; i < menuIndex; i++)
+        {
+            height += 120 >> i;
+        }
+        final int left = 240 - width >> 1;
+        graphics.setColor(7042411);
+        graphics.fillRect(left, 40, width, height);
+        graphics.setColor(13948852);
+        graphics.fillRect(left + 2, 42, width - 4, height - 4);
+
+        final int middleY = 40 + (height >> 1);
+        graphics.setColor(4868927);
+        graphics.fillRect(85, middleY, 70, 1);
+        drawTree(85, middleY, 0, 0, menuIndex, false);
+        drawTree(155, middleY, 0, 0, menuIndex, true);
+
+        // The trophy image is a vertical strip of 53-pixel frames. The clip shows one frame, and
+        // the cup index picks which, with frame 4 as the fallback.
+        final int trophyY = 40 + (height - 53 >> 1);
+        graphics.setClip(97, trophyY, 46, 53);
+        final int frame;
+        switch (cupIndex)
+        {
+            case 5:
+                frame = 1;
+                break;
+            case 6:
+                frame = 0;
+                break;
+            case 7:
+                frame = 2;
+                break;
+            case 8:
+                frame = 3;
+                break;
+            default:
+                frame = 4;
+                break;
+        }
+        graphics.drawImage(helpImage, 120, trophyY - frame * 53,
+                Graphics.TOP | Graphics.HCENTER);
+        graphics.setClip(0, 0, 240, 320);
+
+        drawSoftKeys(false);
+
+        // Action 2 goes on to the next match while picks remain and flagE is clear, choosing state
+        // 5 or 37 by whether the score is zero; otherwise it goes to state 51.
+        if (pendingAction == 0x2)
+        {
+            if (currentScore != roundCount && !flagE)
+            {
+                if (currentScore != 0)
+                {
+                    nextState = 5;
+                } else
+                {
+                    nextState = 37;
+                }
+                pendingPick2 = -1;
+                awayKit = null;
+                return;
+            }
+            nextState = 51;
+            return;
+        }
+        if (pendingAction == 0x1)
+        {
+            if (ballPositions != null && currentScore < roundCount && !flagE)
+            {
+                nextState = 25;
+                return;
+            }
+            nextState = 33;
+        }
+    }
+
+    private static final void drawRankings()
+    {
+        drawBackground();
+        drawInfoPanel(250, titleY);
+        drawSlider(90, 240);
+
+        int lineY = 90;
+
+        drawHorizontalRule(0, 87, 240);
+        for (int i = 0; i < 5; i++)
+        {
+            // Packed entry: the low 4 bits index a 2-byte offset table at topScorerID + 0x74, bits
+            // 4 to 19 hold topScorerID, and the top 9 bits hold the value shown on the right.
+            final int topbAndSeasonEntry = ballPositions[i];
+            final int topScorerID = (topbAndSeasonEntry & 0xffff0) >> 4;
+            final int j = topScorerID + 0x74 + ((topbAndSeasonEntry & 0xf) << 1);
+
+            // The big-endian 16-bit offset plus 5 points at the name record in archiveData.
+            final int groupBlockOffset = (((compressedData[j] & 0xff) << 0x8) | (compressedData[j + 1] & 0xff)) + 0x5;
+            final int topPlayerGroup = (topbAndSeasonEntry & 0xff800000) >>> 23;
+
+            graphics.setColor(13948852);
+            graphics.fillRect(0, lineY, 180, 21);
+
+            graphics.setColor(10725237);
+            graphics.fillRect(180, lineY, 60, 21);
+
+            final String rankString = i + 1 + " .";
+            drawText(rankString, 19, lineY + 10, 10);
+
+            drawCheckbox(24, lineY + 4, compressedData[topScorerID]);
+
+            try
+            {
+                /* length-prefixed UTF string: two length bytes plus the data */
+                final int nameLength = (((archiveData[groupBlockOffset] & 0xff) << 0x8) | (archiveData[groupBlockOffset + 1] & 0xff)) + 2;
+                final String scorerName = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(archiveData,
+                        groupBlockOffset,
+                        nameLength)));
+
+                drawText(scorerName, 49, lineY + 10, 6);
+            } catch (Throwable t)
+            {
+                System.err.println("Error while loading scorer's name: "
+                        + t.toString());
+            }
+            drawText(String.valueOf(topPlayerGroup), 210, lineY + 10, 3);
+
+            lineY += 21;
+
+            graphics.setColor(7567178);
+            // Adds a 1-pixel separator below each 21-pixel row.
+            graphics.fillRect(0, lineY++, 240, 1);
+        }
+        drawHorizontalRule(0, lineY, 240);
+
+        drawSoftKeys(false);
+
+        if (pendingAction == 0x2)
+        {
+            nextState = defaultTarget;
+        }
+    }
+
+    private static final void drawEntryList()
+    {
+        drawBackground();
+        drawInfoPanel(200, titleY);
+
+        /* list position indicators */
+        if (firstRow > 0)
+        {
+            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+                    5, // up
+                    120, 52,
+                    Graphics.TOP | Graphics.HCENTER);
+        }
+        if (firstRow + 10 < baseOffset)
+        {
+            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+                    6, // down
+                    120, 280,
+                    Graphics.TOP | Graphics.HCENTER);
+        }
+
+        /* list size */
+        final int rows = (baseOffset > 10 ? 10 : baseOffset);
+
+        int i = 65;
+
+        drawHorizontalRule(0, 62, 240);
+
+        for (int k = 0; k < rows; ++k, i += 21)
+        {
+            final int index = k + firstRow;
+            // pairList holds two team indexes per entry, home then away.
+            final byte homeTeam = pairList[index << 1];
+            final byte awayTeam = pairList[(index << 1) + 1];
+
+            if ((index & 1) != 0)
+            {
+                graphics.setColor(10725237);
+            } else if (index == 0)
+            {
+                graphics.setColor(8766418);
+            } else
+            {
+                graphics.setColor(13948852);
+            }
+            graphics.fillRect(0, i, 240, 21);
+
+            drawCheckbox(30, i + 4, entryValues[homeTeam * 3 + 1]);
+            drawText(teamNames[homeTeam], 54, i + 10, 6);
+            drawCheckbox(190, i + 4, entryValues[awayTeam * 3 + 1]);
+            drawText(teamNames[awayTeam], 186, i + 10, 10);
+            drawText("-", 120, i + 10, 3);
+
+            if (defaultTarget == 48 || currentScore == roundCount || flagE)
+            {
+                /* score */
+                final int homeScore, awayScore;
+                // The two score layouts use strides of 2 and 16 per team, read at offsets 1 and 7.
+                if (gameMode == 9 && !dirty)
+                {
+                    homeScore = (homeTeam << 1) + 1;
+                    awayScore = (awayTeam << 1) + 1;
+                } else
+                {
+                    homeScore = (homeTeam << 4) + 7;
+                    awayScore = (awayTeam << 4) + 7;
+                }
+                drawText(String.valueOf(edgeData[homeScore]), 113, i + 10, 10);
+                drawText(String.valueOf(edgeData[awayScore]), 127, i + 10, 6);
+            }
+        }
+
+        drawHorizontalRule(0, i, 240);
+
+        drawSoftKeys(false);
+
+        if ((pendingAction == 0x2 && ballPositions != null
+                && currentScore < roundCount && !flagE))
+        {
+            nextState = 0x19;
+        } else if (((pendingAction == 0x1 && defaultTarget == 0x30) || pendingAction == 0x2))
+        {
+            if (gameMode != 0x9)
+            {
+                nextState = 0x1f;
+            } else
+            {
+                if (dirty == true)
+                {
+                    nextState = 0x20;
+                } else
+                {
+                    nextState = 0x1e;
+                }
+            }
+        } else if (pendingAction == 0x1)
+        {
+            if (!flagE)
+            {
+                // Starts the first pair's match: the home team is marked first place and the away
+                // team's kit is loaded from "/o" before the state changes.
+                firstPick = pairList[0];
+                if (bonusIcon == null)
+                {
+                    bonusIcon = createFramedImage(checkImage,
+                            bracketTable[0][1], 0x14, 0xd, 0xc);
+                }
+                pendingPick2 = pairList[1];
+
+                openResource("/o");
+                loadData(0, 0x59fd);
+                closeStream();
+
+                loadTeamEntry(0x1, entryValues[pendingPick2 * 3]);
+                releaseData();
+
+                awayKit = createFramedImage(checkImage,
+                        bracketTable[1][1], 20, 13, 12);
+                nextState = 0x26;
+            }
+        } else if ((keyState & 0x10) != 0)
+        {
+            if (firstRow > 0)
+            {
+                --firstRow; // up
+            }
+        } else if ((keyState & 0x20) != 0)
+        {
+            if (firstRow + 10 < baseOffset)
+            {
+                ++firstRow; // down
+            }
+        }
+    }
+
+    private static final void initDetailList()
+    {
+        updateMenu();
+        if (gameMode == 0x22)
+        {
+            activeList = tableData[11];
+            flagJ = false;
+        } else
+        {
+            final int[] values = tableData[11];
+            activeList = new int[values.length - 9];
+            for (int i = 0; i < values.length - 9; ++i)
+            {
+                activeList[i] = values[i];
+            }
+        }
+        setMenu(0x5a, 0x4);
+        cursorBase = 215 - 2;
+        cursorDir2 = 0x1;
+    }
+
+	private static final void drawAbout()
+	{
+		drawBackground();
+		drawInfoPanel(0, titleY);
+		drawPanel(0, 67, 20, 240, 2);
+		drawMarker(0, 47, 185, 77);
+		int y = 90;
+		if (cornerCount == 0)
+		{
+			java.lang.String title = labels[165];
+			if (infoType == 4)
+			{
+				title = "INFORMAZIONI";
+			}
+			drawText(title, 120, 77, 3);
+			for (int dir = firstRow; dir < endRow; ++dir)
+			{
+				java.lang.String name;
+				if (dir == 0)
+				{
+					name = midlet.getAppProperty("MIDlet-Name");
+				}
+				else
+				{
+					int index = animationData[dir << 1];
+					if (index == 297)
+					{
+						name = "" + labels[index] + ' ' + midlet.getAppProperty("MIDlet-Version");
+						java.lang.String build = midlet.getAppProperty("MIDlet-Build");
+						if (build != null)
+						{
+							name += " - ";
+							name += labels[11] + ' ' + build;
+						}
+					}
+					else
+					{
+						name = defaultLabels[index];
+					}
+				}
+				rowHeight = measureLines(name, '|') + 10;
+				if ((dir & 1) == 0)
+				{
+					graphics.setColor(13948852);
+				}
+				else
+				{
+					graphics.setColor(10725237);
+				}
+				graphics.fillRect(0, y, 240, rowHeight);
+				drawWrappedText(name, '|', 8, (y + (rowHeight >> 1)), 6);
+				y += rowHeight;
+			}
+		}
+		else
+		{
+			drawText(labels[90], 120, 77, 3);
+			// at most three credit titles per page, each followed by its names
+			int titlesLeft = 3;
+			// Entries alternate: even i is a title taken from menuIndexes and odd i its names
+			// from itemNames, for twelve pairs in all.
+			for (int i = firstRow << 1; i < 24; i++)
+			{
+				java.lang.String render;
+				if ((i & 1) != 0)
+				{
+					render = itemNames[i >> 1];
+					graphics.setColor(13948852);
+				}
+				else
+				{
+					if (titlesLeft-- <= 0)
+						break;
+					int index = menuIndexes[i >> 1];
+					render = labels[index];
+					graphics.setColor(10725237);
+				}
+				rowHeight = measureLines(render, '|') + 10;
+				graphics.fillRect(0, y, 240, rowHeight);
+				drawWrappedText(render, '|', 120, (y + (rowHeight >> 1)), 3);
+				y += rowHeight;
+			}
+		}
+		drawHorizontalRule(0, y, 240);
+		drawSoftKeys(false);
+		if (pendingAction == 2)
+			setScreen(defaultTarget);
+		else if ((keyState & 4) != 0)
+		{
+			if (cornerCount == 0)
+			{
+				if (firstRow == 0)
+				{
+					cornerCount = 1;
+					firstRow = 11;
+					// Rounds the start down to a multiple of three so the last credits page aligns
+					// with the three-title pages, e.g. 11 becomes 9.
+					firstRow -= (firstRow % 3);
+				}
+				else
+					setHighRank(firstRow);
+			}
+			else
+			{
+				if (firstRow == 0)
+				{
+					cornerCount = 0;
+					setHighRank(animationCount);
+				}
+				else
+					firstRow -= 3;
+			}
+		}
+		else if ((keyState & 8) != 0)
+		{
+			if (cornerCount == 0)
+			{
+				if (endRow >= animationCount)
+				{
+					cornerCount = 1;
+					firstRow = 0;
+				}
+				else
+					setLowRank(endRow);
+			}
+			else
+			{
+				// Page start 9 is the last credits page, since 12 pairs at three per page give
+				// starts 0, 3, 6 and 9; paging further wraps to the about list.
+				if (firstRow >= 9)
+				{
+					cornerCount = 0;
+					setLowRank(0);
+				}
+				else
+					firstRow += 3;
+			}
+		}
+		else if (pendingAction == 2)
+			setScreen(defaultTarget);
+	}
+
+	private static final void setupSelection() {
+		int divisor;
+		int total;
+		if (gameMode != 8 && cupIndex != 6 && cupIndex != 5) {
+			divisor = 3;
+			total = 6;
+			awaySquad = 0;
+		} else {
+			divisor = 4;
+			total = 4;
+			awaySquad = 1;
+		}
+		columns = total / divisor;
+		cursorBase = 213;
+		cursorDir2 = 1;
+		boolean pickPlayers = demoMode;
+		selectedIndex = 0;
+		if (defaultTarget == 48) {
+			bracketTable[0] = null;
+			bracketTable[1] = null;
+			keeperIndex = -1;
+			captainIndex = -1;
+			firstPick = -1;
+			pendingPick2 = -1;
+		} else if (captainIndex != -1) {
+			int rosterIndex = -1;
+			if (keeperIndex != -1) {
+				rosterIndex = keeperIndex;
+				keeperIndex = -1;
+			} else if (bracketTable[0] == null) {
+				rosterIndex = captainIndex;
+				captainIndex = -1;
+			}
+			if (demoMode == false) {
+				int i = 0;
+				if (rosterIndex > -1) {
+					// Scans the even slots of keyCodes for the roster entry; this only ends if
+					// the entry is present there.
+					for (; rosterIndex != keyCodes[i << 1]; ++i)
+						;
+				}
+				// When awaySquad is 1, the cursor position is shifted down by one to drop the
+				// first slot.
+				selectedIndex = i - awaySquad;
+			}
+		}
+		if (captainIndex == -1) {
+			if (gameMode == 8) {
+				animTarget = 252;
+			} else
+				animTarget = 254;
+		} else {
+			if (keeperIndex == -1)
+				animTarget = 253;
+		}
+	}
+
+	private static final void initOptionsMenu( )
+	{
+		boolean flag = true;
+		if( gameMode > 7 && gameMode < 11)
+		{
+			int num = 0;
+			// Counts inactive options among the first eleven. Seven or more keep the default menu
+			// entries; fewer switch to the alternate ones.
+			for (int i = 11; i-->0;)
+				if (!optionItems[i].active)
+					num++;
+			if (num < 7) flag = false;
+		}
+		updateMenu( );
+
+		activeList = tableData[ 7 ];
+
+		if( flag )
+		{
+			activeList[ 0 ] = 229;
+			if (demoMode || cursorDir != 0)
+				activeList[ 2 ] = 6;
+			else
+				activeList[ 2 ] = 53;
+		} else {
+			activeList[ 0 ] = 150;
+			activeList[ 2 ] = 48;
+		}
+
+		setMenu( 90, 4 );
+		cursorBase = 213;
+		cursorDir2 = 1;
+	}
+
+	private static final void buildItemList()
+	{
+		// bit 0x1000 marks a preset entry (index in bits 8-11), otherwise the index sits in bits 2-5
+		int index = bracketTable[0][2];
+		int idx;
+		if ((index & 0x1000) != 0)
+		{
+			idx = (index & 0xF00) >> 8;
+			selectedIndex = 0;
+		}
+		else
+			idx = (index & 0x3C) >> 2;
+		activeList = new int[20];
+		listSize = 0;
+		for (int i = 0; i < 10; ++i)
+		{
+			if (flagMasks[i] == -1 || (featureFlags & flagMasks[i]) != 0)
+			{
+				if (((index & 0x1000) == 0) && idx == i)
+					selectedIndex = listSize + 1;
+				activeList[listSize << 1] = i;
+				int j = itemLimits[i];
+				// Item 0 loses one variant when exactly one of feature bits 0x20000 and 0x40000 is
+				// set; with both or neither it keeps its full limit.
+				if (i == 0 && (((featureFlags & 0x20000) != 0) ^ ((featureFlags & 0x40000) != 0)))
+					--j;
+				activeList[(listSize << 1) + 1] = j;
+				++listSize;
+			}
+		}
+		// Scrolls so the selection is visible in a window of nine rows, e.g. selectedIndex 11
+		// gives rows 3..12.
+		firstRow = Math.max(0, selectedIndex - 8);
+		endRow = firstRow + 9;
+		setSelectedName(idx + 121, 155);
+		cursorBase = -1;
+		cursorDir2 = 1;
+		setTextArea(155, 110);
+	}
+
+	private static final void drawEditor()
+	{
+		drawBackground();
+		drawInfoPanel(15, cursorX);
+		drawProgressBar(0, 30, 136);
+		drawSlot(0, 33, false, false);
+		drawSlot(1, 33, false, false);
+		graphics.setColor(13948852);
+		graphics.fillRect(0, 53, 240, 59);
+		drawHorizontalRule(0, 112, 240);
+		drawPipRow(curvePoints, 62, 82, 0, false);
+		drawPipRow(awayFormation, 178, 82, 0, true);
+		int yi = 135;
+		drawHorizontalRule(0, yi - 3, 240);
+		for (int i = firstRow; i < endRow; i++)
+		{
+			if (i == selectedIndex)
+				drawSelectedRow(0, yi, 120);
+			else
+				drawTab(0, yi, 76, false);
+			if (i == 0)
+				drawText(labels[106], 60, yi + 7, 3);
+			else
+			{
+				int idx = i - 1;
+				int j = activeList[idx << 1];
+				int offset = j * 3;
+				java.lang.String line = "" + codeBytes[offset] + '-' + codeBytes[offset + 1] + '-' + codeBytes[offset + 2];
+				if (activeList[(idx << 1) + 1] > 1)
+				{
+					char v = 'A';
+					if (i == selectedIndex)
+						v = (char) (65 + (bracketTable[0][2] & 0x3));
+					line += ' ';
+					line += v;
+					drawMarker(i, 27, 85, yi + 7);
+				}
+				drawText(line, 60, yi + 7, 3);
+			}
+			yi += 15;
+		}
+		drawHorizontalRule(0, yi, 240);
+		if (firstRow > 0)
+			graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 120, 135 - 13, 17);
+		if (endRow <= listSize)
+			graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 120, yi + 5, 17);
+		graphics.setColor(7042411);
+		graphics.fillRect(120, 135, 120, 135);
+		graphics.setColor(3883323);
+		graphics.fillRect(120, 135 + 15, 120, 1);
+		drawText(labels[109], 180, 135 + 7, 3);
+		graphics.setColor(13948852);
+		graphics.fillRect(124, 135 + 19, 112, 112);
+		drawWrappedText(labels[detailIndex], '|', 125, detailY, 20);
+		drawSoftKeys(false);
+		if (pendingAction == 2)
+			setScreen(defaultTarget);
+		else if ((keyState & 0x30) != 0)
+		{
+			// Clears the index bits 2-5, the variant bits 0-1 and the 0x1000 preset flag, keeping
+			// only bits 6-11. The branches below then OR in the new index or set 0x1000 again.
+			bracketTable[0][2] = (short) ((bracketTable[0][2] & 0xF00) | (bracketTable[0][2] & 0xC0));
+			if ((keyState & 0x10) != 0)
+			{
+				--selectedIndex;
+				if (selectedIndex < firstRow)
+				{
+					if (firstRow > 0)
+					{
+						--firstRow;
+						--endRow;
+					}
+					else
+					{
+						// Wrapping up from the top shows the last nine rows. There are listSize +
+						// 1 rows counting the preset row 0, so with listSize 12 the window becomes
+						// 4..13 and the cursor goes to row 12.
+						firstRow = listSize + 1;
+						endRow = firstRow;
+						firstRow -= 9;
+						selectedIndex = endRow - 1;
+					}
+				}
+			}
+			else if ((keyState & 0x20) != 0)
+			{
+				selectedIndex++;
+				if (selectedIndex >= endRow)
+				{
+					if (endRow < listSize + 1)
+					{
+						++firstRow;
+						++endRow;
+					}
+					else
+					{
+						// Wrapping down from the bottom resets the window to rows 0..9 with the
+						// cursor on the preset row.
+						firstRow = endRow = selectedIndex = 0;
+						endRow += 9;
+					}
+				}
+			}
+			int idx, offset;
+			if (selectedIndex == 0)
+			{
+				idx = (bracketTable[0][2] & 0xF00) >> 8;
+				offset = (bracketTable[0][2] & 0xC0) >> 6;
+				// Row 0 is the preset entry: its index comes from bits 8-11 and its variant from
+				// bits 6-7, and flag 0x1000 records that the preset is active.
+				bracketTable[0][2] |= 0x1000;
+			}
+			else
+			{
+				idx = activeList[(selectedIndex - 1) << 1];
+				offset = 0;
+				// Assumes bits 2-5 were cleared above; otherwise OR-ing a new index would merge
+				// with the old one.
+				bracketTable[0][2] |= ((idx) << 2);
+			}
+			buildCurveTable(offset + itemLimits[idx + 10], curvePoints);
+			setSelectedName(idx + 121, 155);
+		}
+		else if (((keyState & 0xC) != 0) && selectedIndex != 0 && activeList[((selectedIndex - 1) << 1) + 1] > 1)
+		{
+			int idx = activeList[(selectedIndex - 1) << 1];
+			int selValue = (bracketTable[0][2] & 0x3);
+			// Clearing the variant this way relies on selValue being exactly the low two bits; the
+			// new value is OR-ed back in after being wrapped into 0..itemLimits[idx]-1.
+			bracketTable[0][2] &= ~selValue;
+			if ((keyState & 4) != 0)
+			{
+				--selValue;
+				if (selValue < 0)
+					selValue = itemLimits[idx] - 1;
+			}
+			else if ((keyState & 8) != 0)
+			{
+				++selValue;
+				selValue %= itemLimits[idx];
+			}
+			bracketTable[0][2] |= selValue;
+			buildCurveTable(selValue + itemLimits[idx + 10], curvePoints);
+		}
+		else
+			scrollText();
+	}
+
+	private static final void drawStats()
+	{
+		drawBackground();
+		drawInfoPanel(199, titleY);
+		drawHeader();
+		drawStatsBox(true);
+		int height = 90;
+		for (int i = 0; i < 18; i += 3)
+		{
+			int v0 = Assets.statRows[i];
+			int v1 = Assets.statRows[i + 1];
+			java.lang.String suffix;
+			if (i != 0)
+			{
+				suffix = "";
+			}
+			else
+			{
+				// the first row is shown as a percentage split
+				if (v0 == 0 && v1 == 0)
+				{
+					v0 = v1 = 50;
+				}
+				else
+				{
+					// Integer division rounds the first share down and the second side takes the
+					// remainder, so the pair always sums to 100, e.g. 2 and 1 give 66 and 34. With
+					// no data on either side both are shown as 50 to avoid dividing by zero.
+					v0 = 100 * v0 / (v0 + v1);
+					v1 = 100 - v0;
+				}
+				suffix = " %";
+			}
+			if ((i & 1) != 0)
+				graphics.setColor(10725237);
+			else
+				graphics.setColor(13948852);
+			graphics.fillRect(0, height, 240, 20);
+			height += 10;
+			drawText(labels[Assets.statRows[i + 2]], 120, height, 3);
+			drawText("" + v0 + suffix, 40, height, 3);
+			drawText("" + v1 + suffix, 200, height, 3);
+			height += 10;
+		}
+		drawHorizontalRule(0, height, 240);
+		drawSoftKeys(false);
+		if (defaultTarget == 60)
+		{
+			if (pendingAction == 1)
+				setScreen( 48 );
+		}
+		else
+			if (pendingAction == 2)
+				setScreen(defaultTarget);
+	}
+
+	private static final void drawPagedList()
+	{
+		drawBackground();
+		drawInfoPanel(146, titleY);
+		drawHeader();
+		drawStatsBox(Assets.goalScorers[0] != null);
+		if (Assets.goalScorers[firstRow] != null)
+		{
+			int height = 90;
+			for (int i = firstRow; ;)
+			{
+				// The low byte is read unsigned so values 128-255 reach the '+' branch below.
+				int minute = Assets.teamData[i << 1] & 0xFF;
+				byte kit = Assets.teamData[(i << 1) + 1];
+				graphics.setColor(13948852);
+				graphics.fillRect(0, height, 180, 18);
+				graphics.setColor(10725237);
+				graphics.fillRect(180, height, 60, 18);
+				if (kit == 0)
+					graphics.drawImage(bonusIcon, 22, height + 3, 20);
+				else
+					graphics.drawImage(awayKit, 22, height + 3, 20);
+				java.lang.String teamName = Assets.goalScorers[i].name;
+				if (kit != Assets.goalScorers[i].kit)
+				{
+					teamName += " ( ";
+					teamName += labels[147];
+					teamName += " )";
+				}
+				drawText(teamName, 50, height + 9, 6);
+				java.lang.String goals;
+				// values from 128 up are marked with a trailing '+'
+				if (minute >= 128)
+				{
+					minute -= 128;
+					goals = "" + minute + " ' +";
+				}
+				else
+					goals = "" + minute + " '";
+				drawText(goals, 210, height + 9, 3);
+				height += 18;
+				graphics.setColor(7567178);
+				graphics.fillRect(0, height, 240, 1);
+				height++;
+				// Stops at the first empty team slot or after ten rows, whichever comes first.
+				if (++i >= Assets.goalScorers.length || Assets.goalScorers[i] == null)
+					break;
+				if (i >= firstRow + 10)
+					break;
+			}
+			drawHorizontalRule(0, height - 1, 240);
+			if (firstRow > 0)
+				graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 236, 77, 24);
+			// The down arrow appears while combined team counts exceed the ten rows shown from
+			// firstRow.
+			if (firstRow + 10 < Assets.sideCounts[0] + Assets.sideCounts[1])
+				graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 236, height - 1 + 3 + 2, 24);
+		}
+		drawSoftKeys(false);
+		if (pendingAction == 2)
+			setScreen(defaultTarget);
+		else if ((keyState & 0x10) != 0 && firstRow > 0)
+			--firstRow;
+		else if ((keyState & 0x20) != 0 && firstRow + 10 < Assets.sideCounts[0] + Assets.sideCounts[1])
+			++firstRow;
+	}
+
+	private static final void initLevelMenu()
+	{
+		if (gameMode == 9)
+			animTarget = 102;
+		else
+			animTarget = 185;
+		if (gameMode == 10 && (!flagF || indexBuffer[0] != 0))
+		{
+			activeList = tableData[ 24 ];
+		}
+		else
+		{
+			// The copy is one triple shorter than the table, so this assumes exactly one triple
+			// has target 52 and is skipped. More such triples would leave zero entries at the end,
+			// and none would overflow the array.
+			int len = tableData[ 24 ].length - 3;
+			activeList = new int[len];
+			int j = 0;
+			for (int i = 0, len2 = tableData[ 24 ].length; i < len2; i += 3)
+			{
+				if (tableData[ 24 ][i + 2] == 52)
+					continue;
+				activeList[j] = tableData[ 24 ][i];
+				activeList[j + 1] = tableData[ 24 ][i + 1];
+				activeList[j + 2] = tableData[ 24 ][i + 2];
+				j += 3;
+			}
+			if (gameMode == 9)
+			{
+				if (!dirty)
+				{
+					activeList[2] = 30;
+				}
+				else
+				{
+					activeList[2] = 32;
+				}
+				activeList[0] = 97;
+			}
+		}
+		setMenu( 90, 4);
+		cursorBase = 213;
+		cursorDir2 = -1;
+	}
+
+	private static final void drawFlagPicker()
+	{
+		drawBackground();
+		drawInfoPanel(136, titleY);
+		drawProgressBar(-23, 60, 182);
+		drawText(labels[titleIndexes[cornerCount]], 120, 70, 3);
+		graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 0, 30, 70, 3);
+		graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 3, 210, 70, 3);
+		drawFlash(120, 83, 17);
+		graphics.drawImage(cellImage, 120, 135 + 21, 3);
+		graphics.setColor(3422772);
+		graphics.fillRect(0, 230, 240, 12);
+		int x = 15 + 2;
+		for (int i = 0; i < 15; ++i)
+		{
+			int c0;
+			if (cornerCount == i)
+			{
+				graphics.setColor(10787485);
+				c0 = 13409796;
+			}
+			else if ((savedFlags & (1 << i)) != 0)
+			{
+				graphics.setColor(5022428);
+				c0 = 292540;
+			}
+			else
+			{
+				graphics.setColor(8688264);
+				c0 = 7108204;
+			}
+			graphics.drawRect(x, 231, 9, 9);
+			graphics.setColor(c0);
+			graphics.fillRect(x + 1, 232, 8, 8);
+			x += 14;
+		}
+		graphics.setColor(8688264);
+		graphics.drawLine(0, 242, 240, 242);
+		drawSoftKeys(false);
+		if (pendingAction == 2)
+			setScreen(defaultTarget);
+		else
+			if ((keyState & 0xC) != 0)
+			{
+				if ((keyState & 8) != 0)
+				{
+					++cornerCount;
+					// Cycles through 15 flag slots in both directions, matching the 15 boxes drawn
+					// in the indicator row.
+					if (cornerCount == 15)
+						cornerCount = 0;
+				}
+				else
+				{
+					--cornerCount;
+					if (cornerCount < 0)
+						cornerCount = 14;
+				}
+				refreshSprite();
+			}
+	}
+
+	private static final void processInput( )
+	{
+		if( Assets.inCutscene)
+		{
+			setScreen( 61 );
+			return;
+		}
+		if (!Assets.paused)
+		{
+			setScreen( 60 );
+			return;
+		}
+		Assets.clearSession();
+		drawListPanel(224);
+		drawMenuRows( );
+		drawSoftKeys( true );
+		if( pendingAction == 2
+				|| ( pendingAction == 1 && selectedIndex == 1 ) )
+		{
+			if (flags[4][0] == 1)
+				Assets.showFlag = true;
+			else
+				Assets.showFlag = false;
+			Assets.showFlag2 = flags[5][0] == 1;
+			if( gameMode == 34 )
+				Assets.loadTeams(false, true);
+
+			Assets.paused = false;
+
+			selectedIndex = 0;
+
+			pendingAction = 0;
+			if (gameMode == 35 || gameMode == 34)
+				return;
+			if ((Assets.stage == 0) || (Assets.stage == 13))
+				GameMidlet.playSound(11, 0);
+			else if ((Assets.stage == 3) && (Assets.flagBits & 0xC) != 0)
+			{
+				GameMidlet.playSound(11, 1);
+			}
+			return;
+		}
+		if( pendingAction == 1 )
+		{
+			// The browser link is opened only in demo mode and only when the chosen row's label is
+			// 140. A failure is logged and the action is still consumed.
+			if( linkUrl != null && demoMode && pendingAction == 1 && activeList[ selectedIndex * 3 ] == 140 )
+			{
+				try
+				{
+					midlet.platformRequest(linkUrl);
+				}
+				catch( Throwable e )
+				{
+					System.err.println("Error while trying to connect on the web browser:" + e.toString());
+				}
+				return;
+			}
+			if ( gameMode == 34 )
+			{
+				if( selectedIndex == 1 )
+				{
+					gameMode = savedMode;
+					enterMode();
+					cursorDir = 1;
+					setupMatchTeams();
+					Assets.paused = false;
+					Assets.setPhase(0);
+					Assets.loadTeams(true, false);
+					int length = Assets.archives.length;
+					// Resets every player's scale to 65536, which presumably means 1.0 in 16.16
+					// fixed point, before the match restarts.
+					while (length-- > 0)
+					{
+						Assets.archives[length].scale = 65536;
+					}
+					Assets.startMatch();
+					return;
+				}
+			}
+			else if ( gameMode != 35 && activeList[ selectedIndex * 3 ] == 244 )
+			{
+				if( Assets.updateRoster(false) )
+				{
+					selectedIndex = 0;
+				}
+				return;
+			}
+		}
+		updateCursor();
+	}
+
+	/**
+	 * Only records the target; the screen switch happens later, so code after this call in the
+	 * same frame still runs on the current screen.
+	 */
+	public static final void setScreen(int screen)
+	{
+		nextState = screen;
+	}
+
+	/**
+	 * A width greater than height is treated as landscape and routed through hideNotify, so the
+	 * game pauses the same way as when the canvas is hidden; turning back to portrait resumes
+	 * through showNotify.
+	 */
+	protected final void sizeChanged(int w, int h)
+	{
+		if( w > h )
+		{
+			landscape = true;
+			hideNotify();
+		}
+		else
+		{
+			landscape = false;
+			showNotify();
+		}
+	}
+
+	/**
+	 * Runs one frame: requests a repaint, then spins with Thread.yield until at least 1000 /
+	 * baseTimer ms have passed since the previous frame's timestamp, e.g. baseTimer 20 gives a 50
+	 * ms floor. baseTimer must be non-zero or the division throws.
+	 */
+	public final void run( )
+	{
+		repaint();
+
+		long minFrameTimeTo = lastFrameTime + ( 1000 / baseTimer );
+
+		do
+		{
+			Thread.yield();
+
+			// lastFrameTime is stamped only after the wait, so the next frame's deadline is
+			// measured from when this frame was released, not from when it started.
+			lastFrameTime = java.lang.System.currentTimeMillis();
+		} while( lastFrameTime < minFrameTimeTo );
+
+		try
+		{
+			// The short sleep after the busy wait hands the CPU to other threads; an interrupt is
+			// ignored and only shortens the pause.
+			Thread.sleep( 10L );
+		}
+		catch (java.lang.Exception e) {}
+	}
+
+    /**
+     * Frame entry point. pendingKey is the state that is running now and nextState is the one
+     * requested. A change takes effect at the start of the next frame, so a state can set
+     * nextState several times in one frame and only the last value counts.
+     */
+    public final void paint(Graphics g) {
+        // The splash path returns before the rest of paint runs, so no frame is queued from here.
+        // It also draws with the Graphics kept from an earlier frame, so a frame must have run
+        // before isDemo is set.
+        if (isDemo && splashImage != null) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 320, 240);
+            graphics.drawImage(splashImage, 160, 120, 3);
+            return;
+        }
+        graphics = g;
+        flagBits2++;
+        // Input edge detection. At the end of every frame keyState is set to the complement of the
+        // keys held then. Masking it here with the keys held now leaves only keys that went down
+        // since the last frame, so a key that stays held does not fire again.
+        animStep = ~keyMask;
+        keyState &= keyMask;
+        pendingFlags &= animStep;
+        keyRepeatAction = 0;
+        // A second press of the same key within 6 frames of the first sets keyRepeatAction for
+        // this one frame. The check uses animTimer, which counts frames with no new press.
+        if (keyState != 0) {
+            if (keyState != animPhase) {
+                animPhase = keyState;
+            } else if (animTimer < 6) {
+                keyRepeatAction = animPhase;
+            }
+            animTimer = 0;
+        } else {
+            animTimer++;
+        }
+        int bits;
+        // Keys in mask 0x3c stay latched in keyHeld for 14 frames after they are released. That
+        // gives a short grace period before keyHeld drops to 0.
+        if ((bits = keyMask & 0x3c) != 0) {
+            keyHeld = bits;
+            frameTimer = 14;
+        } else if (frameTimer != 0) {
+            frameTimer--;
+        } else {
+            keyHeld = 0;
+        }
+        stateMachine: {
+            // Transition block. It runs only in frames where a different state was requested.
+            if (nextState != pendingKey) {
+                new StringBuffer().append("Exit state: ").append(pendingKey).toString();
+                // some states first show one busy frame before switching
+                if (!isExtraTime && (0x4000000000L & 1L << nextState) != 0L) {
+                    isExtraTime = true;
+                    graphics.drawImage(footerImage, 239, 1, 24);
+                    // Leaving the labelled block still reaches the callSerially call below, so the
+                    // loop keeps running.
+                    break stateMachine;
+                }
+                isExtraTime = false;
+                // leave the previous state
+                switch (pendingKey) {
+                    case 2:
+                        // Exit from state 2 sets musicFlag to 1 before saving. State 3 then checks
+                        // this flag and goes straight to state 1 instead of state 0.
+                        musicFlag = 1;
+                        saveConfig();
+                        break;
+                    case 3:
+                        // The two splash images are dropped before the menu graphics are built
+                        // from the same resource files. This keeps peak memory lower.
+                        frameImage = null;
+                        buttonImage = null;
+                        openResource("/i");
+                        iconL = buildImage(73004, 1253);
+                        bannerImage2 = buildImage(74257, 208);
+                        releaseData();
+                        openResource("/j");
+                        arrowImage2 = buildImage(0, 170);
+                        ballShadowImage = buildImage(170, 163);
+                        altImageC = buildImage(333, 123);
+                        altImageD = buildImage(456, 116);
+                        ballImage = buildImage(572, 123);
+                        goalImage = buildImage(695, 116);
+                        if (demoMode) {
+                            altImageA = buildImage(811, 123);
+                            altImageB = buildImage(934, 116);
+                            flags[0][0] = 1;
+                        }
+                        arrowImage = buildImage(1050, 141);
+                        footerImage = buildImage(1191, 157);
+                        Assets.iconStrip = buildImage(1348, 215);
+                        releaseData();
+                        loadMenuResources();
+                        loadMatchImages((byte) 0, true);
+                        break;
+                    case 4:
+                        iconL = null;
+                        openResource("/l");
+                        bannerImage2 = buildImage(0, 12902);
+                        iconImage = buildImage(18183, 2186);
+                        frameImage2 = buildImage(20369, 3529);
+                        bannerImage3 = buildImage(23898, 4358);
+                        releaseData();
+                        break;
+                    case 5:
+                        // The requested state is stored as gameMode and the move is redirected.
+                        // Mode 6 without demoMode and with cursorDir 0 first goes through state
+                        // 53.
+                        if ((gameMode = nextState) == 6 && !demoMode && cursorDir == 0) {
+                            nextState = 53;
+                        }
+                        // Modes 8, 9 and 10 each have a save bit in flagBits: 1 for 8, 2 for 9 and
+                        // 4 for 10. Without a saved run the move goes to 22 to start one, with a
+                        // saved run it goes to 23 to resume it.
+                        if (gameMode > 7 && gameMode < 11) {
+                            if (gameMode == 8 && (flagBits & 1) == 0 || gameMode == 9 && (flagBits & 2) == 0
+                                    || gameMode == 10 && (flagBits & 4) == 0) {
+                                nextState = 22;
+                            } else {
+                                nextState = 23;
+                            }
+                            cupIndex = 0;
+                        }
+                        if (gameMode == 7) {
+                            nextState = 22;
+                        }
+                        break;
+                    case 6:
+                        bannerImage2 = null;
+                        break;
+                    case 11:
+                        // States picked from this menu are kept as gameMode and routed through the
+                        // selection state 36. A move back to 5 is left as it is.
+                        if (nextState != 5) {
+                            gameMode = nextState;
+                            nextState = 36;
+                        }
+                        break;
+                    case 13:
+                        saveConfig();
+                        break;
+                    case 14:
+                        saveConfig();
+                        break;
+                    case 15:
+                        if (nextState == 59) {
+                            releaseMatchAssets();
+                        }
+                        break;
+                    case 16:
+                        setTextArea(0, 320);
+                        break;
+                    case 17:
+                        setTextArea(0, 320);
+                        break;
+                    case 19:
+                    case 20:
+                        setTextArea(0, 320);
+                        break;
+                    case 22:
+                        saveConfig();
+                        if (cupIndex == -1) {
+                            backgroundImage = null;
+                        }
+                        break;
+                    case 23: {
+                        // Only moves to 30, 31 or 51 reload the saved tournament. Any other exit
+                        // frees the stage images unless it returns to state 5.
+                        if (nextState != 31 && nextState != 51 && nextState != 30) {
+                            if (nextState != 5) {
+                                resetCounters(false);
+                            }
+                            break;
+                        }
+                        // Saved record layout. Byte 0 holds cupIndex in its high nibble and the
+                        // difficulty in its low nibble. Byte 1 holds currentScore. Then come 2
+                        // bytes per team, a mode-specific block, and an extra count followed by 4
+                        // bytes per extra entry.
+                        byte[] record;
+                        if (gameMode == 9) {
+                            record = loadRecordBytes("cup");
+                        } else if (gameMode == 8) {
+                            record = loadRecordBytes("lg");
+                        } else {
+                            record = loadRecordBytes("ml");
+                        }
+                        // cupIndex is read back as an unsigned nibble, 0 to 15. A cupIndex of -1
+                        // therefore cannot be stored in a record.
+                        cupIndex = (record[0] & 0xf0) >> 4;
+                        flags[1][0] = record[0] & 0xf;
+                        currentScore = record[1] & 0xff;
+                        int pos = 2;
+                        initGameState();
+                        openResource("/o");
+                        loadData(0, 23037);
+                        closeStream();
+                        teamNames = new String[bufferSize];
+                        for (int t = 0; bufferSize != t; t++) {
+                            // Team ids are big-endian 16-bit values. Each id indexes
+                            // compressedData: the byte at the id is the team value, and 3 bytes
+                            // starting at id + 113 form a 24-bit value.
+                            int team = (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
+                            entryValues[t * 3] = team;
+                            entryValues[t * 3 + 1] = compressedData[team];
+                            entryValues[t * 3 + 2] = (compressedData[team + 113] & 0xff) << 16
+                                    | (compressedData[team + 113 + 1] & 0xff) << 8
+                                    | compressedData[team + 113 + 2] & 0xff;
+                            teamNames[t] = readTeamName(team);
+                        }
+                        loadTeamEntry(0, entryValues[0]);
+                        releaseData();
+                        if (gameMode == 9) {
+                            // In the cup record, a marker byte of 15 means the group stage and is
+                            // followed by the edge block. Any other marker byte is followed by one
+                            // win count per team.
+                            if (record[pos++] != 15) {
+                                dirty = false;
+                                for (int t = 0; bufferSize != t; t++) {
+                                    edgeData[t << 1] = (short) (record[pos++] & 0xff);
+                                }
+                            } else {
+                                dirty = true;
+                                pos = readEdges(record, pos);
+                            }
+                        } else {
+                            if (gameMode != 8) {
+                                for (int t = 0; bufferSize != t; t++) {
+                                    scoreTable[t] = (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
+                                }
+                                // A trailing 15 after the score table sets flagF. The writer below
+                                // stores 15 or 0 in this position.
+                                if (record[pos++] == 15) {
+                                    flagF = true;
+                                }
+                            }
+                            pos = readEdges(record, pos);
+                        }
+                        int extraCount;
+                        if ((extraCount = record[pos++] & 0xff) != 0) {
+                            ballPositions = new int[extraCount];
+                            for (int n = 0; extraCount != n; n++) {
+                                // Extra entries are 32-bit big-endian values. They are written
+                                // back the same way when the record is saved.
+                                ballPositions[n] = (record[pos++] & 0xff) << 24 | (record[pos++] & 0xff) << 16
+                                        | (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
+                            }
+                        }
+                        if (gameMode == 9 && dirty) {
+                            // In the group stage, teams are ordered within groups of 4. For
+                            // example, with 16 teams buildOrder runs on 0–4, 4–8, 8–12 and 12–16.
+                            int groups = bufferSize >> 2;
+                            for (int group = 0; groups != group; group++) {
+                                int start;
+                                buildOrder(start = group << 2, start + 4);
+                            }
+                        } else if (gameMode == 8 || gameMode == 10) {
+                            buildOrder(0, bufferSize);
+                            canAdvance = false;
+                        }
+                        // A group-stage cup goes to the group table view, state 32, instead of the
+                        // bracket view.
+                        if (nextState == 30 && dirty) {
+                            nextState = 32;
+                        }
+                        break;
+                    }
+                    case 24:
+                        if (gameMode != 9) {
+                            if (nextState == 27) {
+                                cupIndex = 7;
+                                nextState = 37;
+                                captainIndex = 0;
+                            } else if (nextState == 28) {
+                                cupIndex = 5;
+                                nextState = 36;
+                            }
+                            currentScore = 0;
+                        }
+                        break;
+                    case 26:
+                        releaseData();
+                        break;
+                    case 29:
+                        cellImage = null;
+                        break;
+                    case 30:
+                        helpImage = null;
+                        break;
+                    case 39:
+                        if (nextState == 48) {
+                            Assets.setPhase(3);
+                            break;
+                        }
+                        if (nextState == 6 && gameMode > 7 && gameMode < 11) {
+                            if (BitReader.nextInt(4) != 0) {
+                                flags[11][0] = 2;
+                                break;
+                            }
+                            flags[11][0] = 1;
+                        }
+                        break;
+                    case 40:
+                        setTextArea(0, 320);
+                        flags[4][0] = extraIndex;
+                        break;
+                    case 42:
+                        setTextArea(0, 320);
+                        break;
+                    case 43:
+                        if (nextState == 59) {
+                            releaseMatchAssets();
+                        }
+                        break;
+                    case 44:
+                        if (nextState == 5) {
+                            loadMenu(false);
+                            break;
+                        }
+                        if (nextState == 60) {
+                            Assets.resetMatch(true);
+                            releaseMatchAssets();
+                        }
+                        break;
+                    case 47:
+                        if (nextState == 5) {
+                            loadMenu(true);
+                        }
+                        break;
+                    case 48:
+                        // After a match, results are applied unless the move goes to 45 or 46.
+                        if (nextState != 45 && nextState != 46) {
+                            if (gameMode > 7 && gameMode < 11) {
+                                if (gameMode == 9 && !dirty) {
+                                    // Knockout cup: the player's match is stored from
+                                    // Assets.score, and the winner's win counter is incremented.
+                                    // resultFlags bit 0 set means the player lost, and this sets
+                                    // flagE.
+                                    edgeData[1] = (short) Assets.score[0];
+                                    edgeData[(pairList[1] << 1) + 1] = (short) Assets.score[1];
+                                    if ((Assets.resultFlags & 1) == 0) {
+                                        edgeData[0]++;
+                                    } else {
+                                        edgeData[pairList[1] << 1]++;
+                                        flagE = true;
+                                    }
+                                    rebuildEdgeList();
+                                    // The other pairings are resolved with countSymbols. Each pair
+                                    // is the two bytes at pairList[2*pair] and pairList[2*pair+1].
+                                    // A tie counts as a win for the away side.
+                                    for (int pair = 1; baseOffset != pair; pair++) {
+                                        byte home = pairList[pair << 1];
+                                        byte away = pairList[(pair << 1) + 1];
+                                        int[] result = countSymbols(home, away);
+                                        edgeData[(home << 1) + 1] = (short) result[0];
+                                        edgeData[(away << 1) + 1] = (short) result[1];
+                                        if (result[0] > result[1]) {
+                                            edgeData[home << 1]++;
+                                        } else {
+                                            edgeData[away << 1]++;
+                                        }
+                                        addCounts(result, home, away);
+                                    }
+                                    if (!flagE) {
+                                        currentScore++;
+                                    }
+                                    sortCounts();
+                                    pruneEdges(false);
+                                } else {
+                                    updateEdge(0, pairList[1] << 4, (short) Assets.score[0], (short) Assets.score[1]);
+                                    rebuildEdgeList();
+                                    for (int pair = 1; baseOffset != pair; pair++) {
+                                        byte home = pairList[pair << 1];
+                                        byte away = pairList[(pair << 1) + 1];
+                                        int[] result = countSymbols(home, away);
+                                        updateEdge(home << 4, away << 4, (short) result[0], (short) result[1]);
+                                        addCounts(result, home, away);
+                                    }
+                                    if (!dirty) {
+                                        buildOrder(0, bufferSize);
+                                    } else {
+                                        int groups = bufferSize >> 2;
+                                        for (int group = 0; groups != group; group++) {
+                                            int start;
+                                            buildOrder(start = group << 2, start + 4);
+                                        }
+                                        // After round 3 of the group stage (currentScore 2), the
+                                        // player is out when both of the top two order slots are
+                                        // held by other teams.
+                                        if (currentScore == 2 && indexBuffer[0] != 0 && indexBuffer[1] != 0) {
+                                            flagE = true;
+                                        }
+                                    }
+                                    if (!flagE) {
+                                        currentScore++;
+                                    }
+                                    sortCounts();
+                                    pruneEdges(false);
+                                }
+                                // The tournament ends when the last round is reached. For mode 10
+                                // it also needs flagF set and the player in first place.
+                                if (currentScore == roundCount && (gameMode != 10 || flagF && indexBuffer[0] == 0)) {
+                                    resetCounters(false);
+                                    collectMessages(true);
+                                } else if (flagE) {
+                                    nextState = 51;
+                                    resetCounters(false);
+                                    collectMessages(false);
+                                } else {
+                                    heldKey = nextState;
+                                    nextState = 54;
+                                    int extraCount;
+                                    if (ballPositions == null) {
+                                        extraCount = 0;
+                                    } else {
+                                        extraCount = ballPositions.length;
+                                    }
+                                    // Record size, computed the same way as the layout above. For
+                                    // example, with 8 teams and no extras the header is 2 + 16 + 1
+                                    // + 0 = 19 bytes. A knockout cup then adds 1 + 8, giving 28
+                                    // bytes.
+                                    int headerSize = 2 + (bufferSize << 1) + 1 + (extraCount << 2);
+                                    int size;
+                                    int modeBit;
+                                    String recordName;
+                                    if (gameMode == 9) {
+                                        if (dirty) {
+                                            size = headerSize + (1 + bufferSize * 6);
+                                        } else {
+                                            size = headerSize + (1 + bufferSize);
+                                        }
+                                        modeBit = 2;
+                                        recordName = "cup";
+                                    } else if (gameMode == 8) {
+                                        size = headerSize + bufferSize * 6;
+                                        modeBit = 1;
+                                        recordName = "lg";
+                                    } else {
+                                        size = headerSize + ((bufferSize << 3) + 1);
+                                        modeBit = 4;
+                                        recordName = "ml";
+                                    }
+                                    byte[] record = new byte[size];
+                                    // cupIndex is masked to a nibble and the difficulty is added
+                                    // into the low nibble. This assumes the difficulty stays below
+                                    // 16.
+                                    record[0] = (byte) (((cupIndex & 0xf) << 4) + flags[1][0]);
+                                    record[1] = (byte) currentScore;
+                                    int pos = 2;
+                                    for (int t = 0; bufferSize != t; t++) {
+                                        record[pos++] = (byte) (entryValues[t * 3] >> 8 & 0xff);
+                                        record[pos++] = (byte) entryValues[t * 3];
+                                    }
+                                    int end;
+                                    if (gameMode == 9) {
+                                        int cupPos = pos;
+                                        if (dirty) {
+                                            record[cupPos++] = 15;
+                                            end = writeEdges(record, cupPos);
+                                        } else {
+                                            record[cupPos++] = 0;
+                                            for (int t = 0; bufferSize != t; t++) {
+                                                record[cupPos++] = (byte) edgeData[t << 1];
+                                            }
+                                            end = cupPos;
+                                        }
+                                        cupCounter = size;
+                                    } else if (gameMode == 8) {
+                                        end = writeEdges(record, pos);
+                                        defaultRecordSize = size;
+                                    } else {
+                                        int leaguePos = pos;
+                                        for (int t = 0; bufferSize != t; t++) {
+                                            record[leaguePos++] = (byte) (scoreTable[t] >> 8);
+                                            record[leaguePos++] = (byte) scoreTable[t];
+                                        }
+                                        if (flagF) {
+                                            record[leaguePos++] = 15;
+                                        } else {
+                                            record[leaguePos++] = 0;
+                                        }
+                                        end = writeEdges(record, leaguePos);
+                                        mlCounter = size;
+                                    }
+                                    record[end++] = (byte) extraCount;
+                                    for (int n = 0; extraCount != n; n++) {
+                                        record[end++] = (byte) (ballPositions[n] >> 24);
+                                        record[end++] = (byte) (ballPositions[n] >> 16 & 0xff);
+                                        record[end++] = (byte) (ballPositions[n] >> 8 & 0xff);
+                                        record[end++] = (byte) ballPositions[n];
+                                    }
+                                    // The mode's save bit is set and the config is saved after the
+                                    // record. This way the bit only claims a record that was
+                                    // written.
+                                    flagBits |= modeBit;
+                                    saveRecord(recordName, record, size);
+                                    saveConfig();
+                                    collectMessages(false);
+                                }
+                                // Team names are reloaded here because the record save path does
+                                // not keep teamNames in line with entryValues.
+                                loadMenu(false);
+                                openResource("/o");
+                                loadData(0, 23037);
+                                closeStream();
+                                teamNames = new String[bufferSize];
+                                for (int t = 0; t < bufferSize; t++) {
+                                    teamNames[t] = readTeamName(entryValues[t * 3]);
+                                }
+                                releaseData();
+                                break;
+                            }
+                            collectMessages(false);
+                            loadMenu(false);
+                        }
+                        break;
+                    case 49:
+                        if (flagA) {
+                            flagA = false;
+                        }
+                        cellImage = null;
+                        messageText = null;
+                        pendingKey = defaultTarget;
+                        heldKey = focusIndex;
+                        break;
+                    case 50:
+                        messageText = null;
+                        pendingKey = defaultTarget;
+                        heldKey = focusIndex;
+                        break;
+                    case 51:
+                        if (nextState == 52) {
+                            int keepState;
+                            // Moving from 51 to 52 starts the next leg. If flagF is set and the
+                            // player is first, the state does not change.
+                            if (flagF && 0 == indexBuffer[0]) {
+                                keepState = 1;
+                            } else {
+                                int base;
+                                if (flagF) {
+                                    base = 8;
+                                } else {
+                                    base = 0;
+                                }
+                                byte first = indexBuffer[base];
+                                byte second = indexBuffer[base + 1];
+                                int swapAll;
+                                // If neither of the two top slots holds the player (slot value 0
+                                // is the player), every team is swapped and flagF flips. Otherwise
+                                // only the two top teams are swapped. The XOR applies this in one
+                                // test.
+                                if ((swapAll = 0 != first && 0 != second ? 0 : 1) != 0) {
+                                    flagF = !flagF;
+                                }
+                                openResource("/o");
+                                loadData(0, 23037);
+                                closeStream();
+                                int pos = 0;
+                                for (int team = 0; team < bufferSize; team++) {
+                                    int current = entryValues[pos];
+                                    // A team is replaced by its scoreTable entry, and the old id
+                                    // goes back into scoreTable. Every team's order is reset and
+                                    // the edges and extras are cleared for the new leg.
+                                    if ((swapAll ^ (first != team && second != team ? 0 : 1)) != 0) {
+                                        int swapped = scoreTable[team];
+                                        entryValues[pos++] = swapped;
+                                        entryValues[pos++] = compressedData[swapped];
+                                        entryValues[pos++] = (compressedData[swapped + 113] & 0xff) << 16
+                                                | (compressedData[swapped + 113 + 1] & 0xff) << 8
+                                                | compressedData[swapped + 113 + 2] & 0xff;
+                                        teamNames[team] = readTeamName(swapped);
+                                        scoreTable[team] = current;
+                                    } else {
+                                        pos += 3;
+                                    }
+                                    indexBuffer[team] = (byte) team;
+                                }
+                                releaseData();
+                                currentScore = 0;
+                                edgeData = new short[160];
+                                ballPositions = null;
+                                keepState = 0;
+                            }
+                            if (keepState == 0) {
+                                nextState = 31;
+                            }
+                        }
+                        break;
+                    case 54:
+                        pendingKey = defaultTarget;
+                        heldKey = focusIndex;
+                        break;
+                    case 55:
+                        cellImage = null;
+                        break;
+                    case 56:
+                        if (nextState == 57) {
+                            savedFlags = 0;
+                            featureFlags = 0;
+                            if (flags[1][0] == 4) {
+                                flags[1][0] = 1;
+                            }
+                            resetCounters(true);
+                        }
+                        break;
+                    case 59:
+                        if (nextState == 5) {
+                            loadMenu(true);
+                        }
+                        break;
+                    case 60:
+                        keyState = 0;
+                        GameMidlet.resetSound();
+                        break;
+                    case 63:
+                        if (heldKey == 44) {
+                            loadMenu(true);
+                            heldKey = -1;
+                        }
+                        break;
+                    case 64:
+                        disclaimerText = null;
+                        break;
+                    default:
+                        break;
+                }
+                // defaultTarget keeps the state that was just left. Back actions and entry checks
+                // use it.
+                defaultTarget = pendingKey;
+                new StringBuffer().append("Enter state: ").append(nextState).toString();
+                // enter the new state
+                switch (pendingKey = nextState) {
+                    case 0:
+                        initTitleMenu();
+                        break;
+                    case 1:
+                        initCurrentList();
+                        break;
+                    case 2:
+                        initStatsList();
+                        break;
+                    case 3: {
+                        openResource("/i");
+                        frameImage = buildImage(2445, 343);
+                        buttonImage = buildImage(2788, 659);
+                        // Three fonts are built from resource "/i", each from a glyph table, a
+                        // strip image and frame data. bank stays the default font and is set
+                        // active at the end.
+                        buildLookup(dialogColors, 3447, 123);
+                        AnimatedSprite font = new AnimatedSprite(1, readBytes(3570, 492), null);
+                        bank = font;
+                        Image fontImage = buildImage(4062, 1304);
+                        font.images[0] = fontImage;
+                        byte[] fontData = readBytes(5366, 428);
+                        bank.pixelData[0] = fontData;
+                        bank.updateOffset(0);
+                        buildLookup(decodeTable, 5794, 55);
+                        font = new AnimatedSprite(1, readBytes(5849, 220), null);
+                        dialogB = font;
+                        fontImage = buildImage(6069, 1579);
+                        font.images[0] = fontImage;
+                        fontData = readBytes(7648, 212);
+                        dialogB.pixelData[0] = fontData;
+                        dialogB.updateOffset(0);
+                        buildLookup(dialogOffsets, 7860, 42);
+                        font = new AnimatedSprite(1, readBytes(7902, 168), null);
+                        activeScreen = font;
+                        fontImage = buildImage(8070, 1003);
+                        font.images[0] = fontImage;
+                        fontData = readBytes(9073, 164);
+                        activeScreen.pixelData[0] = fontData;
+                        activeScreen.updateOffset(0);
+                        setFontData(bank, dialogColors);
+                        GameMidlet.loadSounds();
+                        releaseData();
+                        titleY = 14 + (dialogB.getSourceYAt(0, 0) >> 1);
+                        cursorX = 8 + (dialogB.getSourceYAt(0, 0) >> 1);
+                        // the saved config is only used when it was written by this version
+                        int versionHash = midlet.getAppProperty("MIDlet-Version").hashCode();
+                        byte[] config = loadRecordBytes("cnf");
+                        if (versionHash == ((config[0] & 0xff) << 24) + ((config[1] & 0xff) << 16)
+                                + ((config[2] & 0xff) << 8) + (config[3] & 0xff)) {
+                            musicFlag = config[4];
+                            infoType = config[5];
+                            flags[4][0] = (config[6] & 1) + 1;
+                            flags[5][0] = (config[6] >> 1 & 1) + 1;
+                            flags[3][0] = (config[6] >> 2 & 1) + 1;
+                            flags[1][0] = (config[6] >> 3 & 3) + 1;
+                            flags[0][0] = (config[6] >> 5 & 3) + 1;
+                            cursorDir = config[7];
+                            featureFlags = ((config[8] & 0xff) << 16) + ((config[9] & 0xff) << 8) + (config[10] & 0xff);
+                            flagBits = config[11];
+                            cupCounter = ((config[12] & 0xff) << 8) + (config[13] & 0xff);
+                            defaultRecordSize = ((config[14] & 0xff) << 8) + (config[15] & 0xff);
+                            mlCounter = ((config[16] & 0xff) << 8) + (config[17] & 0xff);
+                            savedFlags = (short) (((config[18] & 0xff) << 8) + (config[19] & 0xff));
+                        } else {
+                            // A missing or stale config resets the saved progress through
+                            // resetCounters(true).
+                            resetCounters(true);
+                        }
+                        // cursorY starts at -1 so the fade in state 3 runs its frames 0 to 7.
+                        cursorY = -1;
+                        break;
+                    }
+                    case 4:
+                        GameMidlet.playSound(12, 1);
+                        break;
+                    case 5:
+                        resetState();
+                        break;
+                    case 6:
+                        goalsAway = -1;
+                        break;
+                    case 11:
+                        activeList = tableData[10];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 12:
+                        initDetailList();
+                        break;
+                    case 13:
+                        activeList = tableData[12];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 14:
+                        activeList = tableData[16];
+                        entryWidth = 0;
+                        setMenu(-1, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 15:
+                        if (defaultTarget == 59) {
+                            loadMatchAssets(false);
+                        }
+                        activeList = tableData[14];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 16: {
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        int item = flags[8][0];
+                        setMenuItem(flags[8][item], 94);
+                        setTextArea(91, 206);
+                        break;
+                    }
+                    case 17:
+                        setMenuItemById(flags[10][0]);
+                        selectedIndex = 0;
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        setTextArea(91, 206);
+                        break;
+                    case 18:
+                        cornerCount = 0;
+                        selectedIndex = 0;
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        setLowRank(0);
+                        break;
+                    case 19:
+                    case 20:
+                        entryCount = 0;
+                        if (pendingKey == 20) {
+                            detailIndex = 144;
+                        } else {
+                            detailIndex = 141;
+                        }
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        break;
+                    case 21:
+                        midlet.notifyDestroyed();
+                        break;
+                    case 22:
+                        if (cupIndex >= 0) {
+                            activeList = tableData[6];
+                        } else {
+                            activeList = tableData[5];
+                        }
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        if (cupIndex == -1) {
+                            openResource("/k");
+                            backgroundImage = buildImage(0, 3885);
+                            releaseData();
+                        }
+                        break;
+                    case 23: {
+                        resetAnimation();
+                        activeList = tableData[2];
+                        byte[] record;
+                        if (gameMode == 9) {
+                            record = loadRecordBytes("cup");
+                        } else if (gameMode == 8) {
+                            record = loadRecordBytes("lg");
+                        } else {
+                            record = loadRecordBytes("ml");
+                        }
+                        // In this view the high nibble of byte 0 picks the competition label in
+                        // cameraZ and the low nibble picks the difficulty entry in cameraX.
+                        cameraY = (byte) ((record[0] & 0xf0) >> 4);
+                        cameraX = record[0] & 0xf;
+                        currentScore = record[1] & 0xff;
+                        if (gameMode == 9) {
+                            if (cameraY == 1) {
+                                cameraZ = 91;
+                            }
+                            if (cameraY == 2) {
+                                cameraZ = 94;
+                            }
+                            if (cameraY == 3) {
+                                cameraZ = 95;
+                            }
+                            if (cameraY == 4) {
+                                cameraZ = 96;
+                            }
+                            if (cameraY == 5) {
+                                cameraZ = 93;
+                            }
+                            if (cameraY == 6) {
+                                cameraZ = 92;
+                            }
+                            if (cameraY == 7) {
+                                cameraZ = 101;
+                            }
+                            if (cameraY == 8) {
+                                cameraZ = 100;
+                            }
+                        } else if (gameMode == 8) {
+                            if (cameraY == 1) {
+                                cameraZ = 177;
+                            } else if (cameraY == 2) {
+                                cameraZ = 178;
+                            } else if (cameraY == 3) {
+                                cameraZ = 180;
+                            } else if (cameraY == 4) {
+                                cameraZ = 181;
+                            } else {
+                                cameraZ = 279;
+                            }
+                        } else if (cameraY == 7) {
+                            cameraZ = 279;
+                        } else {
+                            cameraZ = 276;
+                        }
+                        if (gameMode == 9) {
+                            activeList[0] = 211;
+                            activeList[5] = 30;
+                        } else {
+                            activeList[0] = 212;
+                            if (gameMode == 10 && currentScore == 9) {
+                                activeList[5] = 51;
+                            } else {
+                                activeList[5] = 31;
+                            }
+                        }
+                        setMenu(90, 4);
+                        selectedIndex = 1;
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    }
+                    case 24:
+                        resetAnimation();
+                        captainIndex = -1;
+                        activeList = tableData[3];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 25:
+                        resetAnimation();
+                        activeList = tableData[4];
+                        setMenu(90, 4);
+                        selectedIndex = 0;
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 26:
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        openResource("/o");
+                        loadData(0, 23037);
+                        closeStream();
+                        openResource("/p");
+                        loadArchive(0, 27962);
+                        closeStream();
+                        break;
+                    case 27:
+                    case 28:
+                        captainIndex = -1;
+                        if (pendingKey == 28) {
+                            activeList = tableData[9];
+                        } else {
+                            activeList = tableData[8];
+                        }
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 29: {
+                        cursorBase = 258;
+                        cursorDir2 = 1;
+                        selectSprite(false);
+                        setTitle(labels[animTarget], 2);
+                        initGameState();
+                        entryValues[0] = bracketTable[0][0];
+                        entryValues[1] = bracketTable[0][1];
+                        entryValues[2] = bracketTable[0][3];
+                        (teamNames = new String[bufferSize])[0] = buttonLabels[1];
+                        openResource("/m");
+                        loadData(1336, 642);
+                        closeStream();
+                        int poolSize;
+                        int[] pool;
+                        // The opponent pool comes from compressedData groups. Each group starts
+                        // with a count byte at offsetTable[g], followed by 2-byte team ids.
+                        if (flags[14][0] == 1) {
+                            if (cupIndex != 6 && cupIndex != 5) {
+                                pool = new int[poolSize = compressedData[offsetTable[captainIndex]]];
+                                int pos = offsetTable[captainIndex] + 1;
+                                for (int n = 0; n < poolSize; n++) {
+                                    pool[n] = (compressedData[pos++] & 0xff) << 8 | compressedData[pos++] & 0xff;
+                                }
+                            } else {
+                                // Cup indexes 5 and 6 pool groups 1 to 4 together. groupEnd moves
+                                // pos to the next group's first id when the current group runs
+                                // out.
+                                pool = new int[poolSize = compressedData[offsetTable[2]] + compressedData[offsetTable[1]]
+                                        + compressedData[offsetTable[3]] + compressedData[offsetTable[4]]];
+                                int group = 1;
+                                int pos = 0;
+                                int groupEnd = 0;
+                                for (int n = 0; n < poolSize; n++) {
+                                    if (n >= groupEnd) {
+                                        pos = offsetTable[group] + 1;
+                                        groupEnd += compressedData[offsetTable[group++]];
+                                    }
+                                    pool[n] = (compressedData[pos++] & 0xff) << 8 | compressedData[pos++] & 0xff;
+                                }
+                            }
+                            if (gameMode == 10) {
+                                // Mode 10 also fills scoreTable with random distinct opponents,
+                                // drawn from the same pool. Used picks are set to -1.
+                                for (int slot = bufferSize; slot-- > 0;) {
+                                    int pick;
+                                    int team;
+                                    do {
+                                        pick = BitReader.nextInt(poolSize);
+                                    } while ((team = pool[pick]) == -1 || team == entryValues[0]);
+                                    scoreTable[slot] = team;
+                                    pool[pick] = -1;
+                                }
+                            }
+                        } else {
+                            int pos = 0;
+                            int group = 1;
+                            int step = 0;
+                            pool = new int[poolSize = bufferSize - 1];
+                            if (gameMode != 10) {
+                                if (cupIndex != 6 && cupIndex != 5) {
+                                    byte count = compressedData[offsetTable[captainIndex]];
+                                    pos = offsetTable[captainIndex] + 1;
+                                    // If a group lists more teams than bufferSize, the fixed list
+                                    // that follows the count block is used instead.
+                                    if (count > bufferSize) {
+                                        pos += count << 1;
+                                    }
+                                }
+                                for (int n = 0; n < poolSize; n++) {
+                                    int team;
+                                    do {
+                                        if (cupIndex == 6 || cupIndex == 5) {
+                                            if (step <= 0) {
+                                                pos = offsetTable[group] + 1 + (compressedData[offsetTable[group++]] << 1);
+                                                step = bufferSize >> 2;
+                                            }
+                                            step--;
+                                        }
+                                    } while ((team = (compressedData[pos++] & 0xff) << 8
+                                            | compressedData[pos++] & 0xff) == entryValues[0]);
+                                    pool[n] = team;
+                                }
+                            } else {
+                                if (cupIndex != 5) {
+                                    pos = offsetTable[captainIndex] + 1 + (compressedData[offsetTable[captainIndex]] << 1);
+                                }
+                                for (int n = 0; n < (bufferSize << 1) - 1; n++) {
+                                    int team;
+                                    do {
+                                        if (cupIndex == 5) {
+                                            pos = offsetTable[group] + 1 + (compressedData[offsetTable[group]] << 1)
+                                                    + (step << 1);
+                                            if (++group >= 4) {
+                                                group = 1;
+                                                step++;
+                                            }
+                                        }
+                                    } while ((team = (compressedData[pos++] & 0xff) << 8
+                                            | compressedData[pos++] & 0xff) == entryValues[0]);
+                                    if (n < bufferSize) {
+                                        scoreTable[n] = team;
+                                    } else {
+                                        pool[n - bufferSize] = team;
+                                    }
+                                }
+                            }
+                        }
+                        openResource("/o");
+                        loadData(0, 23037);
+                        closeStream();
+                        // fill the remaining slots with random, distinct opponents
+                        for (int slot = bufferSize; slot-- > 1;) {
+                            int pick;
+                            int team;
+                            do {
+                                pick = BitReader.nextInt(poolSize);
+                            } while ((team = pool[pick]) == -1 || team == entryValues[0]);
+                            entryValues[slot * 3] = team;
+                            entryValues[slot * 3 + 1] = compressedData[team];
+                            entryValues[slot * 3 + 2] = (compressedData[team + 113] & 0xff) << 16
+                                    | (compressedData[team + 113 + 1] & 0xff) << 8
+                                    | compressedData[team + 113 + 2] & 0xff;
+                            teamNames[slot] = readTeamName(team);
+                            pool[pick] = -1;
+                        }
+                        releaseData();
+                        break;
+                    }
+                    case 30:
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        openResource("/k");
+                        helpImage = buildImage(5126, 1696);
+                        releaseData();
+                        break;
+                    case 31:
+                        firstRow = 0;
+                        cursorDir2 = 1;
+                        if (gameMode == 10 && currentScore == 9 && baseOffset == 0) {
+                            cursorBase = -1;
+                            break;
+                        }
+                        cursorBase = 213;
+                        break;
+                    case 32:
+                        selectedIndex = 0;
+                        firstRow = 0;
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 33:
+                        if (currentScore != roundCount && !flagE) {
+                            cursorBase = 213;
+                        } else {
+                            cursorBase = -1;
+                        }
+                        if (defaultTarget != 48) {
+                            if (currentScore != roundCount) {
+                                if (gameMode == 9) {
+                                    int groupSize;
+                                    if (dirty) {
+                                        baseOffset = bufferSize >> 1;
+                                        groupSize = -1;
+                                    } else {
+                                        // Knockout round sizes. For example, with roundCount 4 and
+                                        // currentScore 1, roundsLeft is 2, so 4 pairs remain.
+                                        int roundsLeft = roundCount - currentScore - 1;
+                                        int span;
+                                        if (cupIndex < 6) {
+                                            span = 1 << currentScore + 1;
+                                        } else {
+                                            span = 1 << currentScore - 3 + 1;
+                                        }
+                                        baseOffset = (byte) (1 << roundsLeft);
+                                        groupSize = span;
+                                    }
+                                    pairList = new byte[baseOffset << 1];
+                                    if (!dirty) {
+                                        int length;
+                                        byte[] pairs = new byte[length = baseOffset << 1];
+                                        int wins;
+                                        if (cupIndex > 5) {
+                                            wins = currentScore - 3;
+                                        } else {
+                                            wins = currentScore;
+                                        }
+                                        int start = 0;
+                                        int count = 0;
+                                        while (length != count) {
+                                            for (int n = 0; groupSize != n; n++) {
+                                                int team = start + n;
+                                                // Teams still in are those whose win count equals
+                                                // the number of rounds played. Once the player is
+                                                // out (flagE), a count of at least that value is
+                                                // accepted.
+                                                if (!flagE && edgeData[team << 1] == wins
+                                                        || flagE && edgeData[team << 1] >= wins) {
+                                                    pairs[count] = (byte) team;
+                                                    count++;
+                                                }
+                                            }
+                                            start += groupSize;
+                                        }
+                                        pairList = pairs;
+                                    } else {
+                                        int groups = baseOffset >> 1;
+                                        byte[] pairs = new byte[baseOffset << 1];
+                                        System.arraycopy(buildLookup(2), 0, pairs, 0, 4);
+                                        for (int group = 1; groups != group; group++) {
+                                            for (int n = 0; 4 != n; n++) {
+                                                // Group pairings for one group of 4 are copied to
+                                                // every group with an offset. For example, pair byte
+                                                // 1 becomes 5 in group 1.
+                                                pairs[(group << 2) + n] = (byte) (pairs[n] + (group << 2));
+                                            }
+                                        }
+                                        pairList = pairs;
+                                    }
+                                } else {
+                                    if (gameMode == 8) {
+                                        baseOffset = 10;
+                                    } else {
+                                        baseOffset = 5;
+                                    }
+                                    pairList = new byte[baseOffset << 1];
+                                    pairList = buildLookup(baseOffset);
+                                }
+                            }
+                            cursorDir2 = 1;
+                        } else {
+                            cursorDir2 = -1;
+                        }
+                        firstRow = 0;
+                        break;
+                    case 36:
+                        setupSelection();
+                        break;
+                    case 37: {
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        selectedIndex = 0;
+                        if (bracketTable[0] != null) {
+                            if (bracketTable[1] != null) {
+                                bracketTable[1] = null;
+                                awayKit = null;
+                                if (gameMode == 34) {
+                                    selectedIndex = firstPick;
+                                    firstPick = -1;
+                                    bracketTable[0] = null;
+                                    bonusIcon = null;
+                                } else {
+                                    selectedIndex = pendingPick2;
+                                }
+                                pendingPick2 = -1;
+                            } else if (keeperIndex == -1) {
+                                selectedIndex = firstPick;
+                                firstPick = -1;
+                                bracketTable[0] = null;
+                                bonusIcon = null;
+                            }
+                        }
+                        if (firstPick == -1) {
+                            animTarget = 254;
+                            loadTeamList(captainIndex);
+                        } else if (pendingPick2 == -1) {
+                            animTarget = 253;
+                            loadTeamList(keeperIndex);
+                        }
+                        // The grid shows 8 badges per row and at most 4 rows, which is 32 items.
+                        // For example, 20 items give 3 rows.
+                        columns = itemCount / 8;
+                        if (itemCount % 8 != 0) {
+                            columns++;
+                        }
+                        int pages;
+                        if (demoMode) {
+                            pages = 1;
+                        } else {
+                            pages = columns;
+                        }
+                        if (pages > 4) {
+                            // firstRow is aligned to the selected item's row and clamped so that a
+                            // full 4-row page stays on screen.
+                            if ((firstRow = selectedIndex - (selectedIndex & 7)) / 8 + 4 > pages) {
+                                firstRow = pages - 4 << 3;
+                            }
+                        } else {
+                            firstRow = 0;
+                        }
+                        if ((endRow = firstRow + 32) > itemCount) {
+                            endRow = itemCount;
+                        }
+                        break;
+                    }
+                    case 38:
+                        if (optionItems == null) {
+                            loadPlayers(true);
+                            curvePoints = loadCurve(0);
+                            awayFormation = loadCurve(1);
+                            cursorCol = 0;
+                            homeSlot = 0;
+                            awaySlot = 1;
+                        }
+                        if (digitImages == null) {
+                            openResource("/o");
+                            digitImages = new Image[4];
+                            frameImagesB = new Image[4];
+                            archiveData = new byte[132];
+                            // Kit records are read in increasing order from the open stream. The
+                            // lower index is read first, and the same team is read only once.
+                            int home = bracketTable[0][0] + 1;
+                            int away = bracketTable[1][0] + 1;
+                            if (home >= away) {
+                                System.arraycopy(readBytes(away, 66), 0, archiveData, 66, 66);
+                                if (away == home) {
+                                    System.arraycopy(archiveData, 66, archiveData, 0, 66);
+                                } else {
+                                    System.arraycopy(readBytes(home, 66), 0, archiveData, 0, 66);
+                                }
+                            } else {
+                                System.arraycopy(readBytes(home, 66), 0, archiveData, 0, 66);
+                                System.arraycopy(readBytes(away, 66), 0, archiveData, 66, 66);
+                            }
+                            closeStream();
+                            openResource("/q");
+                            loadData(0, 686);
+                            digitImages[0] = copyImage(59, 0, 33);
+                            digitImages[1] = copyImage(59, 33, 33);
+                            frameImagesB[0] = copyImage(59, 66, 33);
+                            frameImagesB[1] = copyImage(59, 99, 33);
+                            loadData(686, 249);
+                            digitImages[2] = copyImage(50, 0, 27);
+                            digitImages[3] = copyImage(50, 33, 27);
+                            frameImagesB[2] = copyImage(50, 66, 27);
+                            frameImagesB[3] = copyImage(50, 99, 27);
+                            releaseData();
+                        }
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 39:
+                        initOptionsMenu();
+                        break;
+                    case 40:
+                        activeList = tableData[13];
+                        extraIndex = flags[4][0];
+                        selectedIndex = 0;
+                        entryCount = 2;
+                        cornerCount = 0;
+                        selectMenuItem(flags[6][0], flags[4][0]);
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        setTextArea(99, 198);
+                        break;
+                    case 41:
+                        selectedIndex = 0;
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        firstRow = 0;
+                        endRow = 14;
+                        dragSource = -1;
+                        accentColor = 8766418;
+                        detailView = false;
+                        break;
+                    case 42:
+                        buildItemList();
+                        break;
+                    case 43:
+                        if (defaultTarget == 59) {
+                            loadMatchAssets(true);
+                        }
+                        activeList = tableData[19];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 44:
+                        if (defaultTarget == 60 || defaultTarget == 63) {
+                            loadMatchAssets(true);
+                        }
+                        (activeList = tableData[20])[0] = languageId;
+                        setMenu(90, 1);
+                        cursorBase = 213;
+                        cursorDir2 = -1;
+                        break;
+                    case 45:
+                        if (defaultTarget == 60) {
+                            if (gameMode != 35 && (Assets.resultFlags & 2) == 0) {
+                                if ((Assets.resultFlags & 3) == 0) {
+                                    GameMidlet.playSound(2, 1);
+                                } else {
+                                    GameMidlet.playSound(3, 1);
+                                }
+                            }
+                            loadMatchAssets(true);
+                            cursorBase = 213;
+                            cursorDir2 = -1;
+                            break;
+                        }
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        break;
+                    case 46:
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        firstRow = 0;
+                        break;
+                    case 47: {
+                        (activeList = tableData[27])[2] = defaultTarget;
+                        String text;
+                        if (!demoMode && (gameMode != 34 || flagJ) && gameMode != 35) {
+                            if (cupIndex == -1) {
+                                // The '*' (42) characters in label 249 mark optional parts. Text
+                                // after the last one is dropped for cupIndex -1, and text after
+                                // the first one is dropped in demo or friendly modes.
+                                text = labels[249].substring(0, labels[249].lastIndexOf(42)).replace('*', ' ');
+                            } else {
+                                text = labels[249].replace('*', ' ');
+                            }
+                        } else {
+                            text = labels[249].substring(0, labels[249].indexOf(42));
+                        }
+                        entryWidth = measureLines(text, '|') + 10;
+                        if (defaultTarget != 59) {
+                            setMenu(90 + entryWidth + 2, 1);
+                        } else {
+                            setMenu(-1, 1);
+                            listTop += entryWidth >> 1;
+                        }
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    }
+                    case 48:
+                        if (defaultTarget == 60) {
+                            loadMatchAssets(true);
+                        }
+                        if (gameMode == 7) {
+                            activeList = tableData[22];
+                        } else if (gameMode == 35) {
+                            activeList = tableData[23];
+                        } else {
+                            activeList = tableData[21];
+                            if (gameMode > 7 && gameMode < 11) {
+                                if (gameMode == 9) {
+                                    activeList[0] = 148;
+                                } else {
+                                    activeList[0] = 149;
+                                }
+                                if (currentScore < roundCount - 1) {
+                                    activeList[2] = 33;
+                                } else {
+                                    activeList[2] = 51;
+                                }
+                                canAdvance = false;
+                            } else {
+                                activeList[0] = 230;
+                                activeList[2] = 6;
+                            }
+                        }
+                        setMenu(90, 1);
+                        cursorBase = 213;
+                        cursorDir2 = -1;
+                        break;
+                    case 49:
+                        GameMidlet.playSound(4, 1);
+                        cursorBase = 213;
+                        cursorDir2 = -1;
+                        cornerCount = 0;
+                        setTitle(labels[animTarget], 2);
+                        selectSprite(true);
+                        break;
+                    case 50:
+                        GameMidlet.playSound(4, 1);
+                        cursorBase = 213;
+                        cursorDir2 = -1;
+                        cornerCount = 0;
+                        break;
+                    case 51:
+                        initLevelMenu();
+                        break;
+                    case 53:
+                        activeList = tableData[1];
+                        entryWidth = measureLines(labels[292], '|') + 10;
+                        setMenu(90 + entryWidth + 2, 1);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 54:
+                        cursorY = 27;
+                        break;
+                    case 55:
+                        cursorBase = -1;
+                        cursorDir2 = 1;
+                        cornerCount = 0;
+                        refreshSprite();
+                        break;
+                    case 56:
+                        activeList = tableData[25];
+                        entryWidth = measureLines(labels[246], '|') + 10;
+                        setMenu(90 + entryWidth + 2, 1);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 57:
+                        cursorY = 27;
+                        break;
+                    case 58:
+                        activeList = tableData[26];
+                        setMenu(90, 4);
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        break;
+                    case 59:
+                        selectedIndex = 0;
+                        entryWidth = 0;
+                        buildPointList();
+                        cursorBase = 213;
+                        cursorDir2 = 1;
+                        baseTimer = 18;
+                        break;
+                    case 60:
+                        baseTimer = 18;
+                        break;
+                    case 61:
+                        baseTimer = 18;
+                        break;
+                    case 62:
+                        saveConfig();
+                        break;
+                    case 63:
+                        cursorDir2 = 300;
+                        if (defaultTarget == 5) {
+                            cursorBase = 270;
+                            break;
+                        }
+                        if (defaultTarget == 4) {
+                            cursorBase = 213;
+                            break;
+                        }
+                        cursorBase = 142;
+                        break;
+                    case 64:
+                        initDisclaimer();
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // run the current state
+            switch (pendingKey) {
+                case 0:
+                    drawTitleScreen();
+                    drawListPanel(28 + selectedIndex);
+                    graphics.drawRegion(ballShadowImage, 0, 0, 55, 15, 2, 0, 320, 36);
+                    drawText("OK", 5, 318, 36);
+                    drawMenuRows();
+                    if ((keyState & 0x201) != 0) {
+                        labels = loadStrings((char) (48 + selectedIndex), 317);
+                        infoType = (byte) selectedIndex;
+                        nextState = 2;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 1:
+                    drawTitleScreen();
+                    drawListPanel(261);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        flags[2][0] = selectedIndex + 1;
+                        nextState = 4;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 2:
+                    drawTitleScreen();
+                    drawListPanel(48);
+                    drawWrappedText(labels[45], '|', 120, 190, 17);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        flags[4][0] = selectedIndex + 1;
+                        nextState = 1;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 3:
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, 0, 240, 320);
+                    // fade the logo in from white
+                    if (++cursorY < 8) {
+                        // Fades from white to backgroundRgb in steps of 1/8. For example, with a
+                        // channel of 0 and cursorY 4, the value is 255 - 127 = 128.
+                        int red = 255 - ((255 - backgroundRgb[0]) * cursorY >> 3);
+                        int green = 255 - ((255 - backgroundRgb[1]) * cursorY >> 3);
+                        int blue = 255 - ((255 - backgroundRgb[2]) * cursorY >> 3);
+                        graphics.setColor(red, green, blue);
+                        graphics.fillRect(45, 143, 162, 34);
+                        graphics.drawImage(frameImage, 45, 160, 6);
+                        break;
+                    }
+                    graphics.drawImage(buttonImage, 45, 160, 6);
+                    if (cursorY >= 0) {
+                        if (musicFlag == 1) {
+                            labels = loadStrings((char) (48 + infoType), 317);
+                            nextState = 1;
+                            break;
+                        }
+                        nextState = 0;
+                    }
+                    break;
+                case 4:
+                    drawTitleScreen();
+                    if (demoMode) {
+                        drawText(labels[135], 226, 10, 24);
+                    }
+                    graphics.drawImage(iconL, 120, 90, 17);
+                    if (flagBits2 % 18 < 9) {
+                        drawText(labels[240], 120, 200, 17);
+                    }
+                    drawWrappedText(defaultLabels[18], '|', 120, 310, 33);
+                    if (keyState != 0) {
+                        nextState = 5;
+                    }
+                    break;
+                case 5:
+                    drawBackground();
+                    drawInfoPanel(198, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (demoMode && linkUrl != null && pendingAction == 1 && activeList[selectedIndex * 3] == 140) {
+                        try {
+                            midlet.platformRequest(linkUrl);
+                            break;
+                        } catch (Throwable e) {
+                            System.err.println(new StringBuffer()
+                                    .append("Error while trying to connect on the web browser:").append(e.toString())
+                                    .toString());
+                            break;
+                        }
+                    }
+                    if (altVersion && secondaryUrl != null && pendingAction == 1 && activeList[selectedIndex * 3] == 143) {
+                        try {
+                            midlet.platformRequest(secondaryUrl);
+                            break;
+                        } catch (Throwable e) {
+                            System.err.println(new StringBuffer()
+                                    .append("Error while trying to connect on the web browser:").append(e.toString())
+                                    .toString());
+                            break;
+                        }
+                    }
+                    updateCursor();
+                    break;
+                case 6: {
+                    new StringBuffer().append("sGameStateDisplayMenuLoadingExecute, step: ").append(goalsAway).toString();
+                    // one loading step per frame
+                    switch (goalsAway) {
+                        case 0:
+                            GameMidlet.stopAllSounds();
+                            break;
+                        case 1:
+                            setupMatchTeams();
+                            break;
+                        case 2:
+                            nameBadge = null;
+                            checkImage = null;
+                            demoBanner = null;
+                            background = null;
+                            borderImage = null;
+                            bannerImage = null;
+                            cellImage = null;
+                            digitImages = null;
+                            frameImagesB = null;
+                            activeList = null;
+                            currentFrames = null;
+                            formation = null;
+                            teamNames = null;
+                            itemNames = null;
+                            defaultLabels = null;
+                            releaseMatchImages();
+                            break;
+                        case 3:
+                            Assets.initEngine();
+                            break;
+                        case 4:
+                            Assets.initPlayers(false);
+                            break;
+                        case 5:
+                            Assets.initTeams();
+                            break;
+                        case 6:
+                            Assets.initBall();
+                            break;
+                        case 7:
+                            Assets.initCamera();
+                            break;
+                        case 8:
+                            Assets.initPitch();
+                            break;
+                        case 9:
+                            Assets.initSprites();
+                            break;
+                        case 10:
+                            Assets.initAnimations();
+                            break;
+                        case 11:
+                            MatchAi.init();
+                            break;
+                        case 12:
+                            openResource("/v");
+                            Assets.loadGraphics();
+                            break;
+                        case 13:
+                            (Assets.playerImages = new Image[3])[2] = buildImage(1622, 5315);
+                            loadArchive(6937, 12);
+                            Assets.playerImages[1] = copyImage(44, 0, 6);
+                            Assets.playerImages[0] = copyImage(44, 6, 6);
+                            Assets.playerFrames = readBytes(6949, 2808);
+                            (Assets.keeperImages = new Image[3])[2] = buildImage(9757, 110);
+                            loadArchive(9867, 6);
+                            Assets.keeperImages[1] = copyImage(44, 0, 3);
+                            Assets.keeperImages[0] = copyImage(44, 3, 3);
+                            Assets.keeperFrames = readBytes(9873, 36);
+                            Assets.kitImages = new Image[3];
+                            Assets.kitFrames = new byte[3][];
+                            Assets.kitImages[2] = buildImage(9909, 8490);
+                            Assets.kitFrames[2] = readBytes(18399, 1124);
+                            break;
+                        case 14: {
+                            // Each kit slot uses 3 bits of a 4-bit field. Times 6, this selects
+                            // two RGB triples. If the away colour matches the home colour, the
+                            // away side uses its other kit slot.
+                            int homeColor = (bracketTable[0][4] >> (homeSlot << 2) & 7) * 6;
+                            int awayColor;
+                            if ((awayColor = (bracketTable[1][4] >> (awaySlot << 2) & 7) * 6) == homeColor) {
+                                awayColor = (bracketTable[1][4] >> (1 - awaySlot << 2) & 7) * 6;
+                            }
+                            loadArchive(19523, 48);
+                            Assets.kitColors[0] = (archiveData[homeColor] & 0xff) << 16
+                                    | (archiveData[homeColor + 1] & 0xff) << 8 | archiveData[homeColor + 2] & 0xff;
+                            Assets.kitColors[1] = (archiveData[homeColor + 3] & 0xff) << 16
+                                    | (archiveData[homeColor + 4] & 0xff) << 8 | archiveData[homeColor + 5] & 0xff;
+                            Assets.kitColors[2] = (archiveData[awayColor] & 0xff) << 16
+                                    | (archiveData[awayColor + 1] & 0xff) << 8 | archiveData[awayColor + 2] & 0xff;
+                            Assets.kitColors[3] = (archiveData[awayColor + 3] & 0xff) << 16
+                                    | (archiveData[awayColor + 4] & 0xff) << 8 | archiveData[awayColor + 5] & 0xff;
+                            releaseData();
+                            break;
+                        }
+                        case 15: {
+                            openResource("/n");
+                            logoImage = buildImage(4474, 2891);
+                            Assets.loadKitImages();
+                            releaseData();
+                            openResource("/o");
+                            byte[] kits = new byte[66];
+                            int home = bracketTable[0][0] + 1 + homeSlot * 33;
+                            int away = bracketTable[1][0] + 1 + awaySlot * 33;
+                            // readResource is called in increasing offset order in every branch.
+                            // Kit colour data is read at offset team + 67, placed by position
+                            // among the kit reads.
+                            if (bracketTable[0][0] == bracketTable[1][0]) {
+                                if (home >= away) {
+                                    System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
+                                    if (home == away) {
+                                        System.arraycopy(kits, 33, kits, 0, 33);
+                                    } else {
+                                        System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
+                                    }
+                                } else {
+                                    System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
+                                    System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
+                                }
+                                loadArchive(bracketTable[0][0] + 67, 45);
+                            } else if (bracketTable[0][0] > bracketTable[1][0]) {
+                                System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
+                                System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
+                                loadArchive(bracketTable[0][0] + 67, 45);
+                            } else {
+                                System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
+                                loadArchive(bracketTable[0][0] + 67, 45);
+                                System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
+                            }
+                            closeStream();
+                            openResource("/q");
+                            // The first 9 bytes of each kit record are copied into the palette.
+                            // Home goes to indices 0–8 and away to 9–17.
+                            System.arraycopy(kits, 0, KitPalette.colors, 0, 9);
+                            System.arraycopy(kits, 33, KitPalette.colors, 9, 9);
+                            int skin = bracketTable[0][3] >> 20 & 3;
+                            loadData(Assets.skinResources[skin][0], Assets.skinResources[skin][1]);
+                            System.arraycopy(archiveData, 0, compressedData, 44, 45);
+                            Assets.skinImage = createImageWithCrc(89);
+                            archiveData = kits;
+                            loadData(3937, 11867);
+                            Assets.kitImages[0] = copyImage(47, 0, 33);
+                            Assets.kitImages[1] = copyImage(47, 33, 33);
+                            Assets.kitFrames[0] = readBytes(15804, 1440);
+                            Assets.kitFrames[1] = Assets.kitFrames[0];
+                            releaseData();
+                            break;
+                        }
+                        case 16:
+                            resetUnits();
+                            break;
+                        case 17:
+                            Assets.initField();
+                            break;
+                        case 18:
+                            new KitPalette();
+                            break;
+                        case 19:
+                            Assets.initControls();
+                            break;
+                        case 20:
+                            Assets.initHud();
+                            break;
+                        case 21:
+                            Assets.initReplay();
+                            break;
+                        case 22:
+                            Assets.initRules();
+                            break;
+                        case 23:
+                            Assets.setPhase(0);
+                            break;
+                        case 24:
+                            Assets.initReferee();
+                            break;
+                        case 25:
+                            Assets.startMatch();
+                            keyMask = 0;
+                            nextState = 60;
+                            break;
+                        default:
+                            break;
+                    }
+                    goalsAway++;
+                    drawBackground();
+                    drawText(labels[196], 120, 157, 33);
+                    graphics.setColor(9212556);
+                    graphics.fillRect(24, 163, 192, 12);
+                    graphics.setColor(3951164);
+                    graphics.fillRect(25, 164, 190, 10);
+                    graphics.setColor(6587028);
+                    graphics.drawRect(28, 166, 183, 5);
+                    graphics.setColor(13932036);
+                    // The progress bar grows 7 pixels per step. 26 steps give 182 pixels, inside
+                    // the 183-pixel frame.
+                    graphics.fillRect(29, 167, goalsAway * 7, 4);
+                    break;
+                }
+                case 11:
+                    drawBackground();
+                    drawInfoPanel(291, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 5;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 12:
+                    drawBackground();
+                    drawInfoPanel(291, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (gameMode == 34) {
+                            nextState = 37;
+                            break;
+                        }
+                        nextState = 38;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        nextState = 6;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 13:
+                    drawBackground();
+                    drawInfoPanel(223, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(true);
+                    if (pendingAction == 2) {
+                        nextState = 5;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 14:
+                    Assets.draw();
+                    drawListPanel(223);
+                    drawMenuRows();
+                    drawSoftKeys(true);
+                    updateCursor();
+                    break;
+                case 15:
+                    drawBackground();
+                    drawInfoPanel(154, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (Assets.paused) {
+                            nextState = 59;
+                            break;
+                        }
+                        nextState = 5;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 16: {
+                    int item = flags[7][0];
+                    drawBackground();
+                    drawInfoPanel(138, cursorX);
+                    drawPanel(0, 67, 20, 240, 2);
+                    drawText(labels[flags[7][item]], 120, 77, 3);
+                    drawMarker(0, 47, 185, 77);
+                    drawTitledPanel(90, 208);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = defaultTarget;
+                        break;
+                    }
+                    if ((keyState & 0xc) != 0) {
+                        if ((keyState & 4) != 0) {
+                            // Option value lists start at index 1, because index 0 stores the
+                            // current choice. Stepping wraps between 1 and length - 1.
+                            if (--item == 0) {
+                                item = flags[7].length - 1;
+                            }
+                        } else if ((keyState & 8) != 0) {
+                            item++;
+                            if (item > flags[7].length - 1) {
+                                item = 1;
+                            }
+                        }
+                        flags[7][0] = item;
+                        flags[8][0] = item;
+                        setMenuItem(flags[8][item], 94);
+                        break;
+                    }
+                    scrollText();
+                    break;
+                }
+                case 17: {
+                    int item = flags[9][0];
+                    drawBackground();
+                    drawInfoPanel(165, cursorX);
+                    drawPanel(0, 67, 20, 240, 2);
+                    drawText(labels[flags[9][item]], 120, 77, 3);
+                    drawMarker(0, 47, 185, 77);
+                    switch (detailIndex) {
+                        case 158: {
+                            drawPanel(90, 208);
+                            graphics.setClip(10, 94, 10, 6);
+                            graphics.drawImage(Assets.iconStrip, 10, 94, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                            drawText(labels[158], 25, 94, 20);
+                            int secondY = 102 + lineHeight;
+                            graphics.setClip(10, secondY, 10, 6);
+                            graphics.drawImage(Assets.iconStrip, 10, secondY - 6, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                            drawText(labels[159], 25, secondY, 20);
+                            int thirdY = secondY + (8 + lineHeight);
+                            graphics.setClip(10, thirdY, 10, 6);
+                            graphics.drawImage(Assets.iconStrip, 10, thirdY - 12, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                            drawText(labels[160], 25, thirdY, 20);
+                            break;
+                        }
+                        case 162: {
+                            drawPanel(90, 208);
+                            drawWrappedText(labels[162], '|', 10, detailY, 20);
+                            int secondY = detailY + measureLines(labels[162], '|') + 16;
+                            drawWrappedText(labels[163], '|', 25, secondY, 20);
+                            int thirdY = secondY + measureLines(labels[163], '|') + 16;
+                            drawWrappedText(labels[164], '|', 25, thirdY, 20);
+                            graphics.setClip(0, clipTop, 240, clipHeight);
+                            Assets.drawCursorIcon(12, secondY + 2);
+                            Assets.drawPlayerIcon(12, thirdY + 2, 0);
+                            graphics.setClip(0, 0, 240, 320);
+                            break;
+                        }
+                        default:
+                            drawTitledPanel(90, 208);
+                            break;
+                    }
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = defaultTarget;
+                        break;
+                    }
+                    if ((keyState & 0xc) != 0) {
+                        if ((keyState & 4) != 0) {
+                            if (--item == 0) {
+                                item = flags[9].length - 1;
+                            }
+                        } else if ((keyState & 8) != 0) {
+                            item++;
+                            if (item > flags[9].length - 1) {
+                                item = 1;
+                            }
+                        }
+                        flags[9][0] = item;
+                        flags[10][0] = item;
+                        setMenuItemById(item);
+                        break;
+                    }
+                    scrollText();
+                    break;
+                }
+                case 18:
+                    drawAbout();
+                    break;
+                case 19:
+                case 20:
+                    graphics.setColor(16711680);
+                    graphics.fillRect(0, 0, 240, 320);
+                    if (pendingKey == 20) {
+                        drawInfoPanel(143, titleY);
+                    } else {
+                        drawInfoPanel(140, titleY);
+                    }
+                    drawWrappedText(labels[detailIndex], '|', 120, 90, 17);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = defaultTarget;
+                    }
+                    break;
+                case 22:
+                    drawBackground();
+                    drawInfoPanel(139, titleY);
+                    drawSlider(90, 240);
+                    if (cupIndex == -1) {
+                        int top = listTop + (entryCount - 1) * 15 + 15 + 3;
+                        graphics.setColor(13948852);
+                        graphics.fillRect(0, top, 240, 52);
+                        graphics.setClip(84, top + 5, 71, 42);
+                        graphics.drawImage(backgroundImage, 84, top + 5 - (flags[13][0] - 1) * 42, 20);
+                        graphics.setClip(0, 0, 240, 320);
+                        drawHorizontalRule(0, top + 52, 240);
+                    }
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        if (cupIndex >= 0) {
+                            nextState = 24;
+                            break;
+                        }
+                        nextState = 36;
+                        break;
+                    }
+                    if (pendingAction == 2) {
+                        if (cupIndex >= 0 && (gameMode == 9 && (flagBits & 2) != 0 || gameMode == 8 && (flagBits & 1) != 0
+                                || gameMode == 10 && (flagBits & 4) != 0)) {
+                            nextState = 23;
+                            break;
+                        }
+                        nextState = 5;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 23: {
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawSlider(90, 240);
+                    String info;
+                    if (selectedIndex == 1) {
+                        int difficulty = flags[1][cameraX];
+                        info = new StringBuffer().append(labels[cameraZ]).append(" - ").append(labels[105]).append(' ')
+                                .append(String.valueOf(currentScore + 1)).append('|').append(labels[110]).append(": ")
+                                .append(labels[difficulty]).toString();
+                    } else {
+                        info = labels[210];
+                    }
+                    entryWidth = measureLines(info, '|') + 10;
+                    graphics.setColor(10725237);
+                    graphics.fillRect(0, 170, 240, entryWidth);
+                    drawWrappedText(info, '|', 120, 175, 17);
+                    drawHorizontalRule(0, 167, 240);
+                    drawHorizontalRule(0, 170 + entryWidth, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 5;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                }
+                case 24:
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 22;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 25:
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (gameMode != 9) {
+                            nextState = 31;
+                            break;
+                        }
+                        if (dirty) {
+                            nextState = 32;
+                            break;
+                        }
+                        nextState = 30;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 26:
+                    drawRankings();
+                    break;
+                case 27:
+                case 28:
+                    drawBackground();
+                    drawInfoPanel(251, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 24;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        cupIndex = (byte) activeList[selectedIndex * 3 + 2];
+                        animTarget = activeList[selectedIndex * 3];
+                        int captain;
+                        switch (cupIndex) {
+                            case 1:
+                                captain = 1;
+                                break;
+                            case 2:
+                                captain = 2;
+                                break;
+                            case 3:
+                                captain = 3;
+                                break;
+                            case 4:
+                                captain = 4;
+                                break;
+                            case 7:
+                                captain = 0;
+                                break;
+                            case 8:
+                                captain = 6;
+                                break;
+                            default:
+                                captain = -1;
+                                break;
+                        }
+                        captainIndex = captain;
+                        currentScore = 0;
+                        if (cupIndex != 6 && cupIndex != 5) {
+                            nextState = 37;
+                            break;
+                        }
+                        nextState = 36;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 29:
+                    drawBackground();
+                    drawFlash(0, 160, 6);
+                    graphics.drawImage(cellImage, 120, 160, 3);
+                    setFontData(activeScreen, dialogOffsets);
+                    drawIntro(160);
+                    setFontData(bank, dialogColors);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 37;
+                        break;
+                    }
+                    if (pendingAction != 1 && introTimer > 0) {
+                        break;
+                    }
+                    if (gameMode != 9) {
+                        nextState = 31;
+                        canAdvance = true;
+                        break;
+                    }
+                    if (dirty) {
+                        nextState = 32;
+                        break;
+                    }
+                    nextState = 30;
+                    break;
+                case 30:
+                    drawBracketScreen();
+                    break;
+                case 31: {
+                    int rows;
+                    if (gameMode == 8) {
+                        rows = 8;
+                    } else {
+                        rows = 7;
+                    }
+                    drawBackground();
+                    drawInfoPanel(186, titleY);
+                    int top = 40;
+                    int upArrowY;
+                    int downArrowY;
+                    if (gameMode == 10) {
+                        String leg = new StringBuffer().append(labels[111]).append(' ').toString();
+                        String title;
+                        if (flagF) {
+                            title = new StringBuffer().append(leg).append(String.valueOf(1)).toString();
+                        } else {
+                            title = new StringBuffer().append(leg).append(String.valueOf(2)).toString();
+                        }
+                        drawPanel(0, 40, 20, 240, 2);
+                        top += 10;
+                        drawText(title, 120, 50, 3);
+                        top += 10;
+                        upArrowY = 47;
+                        downArrowY = 278;
+                    } else {
+                        upArrowY = 30;
+                        downArrowY = 286;
+                    }
+                    if (firstRow > 0) {
+                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 228, upArrowY, 17);
+                    }
+                    if (firstRow + rows < bufferSize) {
+                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 228, downArrowY, 17);
+                    }
+                    drawTableRow(rows, top);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (currentScore == roundCount) {
+                            nextState = 51;
+                        } else if (canAdvance) {
+                            nextState = 37;
+                        } else {
+                            nextState = 5;
+                        }
+                        pendingPick2 = -1;
+                        awayKit = null;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        if (ballPositions != null && currentScore < roundCount) {
+                            nextState = 25;
+                            break;
+                        }
+                        if (gameMode == 10 && currentScore == 9 && baseOffset == 0) {
+                            break;
+                        }
+                        nextState = 33;
+                        break;
+                    }
+                    if ((keyState & 0x10) != 0) {
+                        if (firstRow > 0) {
+                            firstRow--;
+                        }
+                        break;
+                    }
+                    if ((keyState & 0x20) != 0 && firstRow + rows < bufferSize) {
+                        firstRow++;
+                    }
+                    break;
+                }
+                case 32: {
+                    int groups = bufferSize >> 2;
+                    drawBackground();
+                    drawInfoPanel(97, titleY);
+                    drawPanel(0, 55, 20, 240, 2);
+                    // Groups are 4 rows each and are labelled A, B, C and so on from firstRow / 4.
+                    char groupLetter = (char) (65 + (firstRow >> 2));
+                    drawText(new StringBuffer().append(labels[151]).append(' ').append(groupLetter).toString(), 120, 65, 3);
+                    drawMarker(0, 62, 170, 65);
+                    drawTableRow(4, 75);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (currentScore == 0) {
+                            nextState = 37;
+                            pendingPick2 = -1;
+                            awayKit = null;
+                            break;
+                        }
+                        if (defaultTarget == 51) {
+                            nextState = 51;
+                            break;
+                        }
+                        nextState = 5;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        // After the third group round, the group table is final, so the results
+                        // are pruned and the knockout view opens.
+                        if (currentScore != 3) {
+                            if (ballPositions != null && currentScore < roundCount && !flagE) {
+                                nextState = 25;
+                                break;
+                            }
+                            nextState = 33;
+                            break;
+                        }
+                        if (flagE) {
+                            nextState = 33;
+                            break;
+                        }
+                        compactNodes();
+                        pruneEdges(true);
+                        nextState = 30;
+                        break;
+                    }
+                    if ((keyState & 4) != 0) {
+                        if ((firstRow -= 4) < 0) {
+                            firstRow = 4 * (groups - 1);
+                        }
+                        break;
+                    }
+                    if ((keyState & 8) != 0 && (firstRow += 4) > 4 * (groups - 1)) {
+                        firstRow = 0;
+                    }
+                    break;
+                }
+                case 33:
+                    drawEntryList();
+                    break;
+                case 36: {
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawProgressBar(0, 77, 136);
+                    if (bracketTable[0] != null) {
+                        drawSlot(0, 80, false, false);
+                    }
+                    if (gameMode != 8 && cupIndex != 6 && cupIndex != 5) {
+                        int count = 6;
+                        if ((featureFlags & 0xffff) == 0) {
+                            count--;
+                        }
+                        drawTeamGrid(count, 45, 3);
+                        if (!demoMode) {
+                            moveCursor(count, 3, columns);
+                        }
+                    } else {
+                        drawTeamGrid(4, 20, 4);
+                        if (!demoMode) {
+                            moveCursor(4, 4, columns);
+                        }
+                    }
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (bracketTable[0] == null) {
+                            if (gameMode != 34 && gameMode != 35) {
+                                if (gameMode != 8 && gameMode != 10) {
+                                    if (cupIndex != 6 && cupIndex != 5) {
+                                        nextState = 22;
+                                        break;
+                                    }
+                                    nextState = 28;
+                                    break;
+                                }
+                                nextState = 24;
+                                break;
+                            }
+                            nextState = 11;
+                            break;
+                        }
+                    } else {
+                        if (pendingAction != 1) {
+                            break;
+                        }
+                        int choice;
+                        if (demoMode) {
+                            choice = 7;
+                        } else {
+                            // keyCodes are stored in pairs, and the even entry gives the choice
+                            // for each row.
+                            choice = keyCodes[awaySquad + selectedIndex << 1];
+                        }
+                        if (bracketTable[0] == null) {
+                            captainIndex = choice;
+                            if (gameMode == 8 && cupIndex >= 0) {
+                                cupIndex = (byte) (awaySquad + selectedIndex);
+                            }
+                        } else {
+                            keeperIndex = choice;
+                        }
+                    }
+                    nextState = 37;
+                    break;
+                }
+                case 37: {
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawProgressBar(0, 60, 136);
+                    drawFilledBox(77, 87, 85, 65);
+                    drawRadar();
+                    if (bracketTable[0] == null) {
+                        drawSlot(0, 63, true, true);
+                    } else {
+                        drawSlot(0, 63, false, true);
+                        drawSlot(1, 63, true, true);
+                    }
+                    int gridHeight;
+                    if (columns > 4) {
+                        gridHeight = 88;
+                    } else {
+                        gridHeight = 22 * columns;
+                    }
+                    drawHorizontalRule(0, 157, 240);
+                    graphics.setColor(13948852);
+                    graphics.fillRect(0, 160, 240, gridHeight);
+                    for (int n = 0; n + firstRow < itemCount && n + firstRow < endRow; n++) {
+                        int team = n + firstRow;
+                        int x = 4 + 30 * (n % 8);
+                        int y = 164 + 22 * (n / 8);
+                        // The first pick is outlined only when both sides pick from the same list.
+                        if (firstPick == team && captainIndex == keeperIndex) {
+                            graphics.setColor(12320768);
+                            graphics.drawRect(x - 2, y - 2, 24, 17);
+                            graphics.setColor(16725525);
+                            graphics.drawRect(x - 1, y - 1, 22, 15);
+                        }
+                        if (selectedIndex == team) {
+                            graphics.setColor(6382649);
+                            graphics.drawRect(x - 2, y - 2, 24, 17);
+                        }
+                        drawCheckbox(x, y, formation[team * 5 + 1]);
+                        if (demoMode && n >= 6) {
+                            graphics.setClip(x + 1, y + 1, 19, 12);
+                            graphics.drawImage(demoBanner, x + 1, y + 1, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                        }
+                    }
+                    int footerY = gridHeight + 160;
+                    drawPanel(0, footerY, 15, 240, 3);
+                    graphics.setClip(42, footerY + 7, 8, 11);
+                    graphics.drawImage(arrowImage2, 34, footerY + 7, 20);
+                    graphics.setClip(0, 0, 240, 320);
+                    graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 190, footerY + 7, 20);
+                    drawText(teamNames[selectedIndex << 1], 120, footerY + 12, 3);
+                    if (firstRow > 0) {
+                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 228, 147, 20);
+                    }
+                    if (endRow < itemCount) {
+                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 228, footerY + 7, 20);
+                    }
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (gameMode != 10 && gameMode != 8) {
+                            if (gameMode == 9) {
+                                if (cupIndex >= 7) {
+                                    nextState = 27;
+                                    break;
+                                }
+                                if (cupIndex >= 5) {
+                                    nextState = 36;
+                                    break;
+                                }
+                                nextState = 28;
+                                break;
+                            }
+                            nextState = 36;
+                            break;
+                        }
+                        if (cupIndex != 7) {
+                            nextState = 36;
+                            break;
+                        }
+                        nextState = 24;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        if (bracketTable[0] == null) {
+                            firstPick = selectedIndex;
+                            bonusIcon = makeTeamIcon(0, firstPick);
+                            if (cupIndex >= 0) {
+                                nextState = 29;
+                            } else if (gameMode == 34) {
+                                pendingPick2 = firstPick;
+                                awayKit = makeTeamIcon(1, pendingPick2);
+                                nextState = 12;
+                            } else {
+                                nextState = 36;
+                            }
+                        } else {
+                            pendingPick2 = selectedIndex;
+                            awayKit = makeTeamIcon(1, pendingPick2);
+                            nextState = 38;
+                        }
+                        formation = null;
+                        break;
+                    }
+                    if (demoMode) {
+                        moveCursor(6, 8, 1);
+                        break;
+                    }
+                    moveCursor(itemCount, 8, columns);
+                    break;
+                }
+                case 38:
+                    drawBackground();
+                    drawInfoPanel(255, titleY);
+                    drawProgressBar(0, 60, 136);
+                    drawFilledBox(77, 87, 85, 65);
+                    drawRadar();
+                    drawSlot(0, 63, false, true);
+                    drawSlot(1, 63, false, true);
+                    drawHorizontalRule(0, 157, 240);
+                    graphics.setColor(13948852);
+                    graphics.fillRect(0, 160, 240, 60);
+                    graphics.setColor(10725237);
+                    graphics.fillRect(0, 166, 45, 10);
+                    graphics.fillRect(195, 166, 45, 10);
+                    drawPanel(0, 220, 20, 240, 3);
+                    drawText(labels[296], 120, 233, 3);
+                    drawText(labels[282 - homeSlot], 42, 171, 10);
+                    drawText(labels[282 - awaySlot], 198, 171, 6);
+                    graphics.setColor(6382649);
+                    graphics.fillRect(0, 176, 44, 1);
+                    graphics.fillRect(196, 176, 45, 1);
+                    graphics.drawImage(digitImages[2 + homeSlot], 35, 185, 17);
+                    graphics.drawRegion(frameImagesB[2 + awaySlot], 0, 0, 19, 28, 2, 205, 185, 17);
+                    graphics.setColor(10725237);
+                    graphics.fillRect(70, 166, 32, 40);
+                    graphics.fillRect(138, 166, 32, 40);
+                    graphics.setColor(9080412);
+                    graphics.drawRect(70, 166, 32, 40);
+                    graphics.drawRect(138, 166, 32, 40);
+                    graphics.setClip(77, 169, 17, 33);
+                    graphics.drawImage(digitImages[homeSlot], 77, 169 - cursorRow * 33, 20);
+                    graphics.setClip(146, 169, 17, 33);
+                    graphics.drawImage(frameImagesB[awaySlot], 146, 169 - cursorRow * 33, 20);
+                    graphics.setClip(110, 188, 8, 11);
+                    graphics.drawImage(arrowImage2, 102, 188, 20);
+                    graphics.setClip(0, 0, 240, 320);
+                    graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 122, 188, 20);
+                    drawSoftKeys(false);
+                    if (flagBits2 % 2 == 0) {
+                        // The preview strip cycles through 6 frames, one step every other frame.
+                        cursorRow = ++cursorRow % 6;
+                    }
+                    if (pendingAction == 2) {
+                        digitImages = null;
+                        frameImagesB = null;
+                        optionItems = null;
+                        if (cupIndex >= 0) {
+                            bracketTable[1] = null;
+                            awayKit = null;
+                            pendingPick2 = -1;
+                            nextState = 33;
+                            break;
+                        }
+                        nextState = 37;
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        if (gameMode == 35) {
+                            nextState = 12;
+                            break;
+                        }
+                        nextState = 39;
+                        break;
+                    }
+                    if ((keyState & 0xc) != 0) {
+                        if ((keyState & 8) != 0) {
+                            if (--cursorCol < 0) {
+                                cursorCol = 3;
+                            }
+                        } else if ((keyState & 4) != 0) {
+                            cursorCol = ++cursorCol % 4;
+                        }
+                        // cursorCol 0–3 selects the kit pair. homeSlot is bit cursorCol of 6 and
+                        // awaySlot is bit cursorCol of 3, giving (0,1), (1,1), (1,0) and (0,0).
+                        homeSlot = (6 & 1 << cursorCol) >> cursorCol;
+                        awaySlot = (3 & 1 << cursorCol) >> cursorCol;
+                    }
+                    break;
+                case 39:
+                    drawBackground();
+                    drawInfoPanel(205, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = 38;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 40: {
+                    int sideIndex = flags[4][0];
+                    int optionIndex = flags[6][0];
+                    drawBackground();
+                    drawInfoPanel(48, titleY);
+                    if (0 == selectedIndex) {
+                        drawSelectedRow(0, 50, 240);
+                    } else {
+                        drawTab(0, 50, 196, false);
+                    }
+                    drawMarker(0, 82, 150, 57);
+                    drawText(labels[flags[4][sideIndex]], 120, 57, 3);
+                    drawPanel(0, 75, 20, 240, 2);
+                    drawText(labels[flags[6][optionIndex]], 120, 85, 3);
+                    drawMarker(1, 82, 150, 85);
+                    drawTitledPanel(98, 200);
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        nextState = defaultTarget;
+                        break;
+                    }
+                    if ((keyState & 0xc) != 0) {
+                        if ((keyState & 4) != 0) {
+                            if (selectedIndex == 0) {
+                                if (--sideIndex == 0) {
+                                    sideIndex = flags[4].length - 1;
+                                }
+                                flags[4][0] = sideIndex;
+                            } else if (--cornerCount < 0) {
+                                if (--optionIndex == 0) {
+                                    optionIndex = flags[6].length - 1;
+                                }
+                                flags[6][0] = optionIndex;
+                                // pairTable has 4 entries per option: 2 per side, and the second
+                                // of each pair is the page count. For example, option 2 on side 1
+                                // uses index 5.
+                                cornerCount = pairTable[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1] - 1;
+                            }
+                        } else if ((keyState & 8) != 0) {
+                            if (selectedIndex == 0) {
+                                sideIndex++;
+                                if (sideIndex > flags[4].length - 1) {
+                                    sideIndex = 1;
+                                }
+                                flags[4][0] = sideIndex;
+                            } else if (++cornerCount >= pairTable[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1]) {
+                                cornerCount = 0;
+                                optionIndex++;
+                                if (optionIndex > flags[6].length - 1) {
+                                    optionIndex = 1;
+                                }
+                                flags[6][0] = optionIndex;
+                            }
+                        }
+                        selectMenuItem(optionIndex, sideIndex);
+                        break;
+                    }
+                    if ((keyState & 0x10) != 0) {
+                        if (--selectedIndex < 0) {
+                            selectedIndex = entryCount - 1;
+                        }
+                        break;
+                    }
+                    if ((keyState & 0x20) != 0) {
+                        selectedIndex = ++selectedIndex % entryCount;
+                        break;
+                    }
+                    scrollText();
+                    break;
+                }
+                case 41:
+                    updateSelectionScreen();
+                    break;
+                case 42:
+                    drawEditor();
+                    break;
+                case 43:
+                    drawBackground();
+                    drawInfoPanel(120, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 2) {
+                        if (Assets.paused) {
+                            nextState = 59;
+                            break;
+                        }
+                        nextState = 44;
+                        break;
+                    }
+                    updateCursor();
+                    break;
+                case 44:
+                    drawBackground();
+                    drawInfoPanel(menuState, titleY);
+                    drawHeader();
+                    drawStatsBox(true);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (demoMode && linkUrl != null && pendingAction == 1 && selectedIndex == 0) {
+                        try {
+                            midlet.platformRequest(linkUrl);
+                            break;
+                        } catch (Throwable e) {
+                            System.err.println(new StringBuffer()
+                                    .append("Error while trying to connect on the web browser:").append(e.toString())
+                                    .toString());
+                            break;
+                        }
+                    }
+                    updateCursor();
+                    break;
+                case 45:
+                    drawStats();
+                    break;
+                case 46:
+                    drawPagedList();
+                    break;
+                case 47: {
+                    String text;
+                    if (!demoMode && (gameMode != 34 || flagJ) && gameMode != 35) {
+                        if (cupIndex == -1) {
+                            text = labels[249].substring(0, labels[249].lastIndexOf(42)).replace('*', ' ');
+                        } else {
+                            text = labels[249].replace('*', ' ');
+                        }
+                    } else {
+                        text = labels[249].substring(0, labels[249].indexOf(42));
+                    }
+                    if (defaultTarget != 59) {
+                        drawBackground();
+                        drawInfoPanel(198, titleY);
+                        drawSlider(90, 240);
+                        drawTitleBar(text, 90);
+                    } else {
+                        Assets.draw();
+                        drawListPanel(198);
+                        drawTitleBar(text, listTop - entryWidth - 2);
+                    }
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    updateCursor();
+                    break;
+                }
+                case 48:
+                    drawBackground();
+                    drawInfoPanel(204, titleY);
+                    drawHeader();
+                    drawStatsBox(true);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    updateCursor();
+                    break;
+                case 49:
+                    drawBackground();
+                    drawFlash(0, 160, 6);
+                    if (cellImage != null) {
+                        graphics.drawImage(cellImage, 120, 160, 3);
+                    }
+                    if (introTimer > 0) {
+                        setFontData(activeScreen, dialogOffsets);
+                        drawIntro(160);
+                        setFontData(bank, dialogColors);
+                    } else if (cornerCount == 0) {
+                        String message;
+                        if (!flagA) {
+                            message = new StringBuffer().append(labels[41]).append('|').append(labels[animTarget]).toString();
+                        } else if (!flagF) {
+                            message = labels[40];
+                        } else {
+                            message = labels[39];
+                        }
+                        drawWrappedText(message, '|', 120, 160, 3);
+                    } else if (messageText != null) {
+                        setFontData(activeScreen, dialogOffsets);
+                        drawText(labels[4], 120, 140, 33);
+                        setFontData(bank, dialogColors);
+                        drawWrappedText(messageText, '|', 120, 144, 17);
+                    }
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        if (introTimer > 0) {
+                            introTimer = 0;
+                            break;
+                        }
+                        if (messageText != null && cornerCount == 0) {
+                            cornerCount++;
+                            break;
+                        }
+                        nextState = heldKey;
+                    }
+                    break;
+                case 50:
+                    drawBackground();
+                    drawFlash(0, 160, 6);
+                    setFontData(activeScreen, dialogOffsets);
+                    drawText(labels[4], 120, 140, 33);
+                    setFontData(bank, dialogColors);
+                    drawWrappedText(messageText, '|', 120, 144, 17);
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        nextState = heldKey;
+                    }
+                    break;
+                case 51:
+                    drawBackground();
+                    drawInfoPanel(animTarget, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    updateCursor();
+                    break;
+                case 53:
+                    drawBackground();
+                    drawInfoPanel(290, titleY);
+                    drawSlider(90, 240);
+                    drawTitleBar(labels[292], 90);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    if (pendingAction == 1) {
+                        if (selectedIndex == 1) {
+                            flagJ = true;
+                            savedMode = gameMode;
+                            gameMode = 34;
+                        } else {
+                            cursorDir = 1;
+                            saveConfig();
+                        }
+                    }
+                    updateCursor();
+                    break;
+                case 54:
+                    drawBackground();
+                    drawFlash(0, 160, 6);
+                    drawText(labels[104], 120, 160, 3);
+                    if (cursorY != 0) {
+                        cursorY--;
+                        break;
+                    }
+                    nextState = heldKey;
+                    break;
+                case 55:
+                    drawFlagPicker();
+                    break;
+                case 56:
+                    drawBackground();
+                    drawInfoPanel(115, titleY);
+                    drawSlider(90, 240);
+                    drawTitleBar(labels[246], 90);
+                    drawMenuRows();
+                    drawSoftKeys(false);
+                    updateCursor();
+                    break;
+                case 57:
+                    drawBackground();
+                    drawFlash(0, 160, 6);
+                    drawWrappedText(labels[103], '|', 120, 160, 3);
+                    if (cursorY != 0) {
+                        cursorY--;
+                        break;
+                    }
+                    nextState = 13;
+                    break;
+                case 58:
+                    drawBackground();
+                    drawInfoPanel(170, titleY);
+                    drawSlider(90, 240);
+                    drawMenuRows();
+                    drawSoftKeys(true);
+                    if (pendingAction == 1) {
+                        labels = loadStrings((char) (48 + selectedIndex), 317);
+                        infoType = (byte) selectedIndex;
+                        saveConfig();
+                    }
+                    updateCursor();
+                    break;
+                case 59:
+                    processInput();
+                    break;
+                case 60:
+                    if (Assets.inCutscene) {
+                        nextState = 61;
+                        break;
+                    }
+                    if (Assets.paused) {
+                        nextState = 59;
+                        break;
+                    }
+                    Assets.update();
+                    Assets.draw();
+                    break;
+                case 61:
+                    if (Assets.inCutscene) {
+                        Assets.draw();
+                        break;
+                    }
+                    if (Assets.paused) {
+                        nextState = 59;
+                        break;
+                    }
+                    nextState = 60;
+                    break;
+                case 62:
+                    midlet.notifyDestroyed();
+                    break;
+                case 63: {
+                    graphics.drawImage(iconImage, 0, 0, 20);
+                    setFontData(dialogB, decodeTable);
+                    drawWrappedText("PRO  EVOLUTION  SOCCER|2008", '|', 120, 12, 17);
+                    int messageIndex;
+                    if (heldKey == 44) {
+                        graphics.drawImage(bannerImage3, 120, 130, 3);
+                        setFontData(bank, dialogColors);
+                        drawWrappedText(labels[135], '|', 120, 190, 17);
+                        int y = 190 + (lineHeight + 4);
+                        setFontData(dialogB, decodeTable);
+                        drawText(labels[294], 120, y, 17);
+                        setFontData(bank, dialogColors);
+                        messageIndex = 112;
+                    } else {
+                        graphics.drawImage(frameImage2, 120, 130, 3);
+                        setFontData(bank, dialogColors);
+                        drawWrappedText(labels[135], '|', 120, 190, 17);
+                        messageIndex = 108;
+                    }
+                    int messageY = 240;
+                    if (countSegments(labels[messageIndex], '|') > 1) {
+                        messageY = 240 - (lineHeight + 4 >> 1);
+                    }
+                    drawWrappedText(labels[messageIndex], '|', 120, messageY, 17);
+                    drawSoftKeys(false);
+                    if (defaultTarget == 5) {
+                        if (pendingAction == 2) {
+                            nextState = 5;
+                            break;
+                        }
+                        if (pendingAction == 1) {
+                            nextState = 22;
+                        }
+                        break;
+                    }
+                    if (defaultTarget == 4) {
+                        if (pendingAction == 1) {
+                            nextState = 5;
+                        }
+                        break;
+                    }
+                    if (pendingAction == 1) {
+                        if (linkUrl == null) {
+                            nextState = 19;
+                            break;
+                        }
+                        try {
+                            midlet.platformRequest(linkUrl);
+                        } catch (Throwable e) {
+                            System.err.println(new StringBuffer()
+                                    .append("Error while trying to connect on the web browser:")
+                                    .append(e.toString()).toString());
+                        }
+                    }
+                    if (heldKey == 44) {
+                        if (pendingAction == 2) {
+                            nextState = 5;
+                        }
+                        break;
+                    }
+                    if (pendingAction != 2 && pendingAction != 1) {
+                        break;
+                    }
+                    nextState = 62;
+                    break;
+                }
+                case 64:
+                    if (disclaimerText == null) {
+                        graphics.setColor(16777215);
+                        graphics.fillRect(0, 0, 240, 320);
+                        break;
+                    }
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
+                    drawWrappedText(disclaimerText, '|', 120, 160, 3);
+                    drawText("OK", 5, 318, 36);
+                    if (keyState == 512) {
+                        cursorY = 0;
+                        nextState = 3;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            // Stores the complement of the keys held now. The next frame's edge detection depends
+            // on this.
+            keyState = animStep;
+            pendingFlags = keyMask;
+        }
+        // Queues the next frame. Every path through the state code reaches this line.
+        GameMidlet.display.callSerially(this);
+    }
+
+    /**
+     * Losing the screen pauses the match, the cutscene or the loading that is running, so nothing
+     * moves while the screen is hidden.
+     */
+    public final void hideNotify() {
+        GameMidlet.stopAllSounds();
+        if (pendingKey == 60) {
+            Assets.paused = true;
+        }
+        if (pendingKey == 61) {
+            Assets.cutscenePaused = true;
+            return;
+        }
+        if (pendingKey == 6) {
+            Assets.loadingPaused = true;
+        }
+    }
+
+    public final void showNotify() {
+        if (GameMidlet.isLastTrackPlaying()) {
+            GameMidlet.playSound(12, 1);
+        }
+        // Keys are cleared on return, because releases that happened while hidden were never seen.
+        keyMask = 0;
+        this.repaint();
+        this.serviceRepaints();
     }
 }

@@ -90,7 +90,7 @@ public final class GameMidlet extends MIDlet
 			// Bytes are packed back to back into soundData, so each sound's start is its resource
 			// offset minus the first one, 9237. The lengths sum to 63767, the exact size of
 			// soundData.
-			System.arraycopy(GameCanvas.readResource( soundTable[ soundOfs ], soundLen ), 0, soundData, writeOfs, soundLen );
+			System.arraycopy(GameCanvas.readBytes( soundTable[ soundOfs ], soundLen ), 0, soundData, writeOfs, soundLen );
 			writeOfs += soundLen;
 			
 			try
