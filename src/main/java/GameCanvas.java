@@ -491,8 +491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 openResource("/m");
                 loadData(1336, 642);
                 int homeGroup = BitReader.readBits(5);
-                // homeGroup is read from 5 bits (0 to 31) and used directly into the eight-entry
-                // offsetTable, so the random source must keep it below 8.
+                // homeGroup is a roll of 0 to 4, used directly into the eight-entry offsetTable.
                 int homeOffset = offsetTable[homeGroup];
                 int homeIndex = BitReader.readBits(compressedData[homeOffset]);
                 int homeTeam = readU16(homeOffset, homeIndex);
@@ -533,8 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 flags[13][0] = 1 + BitReader.readBits(5);
                 int roll;
-                // The 10-bit roll gives 0 to 1023: values 0 to 4 choose 2, 5 to 7 choose 1, all
-                // others 3.
+                // The roll gives 0 to 9: values 0 to 4 choose 2, 5 to 7 choose 1, all others 3.
                 if ((roll = BitReader.readBits(10)) <= 4) {
                     flags[11][0] = 2;
                 } else if (roll <= 7) {
@@ -759,7 +757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Six 4-bit values, stored from slot 5 down to slot 0
             int slot = 6;
             while (slot-- > 0) {
-                unit.slots[slot] = (byte) (packedSlots >> (slot << 2) & 15);
+                unit.stats[slot] = (byte) (packedSlots >> (slot << 2) & 15);
             }
 
             // The high nibble of the next byte picks a single bit (for example nibble 3 gives mask
@@ -803,7 +801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int palette = (bracketTable[1][3] >> 20) & 3;
 
 		openResource("/q");
-		loadData(Assets.jerseyPalettes[palette][0], Assets.jerseyPalettes[palette][1]);
+		loadData(Assets.skinResources[palette][0], Assets.skinResources[palette][1]);
 		System.arraycopy(archiveData, 0, compressedData, 44, 45);
   
 		Image result = createImageWithCrc(89);
@@ -1350,7 +1348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// or other-team entry breaks no run.
 			for (int i = Assets.goalScorers.length; i-- > 0;)
 			{
-				if (Assets.goalScorers[i] != null && Assets.goalScorers[i].team == 0)
+				if (Assets.goalScorers[i] != null && Assets.goalScorers[i].side == 0)
 				{
 					if (Assets.goalScorers[i] != e)
 					{
@@ -2794,7 +2792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					for (int bench = 11; bench < 16; ++bench) {
 						Unit substitute = optionItems[bench];
-						if (!substitute.placed && 0 != (substitute.mask & wanted)) {
+						if (!substitute.placed && 0 != (substitute.bitMask & wanted)) {
 							swapSlots(starter, bench);
 							// Setting pass to 3 ends the outer loop after the first substitution.
 							pass = 3;
@@ -3484,7 +3482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // screen after the loop.
             graphics.setClip(pipX, pipY, 9, 9);
             graphics.drawImage(iconF, pipX - frame * 9, pipY, 20);
-            if (optionItems[offset + i].marked) {
+            if (optionItems[offset + i].placed) {
                 graphics.setColor(0);
                 graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
             }
@@ -3713,7 +3711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(13948852);
                     }
                     graphics.fillRect(133, 61, 100, 14);
-                    drawText(partner.label, 183, 68, 3);
+                    drawText(partner.name, 183, 68, 3);
                 }
             }
 
@@ -3758,7 +3756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(listColor);
             graphics.fillRect(51, j, 104, 14);
-            drawText(optionItems[i].label, 54, j + 7, 6);
+            drawText(optionItems[i].name, 54, j + 7, 6);
 
             /* status markers derived from the unit's flag bits */
             final byte unitFlags;
@@ -4759,6 +4757,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	// Leaves training for the match that was offered before it, under that match's rules.
+	private static final void enterMode( )
+	{
+		flagJ = false;
+		Assets.initRules();
+	}
+
 	private static final void initOptionsMenu( )
 	{
 		boolean flag = true;
@@ -5060,7 +5065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else
 					graphics.drawImage(awayKit, 22, height + 3, 20);
 				java.lang.String teamName = Assets.goalScorers[i].name;
-				if (kit != Assets.goalScorers[i].kit)
+				if (kit != Assets.goalScorers[i].side)
 				{
 					teamName += " ( ";
 					teamName += labels[147];

@@ -177,6 +177,13 @@ public final class GameMidlet extends MIDlet
 		stopCurrentSound();
 	}
 	
+	// Leaving the match: its sound stops and the next one starts afresh.
+	public static final void resetSound()
+	{
+		stopCurrentSound();
+		playingSound = -1;
+	}
+	
 	public static final void stopCurrentSound()
 	{
 		try
