@@ -8312,6 +8312,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Keys are cleared on return, because releases that happened while hidden were never seen.
         keyMask = 0;
         this.repaint();
+        // The emulator calls showNotify before the canvas is current, when repaints cannot be
+        // served yet.
+        if (this.isShown())
         this.serviceRepaints();
     }
 }
