@@ -102,6 +102,19 @@ final class Phone {
         }
     }
 
+    // Moves the cursor down to the menu entry with this label and selects it.
+    static void choose(int label) {
+        for (int i = 0; i < 30 && label() != label; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    static int label() {
+        int[] list = (int[]) get("activeList");
+        return list == null ? -1 : list[((Number) get("selectedIndex")).intValue() * 3];
+    }
+
     // Runs frames until the state is reached, at most count frames.
     static void runUntil(int state, int count) {
         while (state() != state && count-- > 0) {
