@@ -56,6 +56,9 @@ public class MakeResources {
             125, 126, 127, 128, 129, 130, 141, 144, 157, 161, 162, 163, 164, 166, 168, 184, 202, 210, 246, 278,
             292, 293};
 
+    // The help pages (states 16 and 17) are long enough to scroll.
+    static final int[] HELP_PAGES = {168, 202, 184, 99, 278, 293, 161, 158, 166, 157, 162};
+
     public static void main(String[] args) throws IOException {
         dir = new File(args.length > 0 ? args[0] : "src/main/resources");
         dir.mkdirs();
@@ -84,6 +87,7 @@ public class MakeResources {
 
     static String label(int i) {
         if (i == 249) return "L249|PART A*|PART B*|PART C";  // state 47 cuts at the first or last '*'
+        for (int m : HELP_PAGES) if (m == i) return "L" + i + "|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE|LINE";
         for (int m : MULTI_LINE) if (m == i) return "L" + i + "|SECOND LINE|THIRD LINE";
         return "L" + i;
     }

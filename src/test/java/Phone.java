@@ -73,7 +73,11 @@ final class Phone {
             emulator.initParams(params, new DeviceEntry("Default device", null,
                     "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         }
+        GameCanvas old = GameMidlet.canvas;
         emulator.initMIDlet(true);
+        for (int i = 0; i < 200 && (GameMidlet.canvas == old || display().getCurrent() != GameMidlet.canvas); i++) {
+            Thread.sleep(10);
+        }
         screen = Image.createImage(240, 320).getGraphics();
         frames(2);
     }
