@@ -92,8 +92,6 @@ public final class Assets {
     // The live score while a match runs, else null (the line-up then swaps instead of pairing).
     public static int[] teamScores;
     public static final Footballer[] archives = new Footballer[22];
-    // Set by GameCanvas before a cup knock-out match: a level tie goes to extra time and penalties.
-    public static boolean cupTie;
 
     // ---- the match ----
     static int ballX, ballY, ballVX, ballVY;
@@ -153,13 +151,22 @@ public final class Assets {
             u.side = i >> 4;
             u.barValue = 65536;
             u.locked = false;
-            if (!keepMarks && u.partner != null) {
+        }
+        if (!keepMarks) {
+            dropMarks();
+            GameCanvas.pairCount = 0;
+        }
+    }
+
+    // Substitutions the line-up recorded but that were never made are forgotten, so that their
+    // marks (state 1 and 2) are not taken for the competitions' player statuses.
+    private static final void dropMarks() {
+        for (int i = 0; i < 16; i++) {
+            Unit u = GameCanvas.optionItems[i];
+            if (u.partner != null) {
                 u.partner = null;
                 u.state = 0;
             }
-        }
-        if (!keepMarks) {
-            GameCanvas.pairCount = 0;
         }
     }
 
@@ -223,8 +230,9 @@ public final class Assets {
     }
 
     // The match length (flags[0]), difficulty (flags[1]) and the mode's rules. Training (34) has
-    // no clock and keeps no goal list; mode 35 is a penalty shoot-out alone. A level cup knock-out
-    // tie goes to extra time and penalties; a friendly or quick match too when flags[12] says yes.
+    // no clock and keeps no goal list; mode 35 is a penalty shoot-out alone. A level tie goes to
+    // extra time and penalties when flags[12] says yes: the settings of a friendly or quick match,
+    // or the competitions for their knock-out rounds.
     public static final void initRules() {
         int[] length = GameCanvas.flags[0];
         periodFrames = length[length[0]] * 540;
@@ -233,7 +241,7 @@ public final class Assets {
         int mode = GameCanvas.gameMode;
         training = mode == 34;
         shootoutOnly = mode == 35;
-        extraTime = cupTie || (mode == 6 || mode == 7) && GameCanvas.flags[12][0] == 1;
+        extraTime = GameCanvas.flags[12][0] == 1;
     }
 
     // The toss: which side kicks off first.
@@ -291,6 +299,7 @@ public final class Assets {
                 GameCanvas.setScreen(44);
             }
         } else if (phase == 2) {
+            dropMarks();
             GameCanvas.setScreen(45);
         }
     }
@@ -638,6 +647,10 @@ public final class Assets {
         int x = ballX >> 8, y = ballY >> 8;
         if (y < 0 || y > L) {
             int attacker = y < 0 ? 0 : 1;
+            // Judged where the ball crossed the line: back along its path from where it is now.
+            if (ballVY != 0) {
+                x = (ballX - ballVX * (ballY - (attacker == 0 ? 0 : L << 8)) / ballVY) >> 8;
+            }
             if (Math.abs(x - W / 2) < GOAL_HALF) {
                 goal(attacker);
             } else if (lastTouch != null && lastTouch.side != attacker) {

@@ -4770,10 +4770,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if( gameMode > 7 && gameMode < 11)
 		{
 			int num = 0;
-			// Counts inactive options among the first eleven. Seven or more keep the default menu
-			// entries; fewer switch to the alternate ones.
+			// Counts the starters who can play. Seven or more keep the default menu entries; fewer
+			// switch to the alternate ones (the match is forfeited).
 			for (int i = 11; i-->0;)
-				if (!optionItems[i].active)
+				if (!optionItems[i].placed)
 					num++;
 			if (num < 7) flag = false;
 		}
@@ -5232,8 +5232,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawListPanel(224);
 		drawMenuRows( );
 		drawSoftKeys( true );
+		// The resume row: label 247 in the match's pause menu, 248 in training's.
 		if( pendingAction == 2
-				|| ( pendingAction == 1 && selectedIndex == 1 ) )
+				|| ( pendingAction == 1 && ( activeList[ selectedIndex * 3 ] == 247 || activeList[ selectedIndex * 3 ] == 248 ) ) )
 		{
 			if (flags[4][0] == 1)
 				Assets.showFlag = true;

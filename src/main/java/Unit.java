@@ -27,7 +27,6 @@ public final class Unit {
     public boolean placed;
     // True when the player has left the pitch in this match and may not come back.
     public boolean locked;
-    public boolean active;
     public int kind;
     public int level;
     // Stamina as a 16.16 fraction.
