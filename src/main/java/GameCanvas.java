@@ -4347,7 +4347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int lineY = 90;
 
         drawHorizontalRule(0, 87, 240);
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < 5 && i < ballPositions.length; i++)
         {
             // Packed entry: the low 4 bits index a 2-byte offset table at topScorerID + 0x74, bits
             // 4 to 19 hold topScorerID, and the top 9 bits hold the value shown on the right.
