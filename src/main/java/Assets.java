@@ -130,8 +130,6 @@ public final class Assets {
         for (int i = 0; i < 22; i++) {
             (archives[i] = new Footballer()).load(i);
         }
-        System.arraycopy(DEFAULT_SHAPE, 0, shape[0], 0, 22);
-        System.arraycopy(DEFAULT_SHAPE, 0, shape[1], 0, 22);
     }
 
     // ---- loading (state 6, one step a frame) ----
@@ -900,17 +898,17 @@ public final class Assets {
         f.fy = f.side == 0 ? -1 : 1;
     }
 
-    // The formations from the tables while they are loaded: player p (1-10) of a formation is
-    // three bytes at its curve (x, y, role bit), as buildCurveTable reads them; the keeper is fixed.
+    // The formations from the tables while they are loaded, as the formation screens read them
+    // (loadCurve: x, y and role bit of each player, the keeper fixed).
     private static final void readShapes() {
         if (GameCanvas.curveBytes == null || GameCanvas.itemLimits == null) {
             return;
         }
         for (int s = 0; s < 2; s++) {
-            int j = GameCanvas.decodeIndex(GameCanvas.bracketTable[s][2]) << 5;
-            for (int p = 2; p < 22; p += 2, j += 3) {
-                shape[s][p] = (GameCanvas.curveBytes[j] * 47 + 64) >> 7;
-                shape[s][p + 1] = (GameCanvas.curveBytes[j + 1] * 27 + 64) >> 7;
+            int[] curve = GameCanvas.loadCurve(s);
+            for (int p = 0; p < 11; p++) {
+                shape[s][p * 2] = curve[p * 3];
+                shape[s][p * 2 + 1] = curve[p * 3 + 1];
             }
         }
     }

@@ -1993,7 +1993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final int[] loadCurve(int slot) {
+    static final int[] loadCurve(int slot) {
         int output[] = new int[11 * 3];
         int curve = decodeIndex(bracketTable[slot][2]);
         buildCurveTable(curve, output);
