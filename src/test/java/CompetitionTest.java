@@ -32,12 +32,8 @@ public class CompetitionTest {
         Field random = BitReader.class.getDeclaredField("random");
         random.setAccessible(true);
         ((Random) random.get(null)).setSeed(8);
-        Phone.start();
+        Phone.toMainMenu();
         GameCanvas.demoMode = false;
-        Phone.press(Phone.LEFT_SOFT);
-        for (int i = 0; i < 12 && Phone.state() != 5; i++) {
-            Phone.press(Phone.FIRE);
-        }
         assertEquals("main menu", 5, Phone.state());
     }
 

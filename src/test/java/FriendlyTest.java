@@ -10,12 +10,7 @@ public class FriendlyTest {
 
     // Start-up to the main menu; full: the full version (the test sets demoMode itself).
     static void mainMenu(boolean full) throws Exception {
-        Phone.start();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.runUntil(0, 20);
-        for (int i = 0; i < 4; i++) {
-            Phone.press(Phone.FIRE);
-        }
+        Phone.toMainMenu();
         assertEquals(5, Phone.state());
         GameCanvas.demoMode = !full;
     }

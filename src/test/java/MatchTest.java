@@ -11,20 +11,8 @@ import org.junit.Test;
 public class MatchTest {
 
     static void fullVersionMenu() throws Exception {
-        Phone.start();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.runUntil(0, 20);
-        for (int i = 0; i < 4; i++) {
-            Phone.press(Phone.FIRE);
-        }
+        Phone.toMainMenu();
         GameCanvas.demoMode = false;
-    }
-
-    // Moves the cursor to the entry with this label without choosing it.
-    static void select(int label) {
-        for (int i = 0; i < 30 && Phone.label() != label; i++) {
-            Phone.press(Phone.DOWN);
-        }
     }
 
     // From the menu entry (and past the tutorial offer, asked until answered once) into play.
@@ -40,7 +28,7 @@ public class MatchTest {
     static void friendly(int extraTime) throws Exception {
         fullVersionMenu();
         Phone.choose(201);
-        select(119);
+        Phone.select(119);
         while (GameCanvas.flags[12][0] != extraTime) {
             Phone.press(Phone.RIGHT);
         }

@@ -14,10 +14,7 @@ public class MenuTest {
 
     @Before
     public void startToTheMainMenu() throws Exception {
-        Phone.start();
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.runUntil(0, 20);
-        Phone.pressUntil(Phone.FIRE, 5, 6);
+        Phone.toMainMenu();
         assertEquals(5, Phone.state());
     }
 
@@ -38,9 +35,7 @@ public class MenuTest {
     public void soundOptionTurnsTheSoundOffAndOn() {
         Phone.choose(223);
         assertEquals(13, Phone.state());
-        while (Phone.label() != 261) {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.select(261);
         int[][] flags = GameCanvas.flags;
         assertEquals(1, flags[2][0]);
         Phone.press(Phone.RIGHT);

@@ -106,11 +106,25 @@ final class Phone {
         }
     }
 
-    // Moves the cursor down to the menu entry with this label and selects it.
-    static void choose(int label) {
+    // Starts the MIDlet and goes through the disclaimer and the start-up questions.
+    static void toMainMenu() throws Exception {
+        start();
+        press(LEFT_SOFT);
+        for (int i = 0; i < 12 && state() != 5; i++) {
+            press(FIRE);
+        }
+    }
+
+    // Moves the cursor down to the menu entry with this label.
+    static void select(int label) {
         for (int i = 0; i < 30 && label() != label; i++) {
             press(DOWN);
         }
+    }
+
+    // Moves the cursor down to the menu entry with this label and selects it.
+    static void choose(int label) {
+        select(label);
         press(FIRE);
     }
 
