@@ -51,6 +51,7 @@ public final class AnimatedSprite
 		frame = 0;
 		tickCount = 0;
 		updateOffset( 0 );
+		drawOffset = dataOffset;
 		return true;
 	}
 	// Sets the ticks per frame; resets the frame timer if it exceeds them or when requested.
