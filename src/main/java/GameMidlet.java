@@ -104,7 +104,7 @@ public final class GameMidlet extends MIDlet
 				if( (vol = (VolumeControl)
 					((Controllable)players[ i ]).getControl( "VolumeControl" ))
 					== null)
-					return;
+					continue;
 				
 				if( i == 5 || i == 6 || i == 7 || i == 8 )
 					vol .setLevel( 30 );
