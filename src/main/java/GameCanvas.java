@@ -796,9 +796,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final Image loadCrest(int row)
 	{  
 		openResource("/o");
-		loadArchive(bracketTable[1][0] + 67, 45);
+		loadArchive(bracketTable[row][0] + 67, 45);
 		closeStream();
-		int palette = (bracketTable[1][3] >> 20) & 3;
+		int palette = (bracketTable[row][3] >> 20) & 3;
 
 		openResource("/q");
 		loadData(Assets.skinResources[palette][0], Assets.skinResources[palette][1]);
