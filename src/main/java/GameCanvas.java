@@ -848,7 +848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				recordStore.getRecord(1, buffer, 0);
 			}
-			else
+			else if (recordName.equals("cnf"))
 			{
 				buffer = buildSaveData();
 				saveRecord("cnf", buffer, 20);
