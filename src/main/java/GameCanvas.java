@@ -2199,7 +2199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Drop the vertical anchors; each line is drawn from its top
-        flags ^= flags & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER));
+        flags ^= flags & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER) | (Graphics.BASELINE));
 
         graphics.setClip(0, clipTop, 240, clipHeight);
 
