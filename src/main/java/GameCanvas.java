@@ -1121,23 +1121,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		// Body height is one TEAMPOINT_TABLE_ROW_HEIGHT per row; the 17-pixel header sits above
 		// it.
-		int i = cnt * TEAMPOINT_TABLE_ROW_HEIGHT;
+		int bodyHeight = cnt * TEAMPOINT_TABLE_ROW_HEIGHT;
 		graphics.setColor(3819834);
-		graphics.fillRect(0, y, 240, i + 17);
+		graphics.fillRect(0, y, 240, bodyHeight + 17);
 		graphics.setColor(9016201);
 		graphics.fillRect(0, y + 1, 240, 1);
 		graphics.setColor(7042411);
 		graphics.fillRect(0, y + 2, 240, TEAMPOINT_TABLE_ROW_HEIGHT / 2);
 		drawText(new StringBuffer().append(labels[105]).append(' ').append(String.valueOf(currentScore + 1)).toString(), 6, y + 9, 6);
 
-		int j = TEAMTABLE_BASE_X;
+		int columnX = TEAMTABLE_BASE_X;
 		
 		// Seven stat columns start at TEAMTABLE_BASE_X, each TEAMPOINT_TABLE_COLUMN_WIDTH wide,
 		// with alternate columns tinted differently.
-		for (int i2 = 0; i2 < 7; i2++)
+		for (int column = 0; column < 7; column++)
 		{
-			drawText(labels[headerLabelIds[i2]], j + 13, y + 9, 3);
-			if ((i2 & 1) != 0)
+			drawText(labels[headerLabelIds[column]], columnX + 13, y + 9, 3);
+			if ((column & 1) != 0)
 			{
 				graphics.setColor(12297313);
 			}
@@ -1145,38 +1145,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				graphics.setColor(15062438);
 			}
-			graphics.fillRect(j, y + 17, TEAMPOINT_TABLE_COLUMN_WIDTH, i);
-			j += TEAMPOINT_TABLE_COLUMN_WIDTH;
+			graphics.fillRect(columnX, y + 17, TEAMPOINT_TABLE_COLUMN_WIDTH, bodyHeight);
+			columnX += TEAMPOINT_TABLE_COLUMN_WIDTH;
 		}
 
 		
-		int i3 = y + 17;
-		for (int i4 = 0; i4 < cnt; i4++)
+		int rowY = y + 17;
+		for (int row = 0; row < cnt; row++)
 		{
-			String string;
+			String position;
 			if (gameMode == 9)
 			{
 				// In mode 9 positions restart every four rows, e.g. rows 0..7 show 1-4, 1-4, as
 				// one group of four.
-				string = String.valueOf((firstRow + i4 & 3) + 1);
+				position = String.valueOf((firstRow + row & 3) + 1);
 			}
 			else
 			{
-				string = String.valueOf(firstRow + i4 + 1);
+				position = String.valueOf(firstRow + row + 1);
 			}
-			drawText(new StringBuffer().append(string).append('.').toString(), TEAMPOINT_TABLE_ROW_HEIGHT - 7, i3 + 17, 40);
+			drawText(new StringBuffer().append(position).append('.').toString(), TEAMPOINT_TABLE_ROW_HEIGHT - 7, rowY + 17, 40);
 			// indexBuffer maps each display position to a team index; entryValues holds three ints
 			// per team.
-			drawCheckbox(TEAMPOINT_TABLE_ROW_HEIGHT - 6, i3 + 2, entryValues[indexBuffer[firstRow + i4] * 3 + 1]);
-			drawText(teamNames[indexBuffer[firstRow + i4]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, i3 + 17, 17);
+			drawCheckbox(TEAMPOINT_TABLE_ROW_HEIGHT - 6, rowY + 2, entryValues[indexBuffer[firstRow + row] * 3 + 1]);
+			drawText(teamNames[indexBuffer[firstRow + row]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, rowY + 17, 17);
 
-			int i5 = TEAMTABLE_BASE_X;
-			for (int i7 = 0; i7 < 7; i7++)
+			int cellX = TEAMTABLE_BASE_X;
+			for (int column = 0; column < 7; column++)
 			{
 				// the player's own team row is highlighted
-				if (indexBuffer[firstRow + i4] == 0)
+				if (indexBuffer[firstRow + row] == 0)
 				{
-					if ((i7 & 1) != 0)
+					if ((column & 1) != 0)
 					{
 						graphics.setColor(6662842);
 					}
@@ -1184,21 +1184,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						graphics.setColor(8766418);
 					}
-					graphics.fillRect(i5, i3, TEAMPOINT_TABLE_COLUMN_WIDTH, TEAMPOINT_TABLE_ROW_HEIGHT);
+					graphics.fillRect(cellX, rowY, TEAMPOINT_TABLE_COLUMN_WIDTH, TEAMPOINT_TABLE_ROW_HEIGHT);
 					
 					graphics.setColor(9008440);
 				}
 				// edgeData keeps 16 shorts per team, of which the first seven are shown.
-				drawText(String.valueOf(edgeData[(indexBuffer[firstRow + i4] << 4) + i7]), i5 + 13, i3 + TEAMPOINT_TABLE_ROW_HEIGHT / 2, 3);
-				i5 += TEAMPOINT_TABLE_COLUMN_WIDTH;
+				drawText(String.valueOf(edgeData[(indexBuffer[firstRow + row] << 4) + column]), cellX + 13, rowY + TEAMPOINT_TABLE_ROW_HEIGHT / 2, 3);
+				cellX += TEAMPOINT_TABLE_COLUMN_WIDTH;
 			}
 
 			graphics.setColor(9008440);
-			graphics.fillRect(TEAMTABLE_BASE_X, i3 + TEAMPOINT_TABLE_ROW_HEIGHT - 1, FORMATION_CANVAS_WIDTH, 1);
-			i3 += TEAMPOINT_TABLE_ROW_HEIGHT;
+			graphics.fillRect(TEAMTABLE_BASE_X, rowY + TEAMPOINT_TABLE_ROW_HEIGHT - 1, FORMATION_CANVAS_WIDTH, 1);
+			rowY += TEAMPOINT_TABLE_ROW_HEIGHT;
 		}
 
-		drawHorizontalRule(0, y + 16 + i + 1, FORMATION_CANVAS_WIDTH);
+		drawHorizontalRule(0, y + 16 + bodyHeight + 1, FORMATION_CANVAS_WIDTH);
 	}
 
 	public static final void drawSoftKeys(boolean hide)
@@ -1885,8 +1885,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(bannerImage, x, y - 40 * index, 20);
             if (demoMode && index != 0) {
                 // Draw the shader for the cell when we are in demo version
-                for (int i2 = y; i2 < y + 40; i2 += 12) {
-                    graphics.drawImage(demoBanner, x, i2, 20);
+                for (int bandY = y; bandY < y + 40; bandY += 12) {
+                    graphics.drawImage(demoBanner, x, bandY, 20);
                 }
             }
             // Remove the current clip
@@ -2063,10 +2063,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         activeList = new int[length * 3];
 
         for (int index = 0; index < length; ++index) {
-            int i2 = index * 3;
-            activeList[i2] = src[index + 1];
-            activeList[i2 + 1] = 0;
-            activeList[i2 + 2] = -1;
+            int entry = index * 3;
+            activeList[entry] = src[index + 1];
+            activeList[entry + 1] = 0;
+            activeList[entry + 2] = -1;
         }
 
         setMenu(-1, 1);
@@ -3284,23 +3284,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             // disabled type 1 entry still shows one.
             if ((activeList[offset + 1] & 0x7fffffff) == 1) {
                 drawMarker(i, 112, 210, y + 7);
-                String s1;
-                int i4;
+                String value;
+                int option;
                 // Extra value 16 shows animFrame2 directly. Any other value indexes flags, where
                 // element 0 is the current choice within that row.
-                if ((i4 = activeList[offset + 2]) == 16) {
-                    s1 = String.valueOf(animFrame2);
+                if ((option = activeList[offset + 2]) == 16) {
+                    value = String.valueOf(animFrame2);
                 } else {
-                    int i5 = flags[i4][0];
+                    int choice = flags[option][0];
                     // Row 0 of flags holds numbers rather than label indices, so they are printed
                     // with label 206 appended.
-                    if (i4 == 0) {
-                        s1 = new StringBuffer().append(String.valueOf(flags[i4][i5])).append(' ').append(labels[206]).toString();
+                    if (option == 0) {
+                        value = new StringBuffer().append(String.valueOf(flags[option][choice])).append(' ').append(labels[206]).toString();
                     } else {
-                        s1 = labels[flags[i4][i5]];
+                        value = labels[flags[option][choice]];
                     }
                 }
-                drawText(s1, 165, y + 7, 3);
+                drawText(value, 165, y + 7, 3);
             }
             y += 15;
             offset += 3;
@@ -3320,7 +3320,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void drawSlot(int slot, int y, boolean selected, boolean showStats) {
-        int acount = 0;
         int x;
         int color;
         int labelX;
@@ -3345,39 +3344,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             icon = bonusIcon;
             labelSize = 6;
         }
-        String s1;
+        String name;
         int stats;
         if (selected) {
             // A selected slot reads the entry at selectedIndex: five ints per entry in formation
             // and two names per entry in teamNames. Otherwise it reads the fixed slot's bracket
             // data.
             drawCheckbox(x, y, formation[selectedIndex * 5 + 1]);
-            s1 = teamNames[(selectedIndex << 1) + 1];
+            name = teamNames[(selectedIndex << 1) + 1];
             stats = formation[selectedIndex * 5 + 3];
         } else {
             graphics.drawImage(icon, x, y, 20);
-            s1 = buttonLabels[(slot << 1) + 1];
+            name = buttonLabels[(slot << 1) + 1];
             stats = bracketTable[slot][3];
         }
-        drawText(s1, labelX, y + 6, labelSize);
+        drawText(name, labelX, y + 6, labelSize);
         if (showStats) {
             // each 4-bit nibble of stats is one axis of the radar polygon
-            int i9 = stats;
             graphics.setColor(color);
             // The radius is 3 * nibble + 19, so nibble 0 gives 19 and nibble 15 gives 64. The path
             // starts at axis 4 (bits 16 to 19) so the five-segment loop closes the polygon.
-            int i10 = 3 * (i9 >> 16 & 0xf) + 19;
-            int i11 = 120 + (i10 * paletteTable[4][1] >> 6);
-            int i12 = 122 + (i10 * paletteTable[4][2] >> 6);
-            for (int i13 = 0; i13 < 5; i13++) {
-                // Axis i13 reads bits 4*i13 to 4*i13+3. For example, stats 0x21000 gives axis 3 a
+            int startRadius = 3 * (stats >> 16 & 0xf) + 19;
+            int fromX = 120 + (startRadius * paletteTable[4][1] >> 6);
+            int fromY = 122 + (startRadius * paletteTable[4][2] >> 6);
+            for (int axis = 0; axis < 5; axis++) {
+                // Axis n reads bits 4*n to 4*n+3. For example, stats 0x21000 gives axis 3 a
                 // nibble of 1 (radius 22) and axis 4 a nibble of 2 (radius 25).
-                int i14 = 3 * (i9 >> (i13 << 2) & 0xf) + 19;
-                int i15 = 120 + (i14 * paletteTable[i13][1] >> 6);
-                int i16 = 122 + (i14 * paletteTable[i13][2] >> 6);
-                graphics.drawLine(i11, i12, i15, i16);
-                i11 = i15;
-                i12 = i16;
+                int radius = 3 * (stats >> (axis << 2) & 0xf) + 19;
+                int toX = 120 + (radius * paletteTable[axis][1] >> 6);
+                int toY = 122 + (radius * paletteTable[axis][2] >> 6);
+                graphics.drawLine(fromX, fromY, toX, toY);
+                fromX = toX;
+                fromY = toY;
             }
         }
     }
@@ -3402,14 +3400,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // byte replaces the third on that axis.
         int linked = (first != null && (first.kind == 0 || (second == null || second == first) && first.kind >= 11 && first.level == 1)) || (second != null && (second.kind == 0 || (first == null && second.kind >= 11 && second.level == 1))) ? 1 : 0;
         graphics.drawImage(detailFrameImage, 197, 127, 3);
-        for (int i2 = 0; i2 < 5; i2++) {
-            int i3;
-            if (i2 == 2 && linked != 0) {
-                i3 = 19;
+        for (int axis = 0; axis < 5; axis++) {
+            int label;
+            if (axis == 2 && linked != 0) {
+                label = 19;
             } else {
-                i3 = paletteTable[i2][0];
+                label = paletteTable[axis][0];
             }
-            drawText(labels[i3], 197 + paletteTable[i2][5] + paletteTable[i2][7], 127 + paletteTable[i2][6] + paletteTable[i2][8], 33);
+            drawText(labels[label], 197 + paletteTable[axis][5] + paletteTable[axis][7], 127 + paletteTable[axis][6] + paletteTable[axis][8], 33);
         }
         Unit current = first;
         graphics.setColor(8766418);
@@ -3419,22 +3417,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The polygon starts at axis 4 and closes back on it after axes 0 to 4. Each
                 // radius is 3 * stat + 19, so a stat of 0 gives 19 and a stat of 15 gives 64. The
                 // table entry is scaled down by 64 (>> 6).
-                int i2 = 3 * current.stats[4] + 19;
-                int i3 = 197 + (i2 * paletteTable[4][5] >> 6);
-                int i4 = 127 + (i2 * paletteTable[4][6] >> 6);
-                for (int i5 = 0; i5 < 5; i5++) {
-                    byte b1;
-                    if (i5 == 2 && linked != 0) {
-                        b1 = current.stats[5];
+                int startRadius = 3 * current.stats[4] + 19;
+                int fromX = 197 + (startRadius * paletteTable[4][5] >> 6);
+                int fromY = 127 + (startRadius * paletteTable[4][6] >> 6);
+                for (int axis = 0; axis < 5; axis++) {
+                    byte stat;
+                    if (axis == 2 && linked != 0) {
+                        stat = current.stats[5];
                     } else {
-                        b1 = current.stats[i5];
+                        stat = current.stats[axis];
                     }
-                    int i6 = b1 * 3 + 19;
-                    int i7 = 197 + (i6 * paletteTable[i5][5] >> 6);
-                    int i8 = 127 + (i6 * paletteTable[i5][6] >> 6);
-                    graphics.drawLine(i3, i4, i7, i8);
-                    i3 = i7;
-                    i4 = i8;
+                    int radius = stat * 3 + 19;
+                    int toX = 197 + (radius * paletteTable[axis][5] >> 6);
+                    int toY = 127 + (radius * paletteTable[axis][6] >> 6);
+                    graphics.drawLine(fromX, fromY, toX, toY);
+                    fromX = toX;
+                    fromY = toY;
                 }
             }
             if (current == second) {
@@ -3563,13 +3561,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 first += Assets.values[4];
                 second += Assets.values[5];
             }
-            String s1 = String.valueOf(first);
-            String s2 = String.valueOf(second);
+            String firstText = String.valueOf(first);
+            String secondText = String.valueOf(second);
             drawText("-", 120, 80, 3);
-            drawText(s1, 110, 80, 10);
-            drawText(s2, 130, 80, 6);
-            drawText("( ", 110 - measureString(s1), 80, 10);
-            drawText(new StringBuffer().append(" ) ").append(labels[228]).toString(), 130 + measureString(s2), 80, 6);
+            drawText(firstText, 110, 80, 10);
+            drawText(secondText, 130, 80, 6);
+            drawText("( ", 110 - measureString(firstText), 80, 10);
+            drawText(new StringBuffer().append(" ) ").append(labels[228]).toString(), 130 + measureString(secondText), 80, 6);
             show = true;
         }
         if (show) {
