@@ -111,7 +111,7 @@ public class MakeResources {
             System.arraycopy(midi(sound.length - 1), 0, sound, 1, sound.length - 1);
             r.put(SOUNDS[s], SOUNDS[s + 1], sound);
         }
-        r.put(73004, 1253, png(1253, 160, 60, 0x1F6B2A, 1));  // title logo (iconL)
+        r.put(73004, 1253, png(1253, 160, 60, 0x1F6B2A, 1));  // title logo (titleLogo)
         r.put(74257, 208, png(208, 240, 47, 0x2E7D32, 1));    // title banner, cut 240x47
         r.save();
     }

@@ -1030,11 +1030,11 @@ public final class Assets {
         }
         g.setColor(0);
         g.fillRect(0, 0, 240, 17);
-        if (GameCanvas.bonusIcon != null) {
-            g.drawImage(GameCanvas.bonusIcon, 2, 1, 20);
+        if (GameCanvas.homeIcon != null) {
+            g.drawImage(GameCanvas.homeIcon, 2, 1, 20);
         }
-        if (GameCanvas.awayKit != null) {
-            g.drawImage(GameCanvas.awayKit, 217, 1, 20);
+        if (GameCanvas.awayIcon != null) {
+            g.drawImage(GameCanvas.awayIcon, 217, 1, 20);
         }
         GameCanvas.drawText(goals[0] + " - " + goals[1], 92, 9, 3);
         String clock;

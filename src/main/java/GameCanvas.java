@@ -15,23 +15,23 @@ import javax.microedition.rms.RecordStore;
  * frame with callSerially.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    private static final int[][] paletteTable;
-    private static final int[] menuIndexes;
-    private static final int[] animationData;
-    private static final int animationCount;
-    private static int[][] tableData;
+    private static final int[][] radarAxes;
+    private static final int[] creditLabels;
+    private static final int[] aboutEntries;
+    private static final int aboutEntryCount;
+    private static int[][] menuTables;
     public static final int[][] flags;
     private static final int[] flagMasks;
-    private static final int[] titleIndexes;
+    private static final int[] trophyLabels;
     private static final int[] backgroundRgb;
     public static int keyMask;
     public static int keyHeld;
-    private static int animStep;
+    private static int keysUp;
     public static int keyState;
-    public static int pendingFlags;
-    private static int animPhase;
-    private static int animTimer;
-    public static int frameTimer;
+    public static int releasedKeys;
+    private static int lastPress;
+    private static int framesSincePress;
+    public static int keyHeldTimer;
     public static int keyRepeatAction;
     private static MIDlet midlet;
     public static Graphics graphics;
@@ -39,66 +39,66 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static String linkUrl;
     private static boolean altVersion;
     private static String secondaryUrl;
-    public static Image background;
-    private static Image demoBanner;
-    private static Image frameImage;
-    private static Image buttonImage;
-    private static Image bannerImage2;
-    private static Image iconImage;
+    public static Image stripeImage;
+    private static Image demoShade;
+    private static Image introLogoFade;
+    private static Image introLogo;
+    private static Image screenBanner;
+    private static Image demoBackdrop;
     private static Image frameImage2;
     private static Image bannerImage3;
-    private static Image iconL;
+    private static Image titleLogo;
     private static Image iconCheck;
     private static Image buttonImage2;
     private static Image barImage;
     private static Image arrowImage;
-    private static Image footerImage;
-    private static Image ballImage;
-    private static Image goalImage;
-    private static Image altImageA;
-    private static Image altImageB;
-    private static Image altImageC;
-    private static Image altImageD;
-    private static Image[] digitImages;
-    private static Image[] frameImagesB;
-    private static Image arrowImage2;
+    private static Image busyIcon;
+    private static Image tabStart;
+    private static Image tabEnd;
+    private static Image lockedTabStart;
+    private static Image lockedTabEnd;
+    private static Image selectedTabStart;
+    private static Image selectedTabEnd;
+    private static Image[] homeKitImages;
+    private static Image[] awayKitImages;
+    private static Image arrowStrip;
     private static Image backgroundImage;
-    private static Image nameBadge;
+    private static Image radarImage;
     private static Image detailFrameImage;
-    private static Image iconA;
-    private static Image bannerImage;
-    private static Image checkImage;
+    private static Image sideIcons;
+    private static Image groupStrip;
+    private static Image teamIconStrip;
     public static Image logoImage;
-    public static Image bonusIcon;
-    public static Image awayKit;
-    private static Image bubbleImage;
+    public static Image homeIcon;
+    public static Image awayIcon;
+    private static Image pitchQuarter;
     private static Image borderImage;
-    private static Image cellImage;
-    private static Image helpImage;
-    private static Image iconF;
+    private static Image competitionImage;
+    private static Image trophyStrip;
+    private static Image rolePips;
     private static Image overlayImage;
     private static InputStream dataStream;
     private static int streamPosition;
-    public static byte[] compressedData;
+    public static byte[] resourceData;
     public static byte[] archiveData;
     private static int[] crcTable;
     private static RecordStore recordStore;
     private static int featureFlags;
-    private static byte infoType;
-    private static byte musicFlag;
-    private static short savedFlags;
-    private static int[][] matchStats;
-    private static byte flagBits;
-    private static byte cursorDir;
-    private static int cupCounter;
-    private static int defaultRecordSize;
-    private static int mlCounter;
+    private static byte languageIndex;
+    private static byte setupDone;
+    private static short trophiesWon;
+    private static int[][] trophyImageRanges;
+    private static byte savedCompetitions;
+    private static byte trainingOffered;
+    private static int cupRecordSize;
+    private static int leagueRecordSize;
+    private static int mlRecordSize;
     private static String messageText;
-    private static int[] offsetTable;
+    private static int[] groupOffsets;
     private static int cupIndex;
-    private static final int[] keyCodes;
-    private static final int[] pairTable;
-    private static final int[] colorTable;
+    private static final int[] teamGroups;
+    private static final int[] helpPages;
+    private static final int[] roleColors;
     private static final int[] headerLabelIds;
     public static String[] labels;
     private static String[] itemNames;
@@ -245,15 +245,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         String[] profileLabels = {"Update", "Display", "U. Coach", "U. Steering", "U. Players", "D. Engine",
                 "D. Elements", "D. Fx", "D. Interface", "S: Start", "S: Stop", "S: Prefetch", "S: Realize",
                 "S: MediaTime", "Debug 6", "Debug 7", "Debug 8", "Debug 9"};
-        paletteTable = new int[][]{{17, 0, -23, 0, -1, 0, -19, 0, -1}, {22, 22, -6, 9, 0, 19, -4, 7, 0},
+        radarAxes = new int[][]{{17, 0, -23, 0, -1, 0, -19, 0, -1}, {22, 22, -6, 9, 0, 19, -4, 7, 0},
                 {18, 12, 22, 12, 4, 10, 18, 6, 10}, {20, -12, 22, -12, 4, -10, 18, -6, 10},
                 {21, -22, -6, -9, 0, -19, -4, -7, 0}};
-        menuIndexes = new int[]{305, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316};
+        creditLabels = new int[]{305, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316};
         // The animation data is stored in pairs, so the count is half the array length: 46 ints
         // give 23 entries.
-        animationCount = (animationData = new int[]{-1, 0, 297, 0, 19, 0, 20, 0, 21, 0, 0, 1, 1, 1, 2, 1, 3, 1, 4,
+        aboutEntryCount = (aboutEntries = new int[]{-1, 0, 297, 0, 19, 0, 20, 0, 21, 0, 0, 1, 1, 1, 2, 1, 3, 1, 4,
                 1, 5, 2, 6, 2, 7, 2, 8, 2, 9, 2, 10, 2, 11, 2, 12, 3, 13, 3, 14, 3, 15, 3, 16, 4, 17, 4}).length >> 1;
-        tableData = new int[][]{{140, 0, 19, 301, 0, 63, 167, Integer.MIN_VALUE, 6, 201, Integer.MIN_VALUE, 7, 183,
+        menuTables = new int[][]{{140, 0, 19, 301, 0, 63, 167, Integer.MIN_VALUE, 6, 201, Integer.MIN_VALUE, 7, 183,
                 Integer.MIN_VALUE, 8, 98, Integer.MIN_VALUE, 9, 275, Integer.MIN_VALUE, 10, 291, Integer.MIN_VALUE, 11,
                 223, 0, 13, 154, 0, 15, 143, 0, 20, 0, 0, 18, 116, 0, 21}, {216, 0, 6, 299, 0, 6},
                 {212, 0, 22, 195, 0, -1}, {208, 0, 27, 23, 0, 28}, {214, 0, 33, 250, 0, 26},
@@ -279,15 +279,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {1, 225, 156, 269, 12, 241}, {1, 161, 158, 166, 157, 162}, {2, 242, 274, 260}, {1, 299, 216},
                 {1, 266, 265, 267, 268, 264}, {1, 243, 3}, {1, 221, 218}};
         flagMasks = new int[]{393216, 524288, -1, -1, -1, -1, -1, -1, -1, -1};
-        titleIndexes = new int[]{209, 177, 178, 180, 181, 101, 100, 92, 93, 91, 94, 95, 96, 280, 277};
+        trophyLabels = new int[]{209, 177, 178, 180, 181, 101, 100, 92, 93, 91, 94, 95, 96, 280, 277};
         backgroundRgb = new int[]{174, 0, 40};
-        matchStats = new int[][]{{8073, 1397}, {6822, 1251}, {6822, 1251}, {6822, 1251}, {6822, 1251},
+        trophyImageRanges = new int[][]{{8073, 1397}, {6822, 1251}, {6822, 1251}, {6822, 1251}, {6822, 1251},
                 {15085, 834}, {15919, 1062}, {13215, 1157}, {14372, 713}, {16981, 888}, {16981, 888}, {16981, 888},
                 {16981, 888}, {11773, 1442}, {9470, 1233}};
         cupIndex = -1;
-        keyCodes = new int[]{0, 207, 1, 177, 2, 178, 3, 180, 4, 181, 5, 262};
-        pairTable = new int[]{73, 1, 73, 1, 51, 1, 52, 2, 65, 1, 66, 1, 78, 1, 79, 1};
-        colorTable = new int[]{15916809, 3458261, 1031265, 16260916};
+        teamGroups = new int[]{0, 207, 1, 177, 2, 178, 3, 180, 4, 181, 5, 262};
+        helpPages = new int[]{73, 1, 73, 1, 51, 1, 52, 2, 65, 1, 66, 1, 78, 1, 79, 1};
+        roleColors = new int[]{15916809, 3458261, 1031265, 16260916};
         headerLabelIds = new int[]{192, 193, 187, 191, 190, 188, 189};
         dialogColors = new byte[256];
         decodeTable = new byte[256];
@@ -318,8 +318,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyMask &= ~mapKey(keyCode, true);
     }
 
-    public static final void resetFrameTimer() {
-        frameTimer = 0;
+    public static final void resetKeyHeldTimer() {
+        keyHeldTimer = 0;
     }
 
     // Diagonal keys only report their directions on release or in the states that allow them.
@@ -412,11 +412,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         keyMask = 0;
-        animStep = ~0;
+        keysUp = ~0;
         keyState = 0;
-        pendingFlags = 0;
+        releasedKeys = 0;
         keyRepeatAction = 0;
-        frameTimer = 0;
+        keyHeldTimer = 0;
         baseTimer = 18;
         nextState = 64;
         setFullScreenMode(true);
@@ -429,23 +429,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadData(0, 1336);
         closeStream();
         int readPos = 0;
-        offsetTable = new int[8];
+        groupOffsets = new int[8];
         // The first 16 bytes of /m hold eight big-endian 16-bit group offsets; the image data
         // starts right after them at byte 16.
         for (int entry = 0; entry < 8; entry++) {
-            offsetTable[entry] = (compressedData[readPos++] & '\u00ff') << 8 | compressedData[readPos++] & '\u00ff';
+            groupOffsets[entry] = (resourceData[readPos++] & '\u00ff') << 8 | resourceData[readPos++] & '\u00ff';
         }
-        bannerImage = Image.createImage(compressedData, 16, 1320);
+        groupStrip = Image.createImage(resourceData, 16, 1320);
         releaseData();
         openResource("/n");
-        checkImage = buildImage(0, 4474);
+        teamIconStrip = buildImage(0, 4474);
         releaseData();
         openResource("/k");
-        nameBadge = buildImage(3885, 228);
+        radarImage = buildImage(3885, 228);
         if (demoMode) {
-            demoBanner = buildImage(4113, 108);
+            demoShade = buildImage(4113, 108);
         }
-        background = buildImage(4221, 103);
+        stripeImage = buildImage(4221, 103);
         borderImage = buildImage(4324, 802);
         releaseData();
     }
@@ -457,18 +457,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         openResource("/l");
         if (variant != 0) {
             if (variant == 2) {
-                bannerImage2 = buildImage(12902, 4420);
+                screenBanner = buildImage(12902, 4420);
             } else {
-                bannerImage2 = buildImage(0, 12902);
+                screenBanner = buildImage(0, 12902);
             }
         }
         iconCheck = buildImage(28256, 207);
         buttonImage2 = buildImage(28463, 108);
         if (fullLoad) {
             barImage = buildImage(28571, 144);
-            bubbleImage = buildImage(28715, 156);
-            iconF = buildImage(28871, 209);
-            iconA = buildImage(29080, 225);
+            pitchQuarter = buildImage(28715, 156);
+            rolePips = buildImage(28871, 209);
+            sideIcons = buildImage(29080, 225);
             detailFrameImage = buildImage(29305, 207);
         }
         releaseData();
@@ -491,28 +491,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 openResource("/m");
                 loadData(1336, 642);
                 int homeGroup = BitReader.readBits(5);
-                // homeGroup is a roll of 0 to 4, used directly into the eight-entry offsetTable.
-                int homeOffset = offsetTable[homeGroup];
-                int homeIndex = BitReader.readBits(compressedData[homeOffset]);
+                // homeGroup is a roll of 0 to 4, used directly into the eight-entry groupOffsets.
+                int homeOffset = groupOffsets[homeGroup];
+                int homeIndex = BitReader.readBits(resourceData[homeOffset]);
                 int homeTeam = readU16(homeOffset, homeIndex);
                 int awayOffset;
                 // Group 0 forces both teams from the same group; otherwise the away group is 1
                 // plus a 4-bit roll.
                 if (homeGroup != 0) {
-                    awayOffset = offsetTable[1 + BitReader.readBits(4)];
+                    awayOffset = groupOffsets[1 + BitReader.readBits(4)];
                 } else {
                     awayOffset = homeOffset;
                 }
                 int awayIndex;
                 if (awayOffset == homeOffset) {
                     // Same group: pick again until the away team differs from the home team
-                    byte groupSize = compressedData[homeOffset];
+                    byte groupSize = resourceData[homeOffset];
                     // The same index is redrawn until it differs from the home index, so the group
                     // must hold at least two teams or this never ends.
                     while ((awayIndex = BitReader.readBits(groupSize)) == homeIndex)
                         ;
                 } else {
-                    awayIndex = BitReader.readBits(compressedData[awayOffset]);
+                    awayIndex = BitReader.readBits(resourceData[awayOffset]);
                 }
                 int awayTeam = readU16(awayOffset, awayIndex);
                 releaseData();
@@ -523,7 +523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadTeamEntry(0, homeTeam);
                 loadTeamEntry(1, awayTeam);
                 releaseData();
-                bonusIcon = createFramedImage(checkImage, bracketTable[0][1], 20, 13, 12);
+                homeIcon = createFramedImage(teamIconStrip, bracketTable[0][1], 20, 13, 12);
                 // When both teams' selected kit values match, the away side switches to slot 0 so
                 // the two kits can be told apart.
                 if ((bracketTable[0][4] >> (homeSlot << 2) & 0x7) * 6
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     flags[11][0] = 3;
                 }
             }
-            awayKit = createFramedImage(checkImage, bracketTable[1][1], 20, 13, 12);
+            awayIcon = createFramedImage(teamIconStrip, bracketTable[1][1], 20, 13, 12);
             loadPlayers(true);
         }
     }
@@ -554,16 +554,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         iconCheck = null;
         buttonImage2 = null;
         barImage = null;
-        bubbleImage = null;
-        iconF = null;
-        iconA = null;
+        pitchQuarter = null;
+        rolePips = null;
+        sideIcons = null;
         detailFrameImage = null;
         curvePoints = null;
         awayFormation = null;
     }
 
     private static final void releaseMatchAssets() {
-        bannerImage2 = null;
+        screenBanner = null;
         curveBytes = null;
         itemLimits = null;
         codeBytes = null;
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadMatchImages((byte) 1, true);
         } else {
             openResource("/l");
-            bannerImage2 = buildImage(0, 12902);
+            screenBanner = buildImage(0, 12902);
             releaseData();
         }
     }
@@ -615,8 +615,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void loadData(int offset, int length) {
         // The old buffer is dropped before the new read so both do not stay reachable at once
         // during allocation.
-        compressedData = null;
-        compressedData = readBytes(offset, length);
+        resourceData = null;
+        resourceData = readBytes(offset, length);
     }
 
     public static final void loadArchive(int offset, int length) {
@@ -626,7 +626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static final void releaseData() {
         closeStream();
-        compressedData = null;
+        resourceData = null;
         archiveData = null;
         crcTable = null;
     }
@@ -671,19 +671,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only bytes from 37 up to crcOffset are covered; crcOffset must be past 37, otherwise the
         // loop runs off the buffer instead of stopping.
         for (int pos = 37; pos != crcOffset; pos++) {
-            crc = crcTable[(crc ^ compressedData[pos]) & 0xFF] ^ crc >>> 8;
+            crc = crcTable[(crc ^ resourceData[pos]) & 0xFF] ^ crc >>> 8;
         }
 
         crc = ~crc;
 
-        // The four CRC bytes are written high byte first, overwriting compressedData in place, so
+        // The four CRC bytes are written high byte first, overwriting resourceData in place, so
         // the buffer must hold at least crcOffset + 4 bytes.
-        compressedData[crcOffset] = (byte) (crc >> 24);
-        compressedData[crcOffset + 1] = (byte) (crc >> 16);
-        compressedData[crcOffset + 2] = (byte) (crc >> 8);
-        compressedData[crcOffset + 3] = (byte) crc;
+        resourceData[crcOffset] = (byte) (crc >> 24);
+        resourceData[crcOffset + 1] = (byte) (crc >> 16);
+        resourceData[crcOffset + 2] = (byte) (crc >> 8);
+        resourceData[crcOffset + 3] = (byte) crc;
 
-        return Image.createImage(compressedData, 0, compressedData.length);
+        return Image.createImage(resourceData, 0, resourceData.length);
     }
 
     public static final void openResource(String resourceName) {
@@ -717,8 +717,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pos = 0;
                 teamBase = bracketTable[1][0] + 116;
             }
-            playerOffsets[player] = (compressedData[teamBase + pos++] & '\u00ff') << 8
-                    | compressedData[teamBase + pos++] & '\u00ff';
+            playerOffsets[player] = (resourceData[teamBase + pos++] & '\u00ff') << 8
+                    | resourceData[teamBase + pos++] & '\u00ff';
         }
         releaseData();
 
@@ -752,8 +752,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             unit.index = playerIndex;
             // Three bytes pack six 4-bit slot values; slot 0 sits in the lowest nibble, so
             // 0x123456 gives slot 5 = 1 and slot 0 = 6.
-            int packedSlots = (compressedData[readPos++] & '\u00ff') << 16
-                    | (compressedData[readPos++] & '\u00ff') << 8 | compressedData[readPos++] & '\u00ff';
+            int packedSlots = (resourceData[readPos++] & '\u00ff') << 16
+                    | (resourceData[readPos++] & '\u00ff') << 8 | resourceData[readPos++] & '\u00ff';
             // Six 4-bit values, stored from slot 5 down to slot 0
             int slot = 6;
             while (slot-- > 0) {
@@ -762,16 +762,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The high nibble of the next byte picks a single bit (for example nibble 3 gives mask
             // 8); the low nibble is the rating.
-            unit.bitMask = 1 << ((compressedData[readPos] & 240) >> 4);
-            unit.rating = compressedData[readPos++] & 15;
-            unit.weight = compressedData[readPos++];
+            unit.bitMask = 1 << ((resourceData[readPos] & 240) >> 4);
+            unit.rating = resourceData[readPos++] & 15;
+            unit.weight = resourceData[readPos++];
             try {
                 // The name is a length-prefixed UTF string; the stream is limited to the 2-byte
                 // length plus the text so reading stays within this player's record. A bad name is
                 // logged and the unit is kept without one.
                 unit.name = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(
-                        compressedData, readPos,
-                        2 + ((compressedData[readPos] & 255) << 8 | compressedData[readPos + 1] & 255))));
+                        resourceData, readPos,
+                        2 + ((resourceData[readPos] & 255) << 8 | resourceData[readPos + 1] & 255))));
             } catch (Throwable th1) {
                 System.err.println("Error while loading player's name: ".concat(th1.toString()));
             }
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		openResource("/q");
 		loadData(Assets.skinResources[palette][0], Assets.skinResources[palette][1]);
-		System.arraycopy(archiveData, 0, compressedData, 44, 45);
+		System.arraycopy(archiveData, 0, resourceData, 44, 45);
   
 		Image result = createImageWithCrc(89);
 		releaseData();
@@ -812,12 +812,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final Image buildImage(int imgOffset, int bodyLen)
 	{
 		loadData(imgOffset, bodyLen);
-		return Image.createImage(compressedData, 0, compressedData.length);
+		return Image.createImage(resourceData, 0, resourceData.length);
 	}
 
 	public static final Image copyImage(int arraySrc, int srcPos, int length)
 	{
-		System.arraycopy(archiveData, srcPos, compressedData, arraySrc, length);
+		System.arraycopy(archiveData, srcPos, resourceData, arraySrc, length);
 		return createImageWithCrc(arraySrc + length);
 	}
 
@@ -830,15 +830,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		else if (recordName.equals("cup"))
 		{
-			buffer = new byte[cupCounter];
+			buffer = new byte[cupRecordSize];
 		}
 		else if (recordName.equals("ml"))
 		{
-			buffer = new byte[mlCounter];
+			buffer = new byte[mlRecordSize];
 		}
 		else
 		{
-			buffer = new byte[defaultRecordSize];
+			buffer = new byte[leagueRecordSize];
 		}
 
 		try
@@ -896,25 +896,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		bracketTable[i] = new int[5];
 		bracketTable[i][0] = ofs;
-		bracketTable[i][1] = compressedData[ofs];
+		bracketTable[i][1] = resourceData[ofs];
 		// The leader byte is read unsigned and scaled by 64, e.g. 3 becomes 192.
-		bracketTable[i][2] = (compressedData[ofs + 112] & 0xFF) << 6;
+		bracketTable[i][2] = (resourceData[ofs + 112] & 0xFF) << 6;
 		// Tactics is three unsigned bytes packed big-endian into 24 bits, e.g. bytes
 		// 0x01,0x02,0x03 give 0x010203; loadCrest reads bits 20-21 of this value as the jersey
 		// palette index.
-		bracketTable[i][3] = ((compressedData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((compressedData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (compressedData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
-		bracketTable[i][4] = compressedData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
+		bracketTable[i][3] = ((resourceData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((resourceData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (resourceData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
+		bracketTable[i][4] = resourceData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
 
 		try
 		{
 			// Names are stored in DataInput UTF form: a two-byte big-endian length then that many
 			// bytes, so the stream is sized length + 2 so that readUTF sees the whole string.
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(compressedData, ofs + DATA_NAME_OFFSET, (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(resourceData, ofs + DATA_NAME_OFFSET, (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
 			buttonLabels[(i << 1)] = dis.readUTF();
 			// Skips past the first name so the second name's length prefix lands at ofs +
 			// DATA_NAME_OFFSET again.
-			ofs += (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2;
-			dis = new DataInputStream(new ByteArrayInputStream(compressedData, ofs + DATA_NAME_OFFSET, (((compressedData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (compressedData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
+			ofs += (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2;
+			dis = new DataInputStream(new ByteArrayInputStream(resourceData, ofs + DATA_NAME_OFFSET, (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
 			buttonLabels[(i << 1) + 1] = dis.readUTF();
 		}
 		catch (Throwable t)
@@ -931,9 +931,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// The list block starts with a one-byte team count, then two bytes per team giving its
 		// offset into archiveData; names holds two strings per team.
-		String[] names = new String[(itemCount = compressedData[offsetTable[type]]) << 1];
+		String[] names = new String[(itemCount = resourceData[groupOffsets[type]]) << 1];
 		int[] values = new int[itemCount * 5];
-		int pos = offsetTable[type] + 1;
+		int pos = groupOffsets[type] + 1;
 		int ofs2 = 0;
 		int count = 0;
 		openResource("/o");
@@ -950,7 +950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pos += 2;
 				continue;
 			}
-			int idx = ((compressedData[pos++] & 0xFF) << 8) | (compressedData[pos++] & 0xFF);
+			int idx = ((resourceData[pos++] & 0xFF) << 8) | (resourceData[pos++] & 0xFF);
 
 			values[ofs2++] = idx;
 			values[ofs2++] = (archiveData[idx] & 0xFF);
@@ -1271,31 +1271,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		openResource("/m");
 		loadData(1336, 642);
 
-		int idx1 = offsetTable[5] + 1 + (t1 << 1);
+		int idx1 = groupOffsets[5] + 1 + (t1 << 1);
 		// The offset in the list block plus 149 (DATA_NAME_OFFSET) points at the team's first name
 		// prefix.
-		idx1 = (((compressedData[idx1] & 0xFF) << 8) | (compressedData[idx1 + 1] & 0xFF)) + 149;
+		idx1 = (((resourceData[idx1] & 0xFF) << 8) | (resourceData[idx1 + 1] & 0xFF)) + 149;
 
 		int idx2 = -1;
 
 		if (t2 != -1)
 		{
-			idx2 = offsetTable[5] + 1 + (t2 << 1);
-			idx2 = (((compressedData[idx2] & 0xFF) << 8) | (compressedData[idx2 + 1] & 0xFF)) + 149;
+			idx2 = groupOffsets[5] + 1 + (t2 << 1);
+			idx2 = (((resourceData[idx2] & 0xFF) << 8) | (resourceData[idx2 + 1] & 0xFF)) + 149;
 		}
 
 		openResource("/o");
-		// This load replaces compressedData with the "/o" data, so idx1 and idx2 must be read from
+		// This load replaces resourceData with the "/o" data, so idx1 and idx2 must be read from
 		// the list block first.
 		loadData(0, 23037);
 		closeStream();
 
-		int len1 = (((compressedData[idx1] & 0xFF) << 8) | (compressedData[idx1 + 1] & 0xFF)) + 2;
+		int len1 = (((resourceData[idx1] & 0xFF) << 8) | (resourceData[idx1 + 1] & 0xFF)) + 2;
 		String name1;
 
 		try
 		{
-			name1 = new StringBuffer().append(new DataInputStream(new ByteArrayInputStream(compressedData, idx1, len1)).readUTF()).append('|').toString();
+			name1 = new StringBuffer().append(new DataInputStream(new ByteArrayInputStream(resourceData, idx1, len1)).readUTF()).append('|').toString();
 		}
 		catch (Throwable t)
 		{
@@ -1305,10 +1305,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (t2 != -1)
 		{
-			int len2 = (((compressedData[idx2] & 0xFF) << 8) | (compressedData[idx2 + 1] & 0xFF)) + 2;
+			int len2 = (((resourceData[idx2] & 0xFF) << 8) | (resourceData[idx2 + 1] & 0xFF)) + 2;
 			try
 			{
-				name1 = new StringBuffer().append(name1).append(new DataInputStream(new ByteArrayInputStream(compressedData, idx2, len2)).readUTF()).append('|').toString();
+				name1 = new StringBuffer().append(name1).append(new DataInputStream(new ByteArrayInputStream(resourceData, idx2, len2)).readUTF()).append('|').toString();
 			}
 			catch (Throwable t)
 			{
@@ -1519,7 +1519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Skips the one-byte count at base, then indexes two-byte big-endian entries; e.g. n = 2
 		// reads base + 5 and base + 6.
 		int pos = base + 1 + (n << 1);
-		return ((compressedData[pos++] & 0xFF) << 8) | (compressedData[pos] & 0xFF);
+		return ((resourceData[pos++] & 0xFF) << 8) | (resourceData[pos] & 0xFF);
 	}
 
 	private static final void drawPanel(int y, int h)
@@ -1551,16 +1551,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static final void selectMenuItem(int col, int row)
 	{
-		// pairTable holds two pairs per column, each a (first label id, option count) pair; e.g.
+		// helpPages holds two pairs per column, each a (first label id, option count) pair; e.g.
 		// col 2, row 2 gives idx 6.
 		int idx = ((col - 1) << 2) + ((row - 1) << 1);
-		int n = pairTable[idx + 1];
+		int n = helpPages[idx + 1];
 		// Clamps cornerCount to the last option of the chosen pair.
 		if (cornerCount >= n)
 		{
 			cornerCount = n - 1;
 		}
-		detailIndex = pairTable[idx] + cornerCount;
+		detailIndex = helpPages[idx] + cornerCount;
 		entryWidth = measureLines(labels[detailIndex], '|');
 		detailY = INFO_DETAIL_FLOAT_POS_Y;
 		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
@@ -1636,7 +1636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         openResource("/k");
         if (gameMode == 8) {
             if (cupIndex == 7) {
-                cellImage = buildImage(8073, 1397);
+                competitionImage = buildImage(8073, 1397);
                 if (apply) {
                     animTarget = 36;
                 } else {
@@ -1644,7 +1644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 bit = 1;
             } else {
-                cellImage = buildImage(6822, 1251);
+                competitionImage = buildImage(6822, 1251);
                 switch (cupIndex) {
                     case 1:
                         if (apply) {
@@ -1683,11 +1683,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (gameMode == 10) {
             if (flagA) {
                 if (!flagF) {
-                    cellImage = buildImage(10703, 1070);
+                    competitionImage = buildImage(10703, 1070);
                 }
             } else {
                 if (cupIndex == 7) {
-                    cellImage = buildImage(11773, 1442);
+                    competitionImage = buildImage(11773, 1442);
                     bit = (1 << 13);
                     if (apply) {
                         animTarget = 35;
@@ -1695,7 +1695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         animTarget = 279;
                     }
                 } else {
-                    cellImage = buildImage(9470, 1233);
+                    competitionImage = buildImage(9470, 1233);
                     bit = (1 << 14);
                     if (apply) {
                         animTarget = 34;
@@ -1707,7 +1707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             switch (cupIndex) {
                 case 5:
-                    cellImage = buildImage(14372, 713);
+                    competitionImage = buildImage(14372, 713);
                     if (apply) {
                         animTarget = 27;
                     } else {
@@ -1716,7 +1716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bit = (1 << 8);
                     break;
                 case 6:
-                    cellImage = buildImage(13215, 1157);
+                    competitionImage = buildImage(13215, 1157);
                     if (apply) {
                         animTarget = 26;
                     } else {
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bit = (1 << 7);
                     break;
                 case 7:
-                    cellImage = buildImage(15085, 834);
+                    competitionImage = buildImage(15085, 834);
                     if (apply) {
                         animTarget = 31;
                     } else {
@@ -1734,7 +1734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bit = (1 << 5);
                     break;
                 case 8:
-                    cellImage = buildImage(15919, 1062);
+                    competitionImage = buildImage(15919, 1062);
                     if (apply) {
                         animTarget = 28;
                     } else {
@@ -1743,7 +1743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bit = (1 << 6);
                     break;
                 default:
-                    cellImage = buildImage(16981, 888);
+                    competitionImage = buildImage(16981, 888);
                     switch (cupIndex) {
                         case 1:
                             if (apply) {
@@ -1784,7 +1784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The competition bit is stored only when apply is true; otherwise it only picks the image
         // and animation.
         if (apply) {
-            savedFlags |= bit;
+            trophiesWon |= bit;
         }
         releaseData();
     }
@@ -1809,7 +1809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void buildPointList() {
         if (gameMode == 34) {
             if (!flagJ) {
-                int src[] = tableData[18];
+                int src[] = menuTables[18];
                 int length = src.length;
                 activeList = new int[length - 3];
 
@@ -1828,10 +1828,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     i += 3;
                 }
             } else {
-                activeList = tableData[18];
+                activeList = menuTables[18];
             }
         } else if (gameMode == 35) {
-            int src[] = tableData[18];
+            int src[] = menuTables[18];
             int length = src.length;
             // Fifteen fewer slots means exactly five dropped triples, one for each of the five
             // first values tested below.
@@ -1852,7 +1852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
         } else {
-            activeList = tableData[17];
+            activeList = menuTables[17];
         }
 
         setMenu(-1, 4);
@@ -1882,21 +1882,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(x, y, 34, 40);
             // The banner is a vertical strip of 40-pixel frames; shifting it up by 40 times index
             // shows frame index through the 34 by 40 clip.
-            graphics.drawImage(bannerImage, x, y - 40 * index, 20);
+            graphics.drawImage(groupStrip, x, y - 40 * index, 20);
             if (demoMode && index != 0) {
                 // Draw the shader for the cell when we are in demo version
                 for (int bandY = y; bandY < y + 40; bandY += 12) {
-                    graphics.drawImage(demoBanner, x, bandY, 20);
+                    graphics.drawImage(demoShade, x, bandY, 20);
                 }
             }
             // Remove the current clip
             graphics.setClip(0, 0, 240, 320);
         }
-        // Draw the background for the team's name (area)
+        // Draw the stripeImage for the team's name (area)
         int textY = h + 100;
         drawPanel(0, textY, 20, 240, 3);
         // Draw the team's name (text)
-        int itemIndex = keyCodes[(awaySquad + selectedIndex << 1) + 1];
+        int itemIndex = teamGroups[(awaySquad + selectedIndex << 1) + 1];
         // Adjust the index of the item when a competition is selected
         if (cupIndex != -1) {
             switch (itemIndex) {
@@ -1912,10 +1912,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Draw the arrows for the scrolling
         // Left arrow
         graphics.setClip(52, textY + 7, 8, 11);
-        graphics.drawImage(arrowImage2, 44, textY + 7, 20);
+        graphics.drawImage(arrowStrip, 44, textY + 7, 20);
         graphics.setClip(0, 0, 240, 320);
         // Right arrow (mirrored)
-        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 180, textY + 7, 20);
+        graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 180, textY + 7, 20);
     }
 
     private static final Image makeTeamIcon(int slot, int team) {
@@ -1925,7 +1925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         buttonLabels[slot << 1] = teamNames[team << 1];
         buttonLabels[(slot << 1) + 1] = teamNames[(team << 1) + 1];
-        return createFramedImage(checkImage, bracketTable[slot][1], 20, 13, 12);
+        return createFramedImage(teamIconStrip, bracketTable[slot][1], 20, 13, 12);
     }
 
     public static final Image createFramedImage(Image source, int frame, int w, int h, int step) {
@@ -1955,12 +1955,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int type = 0; idx < 10;) {
             if (type == 0) {
                 int base = (idx) * 3;
-                codeBytes[base++] = compressedData[data++];
-                codeBytes[base++] = compressedData[data++];
-                codeBytes[base++] = compressedData[data++];
+                codeBytes[base++] = resourceData[data++];
+                codeBytes[base++] = resourceData[data++];
+                codeBytes[base++] = resourceData[data++];
                 type = 1;
             } else {
-                itemLimits[idx] = compressedData[data++];
+                itemLimits[idx] = resourceData[data++];
                 itemLimits[idx + 10] = codeSum;
                 codeSum += itemLimits[idx];
                 ++idx;
@@ -1971,7 +1971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // straight after the 40 header bytes.
         curveBytes = new byte[codeSum << 5];
         for (int i = 0; i != curveBytes.length;) {
-            curveBytes[i++] = compressedData[data++];
+            curveBytes[i++] = resourceData[data++];
         }
         releaseData();
     }
@@ -2046,12 +2046,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void refreshSprite() {
         openResource("/k");
-        // Shows the stored image only when this corner's bit is set in savedFlags; otherwise the
+        // Shows the stored image only when this corner's bit is set in trophiesWon; otherwise the
         // default image is used.
-        if ((savedFlags & (1 << cornerCount)) != 0) {
-            cellImage = buildImage(matchStats[cornerCount][0], matchStats[cornerCount][1]);
+        if ((trophiesWon & (1 << cornerCount)) != 0) {
+            competitionImage = buildImage(trophyImageRanges[cornerCount][0], trophyImageRanges[cornerCount][1]);
         } else {
-            cellImage = buildImage(17869, 258);
+            competitionImage = buildImage(17869, 258);
         }
         releaseData();
     }
@@ -2083,7 +2083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < length; ++i) {
             // Entry i of the loaded bytes maps that byte value back to i; values that never appear
             // stay -1. A repeated value keeps its last position.
-            lookup[compressedData[i] & 0xFF] = (byte) i;
+            lookup[resourceData[i] & 0xFF] = (byte) i;
         }
     }
 
@@ -2283,25 +2283,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[1] = (byte) ((hash >> 16) & 0xFF);
         data[2] = (byte) ((hash >> 8) & 0xFF);
         data[3] = (byte) (hash & 0xFF);
-        data[4] = musicFlag;
-        data[5] = infoType;
+        data[4] = setupDone;
+        data[5] = languageIndex;
         // Packs five option values into one byte; each is stored minus one, so they must be at
         // least 1. The first three take one bit each, flags[1] two bits and flags[0] the bits from
         // 5 up.
         data[6] = (byte) ((flags[4][0] - 1) + ((flags[5][0] - 1) << 1) + ((flags[3][0] - 1) << 2) + ((flags[1][0] - 1) << 3) + ((flags[0][0] - 1) << 5));
-        data[7] = cursorDir;
+        data[7] = trainingOffered;
         data[8] = (byte) ((featureFlags >> 16) & 0xFF);
         data[9] = (byte) ((featureFlags >> 8) & 0xFF);
         data[10] = (byte) (featureFlags & 0xFF);
-        data[11] = flagBits;
-        data[12] = (byte) ((cupCounter >> 8) & 0xFF);
-        data[13] = (byte) (cupCounter & 0xFF);
-        data[14] = (byte) ((defaultRecordSize >> 8) & 0xFF);
-        data[15] = (byte) (defaultRecordSize & 0xFF);
-        data[16] = (byte) ((mlCounter >> 8) & 0xFF);
-        data[17] = (byte) (mlCounter & 0xFF);
-        data[18] = (byte) ((savedFlags >> 8) & 0xFF);
-        data[19] = (byte) (savedFlags & 0xFF);
+        data[11] = savedCompetitions;
+        data[12] = (byte) ((cupRecordSize >> 8) & 0xFF);
+        data[13] = (byte) (cupRecordSize & 0xFF);
+        data[14] = (byte) ((leagueRecordSize >> 8) & 0xFF);
+        data[15] = (byte) (leagueRecordSize & 0xFF);
+        data[16] = (byte) ((mlRecordSize >> 8) & 0xFF);
+        data[17] = (byte) (mlRecordSize & 0xFF);
+        data[18] = (byte) ((trophiesWon >> 8) & 0xFF);
+        data[19] = (byte) (trophiesWon & 0xFF);
         
         return data;
     }
@@ -2392,13 +2392,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             offset += id;
             // The entry at 149 + id is a 16-bit big-endian offset; two more bytes skip past it to
             // the stored string.
-            offset += (((compressedData[offset] & 0xFF) << 8) | (compressedData[offset + 1] & 0xFF)) + 2;
+            offset += (((resourceData[offset] & 0xFF) << 8) | (resourceData[offset + 1] & 0xFF)) + 2;
 
             // The two bytes there are the string's own length prefix, so the stream covers that
             // prefix plus the text, in the form readUTF expects.
-            int length = (((compressedData[offset] & 0xFF) << 8) | (compressedData[offset + 1] & 0xFF)) + 2;
+            int length = (((resourceData[offset] & 0xFF) << 8) | (resourceData[offset + 1] & 0xFF)) + 2;
 
-            return DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(compressedData, offset, length)));
+            return DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(resourceData, offset, length)));
         } catch (Throwable e) {
             System.err.println("Error while loading team's name for a competition: " + e.toString());
             return null;
@@ -2526,25 +2526,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * With all false only the records of the current gameMode are cleared; each branch drops its
-	 * flagBits bit, zeroes its counter and deletes its store before the config is saved once.
+	 * savedCompetitions bit, zeroes its counter and deletes its store before the config is saved once.
 	 */
 	private static final void resetCounters(boolean all) {
 		if (!(9 == (gameMode)) && !all) {
 		} else {
-			flagBits &= -3;
-			cupCounter = 0;
+			savedCompetitions &= -3;
+			cupRecordSize = 0;
 			deleteRecord("cup");
 		}
 		if (!(8 == (gameMode)) && !all) {
 		} else {
-			flagBits &= -2;
-			defaultRecordSize = 0;
+			savedCompetitions &= -2;
+			leagueRecordSize = 0;
 			deleteRecord("lg");
 		}
 		if (!(10 == (gameMode)) && !all) {
 		} else {
-			flagBits &= -5;
-			mlCounter = 0;
+			savedCompetitions &= -5;
+			mlRecordSize = 0;
 			deleteRecord("ml");
 		}
 		saveConfig();
@@ -3006,9 +3006,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			int top = 160 - (height >> 1);
 			int bottom = top + height;
-			// Only every second line is covered by the background, giving a striped overlay.
+			// Only every second line is covered by the stripeImage, giving a striped overlay.
 			for (int lineY = top; lineY < bottom; lineY += 2) {
-				graphics.drawImage(background, 0, lineY, 20);
+				graphics.drawImage(stripeImage, 0, lineY, 20);
 			}
 			if (4 < introTimer && introTimer - delay < 32) {
 				int width;
@@ -3037,8 +3037,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 3:
 						int upperY = top + (lineHeight | 1);
 						int lowerY = bottom - 1 - lineHeight;
-						graphics.drawImage(bonusIcon, 15, upperY, 3);
-						graphics.drawImage(awayKit, 225, lowerY, 3);
+						graphics.drawImage(homeIcon, 15, upperY, 3);
+						graphics.drawImage(awayIcon, 225, lowerY, 3);
 						drawText(buttonLabels[0], 30, upperY, 6);
 						drawText(buttonLabels[2], 210, lowerY, 10);
 						break;
@@ -3128,14 +3128,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int bodyColor;
         int bottomColor;
         if (!active) {
-            startImage = ballImage;
-            endImage = goalImage;
+            startImage = tabStart;
+            endImage = tabEnd;
             topColor = 6648165;
             bodyColor = 10529952;
             bottomColor = 3883323;
         } else {
-            startImage = altImageA;
-            endImage = altImageB;
+            startImage = lockedTabStart;
+            endImage = lockedTabEnd;
             topColor = 3883323;
             bodyColor = 6447714;
             bottomColor = 2368548;
@@ -3161,8 +3161,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, y, width, 1);
         graphics.setColor(11698179);
         graphics.fillRect(0, y + 15 - 1, width, 1);
-        graphics.drawImage(altImageC, 0 - offset, y, 20);
-        graphics.drawImage(altImageD, width + 0 + offset, y, 24);
+        graphics.drawImage(selectedTabStart, 0 - offset, y, 20);
+        graphics.drawImage(selectedTabEnd, width + 0 + offset, y, 24);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -3171,20 +3171,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (index == selectedIndex) {
             selected = 1;
         }
-        // The clip shows one 8-pixel frame of arrowImage2. The selected row shifts the strip left
+        // The clip shows one 8-pixel frame of arrowStrip. The selected row shifts the strip left
         // by 8 to show the second frame. The right-hand marker is a mirrored copy of the same
         // frame.
         graphics.setClip(x, y - 5, 8, 11);
-        graphics.drawImage(arrowImage2, x - (selected << 3), y, 6);
+        graphics.drawImage(arrowStrip, x - (selected << 3), y, 6);
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawRegion(arrowImage2, selected << 3, 0, 8, 11, 2, destX, y, 6);
+        graphics.drawRegion(arrowStrip, selected << 3, 0, 8, 11, 2, destX, y, 6);
     }
 
     private static final void drawBackground() {
         graphics.setColor(7375521);
         graphics.fillRect(0, 0, 240, 320);
-        if (bannerImage2 != null) {
-            graphics.drawImage(bannerImage2, 0, 320, 36);
+        if (screenBanner != null) {
+            graphics.drawImage(screenBanner, 0, 320, 36);
         }
     }
 
@@ -3193,8 +3193,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         // Transform 3 rotates the banner 180 degrees for the top strip. The bottom copy is
         // anchored by its bottom-left corner to the screen bottom.
-        graphics.drawRegion(bannerImage2, 0, 0, 240, 47, 3, 0, 0, 20);
-        graphics.drawImage(bannerImage2, 0, 320, 36);
+        graphics.drawRegion(screenBanner, 0, 0, 240, 47, 3, 0, 0, 20);
+        graphics.drawImage(screenBanner, 0, 320, 36);
     }
 
     private static final void drawInfoPanel(int index, int y) {
@@ -3315,7 +3315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(x + 1, y + 1, 19, 12);
         // Frames are stacked vertically 12 pixels apart. The clip keeps the check inside the
         // 1-pixel border.
-        graphics.drawImage(checkImage, x + 1, y + 1 - frame * 12, 20);
+        graphics.drawImage(teamIconStrip, x + 1, y + 1 - frame * 12, 20);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -3329,19 +3329,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             x = 85;
             color = 16725525;
             labelX = 81;
-            icon = bonusIcon;
+            icon = homeIcon;
             labelSize = 10;
         } else if (slot == 1) {
             x = 135;
             color = 1955583;
             labelX = 159;
-            icon = awayKit;
+            icon = awayIcon;
             labelSize = 6;
         } else {
             x = 77;
             color = 16725525;
             labelX = 101;
-            icon = bonusIcon;
+            icon = homeIcon;
             labelSize = 6;
         }
         String name;
@@ -3365,14 +3365,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The radius is 3 * nibble + 19, so nibble 0 gives 19 and nibble 15 gives 64. The path
             // starts at axis 4 (bits 16 to 19) so the five-segment loop closes the polygon.
             int startRadius = 3 * (stats >> 16 & 0xf) + 19;
-            int fromX = 120 + (startRadius * paletteTable[4][1] >> 6);
-            int fromY = 122 + (startRadius * paletteTable[4][2] >> 6);
+            int fromX = 120 + (startRadius * radarAxes[4][1] >> 6);
+            int fromY = 122 + (startRadius * radarAxes[4][2] >> 6);
             for (int axis = 0; axis < 5; axis++) {
                 // Axis n reads bits 4*n to 4*n+3. For example, stats 0x21000 gives axis 3 a
                 // nibble of 1 (radius 22) and axis 4 a nibble of 2 (radius 25).
                 int radius = 3 * (stats >> (axis << 2) & 0xf) + 19;
-                int toX = 120 + (radius * paletteTable[axis][1] >> 6);
-                int toY = 122 + (radius * paletteTable[axis][2] >> 6);
+                int toX = 120 + (radius * radarAxes[axis][1] >> 6);
+                int toY = 122 + (radius * radarAxes[axis][2] >> 6);
                 graphics.drawLine(fromX, fromY, toX, toY);
                 fromX = toX;
                 fromY = toY;
@@ -3388,9 +3388,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void drawRadar() {
-        graphics.drawImage(nameBadge, 120, 122, 3);
+        graphics.drawImage(radarImage, 120, 122, 3);
         for (int i = 0; i < 5; i++) {
-            drawText(labels[paletteTable[i][0]], 120 + paletteTable[i][1] + paletteTable[i][3], 122 + paletteTable[i][2] + paletteTable[i][4], 33);
+            drawText(labels[radarAxes[i][0]], 120 + radarAxes[i][1] + radarAxes[i][3], 122 + radarAxes[i][2] + radarAxes[i][4], 33);
         }
     }
 
@@ -3405,9 +3405,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (axis == 2 && linked != 0) {
                 label = 19;
             } else {
-                label = paletteTable[axis][0];
+                label = radarAxes[axis][0];
             }
-            drawText(labels[label], 197 + paletteTable[axis][5] + paletteTable[axis][7], 127 + paletteTable[axis][6] + paletteTable[axis][8], 33);
+            drawText(labels[label], 197 + radarAxes[axis][5] + radarAxes[axis][7], 127 + radarAxes[axis][6] + radarAxes[axis][8], 33);
         }
         Unit current = first;
         graphics.setColor(8766418);
@@ -3418,8 +3418,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // radius is 3 * stat + 19, so a stat of 0 gives 19 and a stat of 15 gives 64. The
                 // table entry is scaled down by 64 (>> 6).
                 int startRadius = 3 * current.stats[4] + 19;
-                int fromX = 197 + (startRadius * paletteTable[4][5] >> 6);
-                int fromY = 127 + (startRadius * paletteTable[4][6] >> 6);
+                int fromX = 197 + (startRadius * radarAxes[4][5] >> 6);
+                int fromY = 127 + (startRadius * radarAxes[4][6] >> 6);
                 for (int axis = 0; axis < 5; axis++) {
                     byte stat;
                     if (axis == 2 && linked != 0) {
@@ -3428,8 +3428,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stat = current.stats[axis];
                     }
                     int radius = stat * 3 + 19;
-                    int toX = 197 + (radius * paletteTable[axis][5] >> 6);
-                    int toY = 127 + (radius * paletteTable[axis][6] >> 6);
+                    int toX = 197 + (radius * radarAxes[axis][5] >> 6);
+                    int toY = 127 + (radius * radarAxes[axis][6] >> 6);
                     graphics.drawLine(fromX, fromY, toX, toY);
                     fromX = toX;
                     fromY = toY;
@@ -3446,10 +3446,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawPipRow(int[] pips, int x, int y, int mask, boolean mirrored) {
         // Four mirrored or rotated copies of one 48x28 corner build a bubble meeting at (x, y),
         // each anchored at a different corner.
-        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 0, x + 1, y + 1, 40);
-        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 2, x, y + 1, 36);
-        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 1, x + 1, y, 24);
-        graphics.drawRegion(bubbleImage, 0, 0, 48, 28, 3, x, y, 20);
+        graphics.drawRegion(pitchQuarter, 0, 0, 48, 28, 0, x + 1, y + 1, 40);
+        graphics.drawRegion(pitchQuarter, 0, 0, 48, 28, 2, x, y + 1, 36);
+        graphics.drawRegion(pitchQuarter, 0, 0, 48, 28, 1, x + 1, y, 24);
+        graphics.drawRegion(pitchQuarter, 0, 0, 48, 28, 3, x, y, 20);
         int offset;
         if (!mirrored) {
             offset = 0;
@@ -3476,10 +3476,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frame = bitGroupIndex(pips[p]);
             }
             p++;
-            // The clip shows one 9-pixel frame of the iconF strip. It is reset to the full 240x320
+            // The clip shows one 9-pixel frame of the rolePips strip. It is reset to the full 240x320
             // screen after the loop.
             graphics.setClip(pipX, pipY, 9, 9);
-            graphics.drawImage(iconF, pipX - frame * 9, pipY, 20);
+            graphics.drawImage(rolePips, pipX - frame * 9, pipY, 20);
             if (optionItems[offset + i].placed) {
                 graphics.setColor(0);
                 graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
@@ -3491,7 +3491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawBadge(int value, int x, int y) {
         graphics.setColor(3883323);
         graphics.fillRect(x, y, 26, 14);
-        graphics.setColor(colorTable[bitGroupIndex(value)]);
+        graphics.setColor(roleColors[bitGroupIndex(value)]);
         graphics.fillRect(x, y + 12, 26, 2);
         String[] names = labels;
         int v = value;
@@ -3509,14 +3509,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int valueX;
         int valueSize;
         if (side == 0) {
-            icon = bonusIcon;
+            icon = homeIcon;
             imageX = 35;
             labelX = 58;
             labelSize = 6;
             valueX = 110;
             valueSize = 10;
         } else {
-            icon = awayKit;
+            icon = awayIcon;
             imageX = 185;
             labelX = 182;
             valueX = 130;
@@ -3589,23 +3589,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void setLowRank(int row) {
         firstRow = row;
-        // animationData holds pairs, and the second int of each pair is the ranked value. This
+        // aboutEntries holds pairs, and the second int of each pair is the ranked value. This
         // scans forward from row to the first row whose value is greater, so endRow is exclusive.
-        // It is animationCount if no later row is greater.
-        int threshold = animationData[(firstRow << 1) + 1];
-        for (int r = firstRow; r < animationCount; r++) {
-            if (animationData[(r << 1) + 1] > threshold) {
+        // It is aboutEntryCount if no later row is greater.
+        int threshold = aboutEntries[(firstRow << 1) + 1];
+        for (int r = firstRow; r < aboutEntryCount; r++) {
+            if (aboutEntries[(r << 1) + 1] > threshold) {
                 endRow = r;
                 return;
             }
         }
-        endRow = animationCount;
+        endRow = aboutEntryCount;
     }
 
     private static final void setHighRank(int row) {
         endRow = row;
         // This reads the value of row endRow - 1, so endRow must be at least 1.
-        int threshold = animationData[(endRow << 1) - 1];
+        int threshold = aboutEntries[(endRow << 1) - 1];
         int r = endRow;
         while (true) {
             int previous = r;
@@ -3615,7 +3615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (previous <= 0) {
                 break;
             }
-            if (animationData[(r << 1) + 1] < threshold) {
+            if (aboutEntries[(r << 1) + 1] < threshold) {
                 firstRow = r + 1;
                 return;
             }
@@ -3630,7 +3630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPipRow(curvePoints, 53, 57,
                 1 << selectedIndex | 1 << dragSource, false);
         drawPanel(101, 30, 20, 139, 0);
-        graphics.drawImage(bonusIcon, 175, 33, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(homeIcon, 175, 33, Graphics.HCENTER | Graphics.TOP);
         drawText(buttonLabels[1], 220, 40, 10);
         /***********************************************************************
          * navigation keys and list
@@ -3641,13 +3641,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* list position arrows */
         if (firstRow > 0)
         {
-            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+            graphics.drawRegion(arrowStrip, 8, 0, 8, 11,
                     5, 152, 85,
                     Graphics.TOP | Graphics.RIGHT);
         }
         if (endRow < 16)
         {
-            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+            graphics.drawRegion(arrowStrip, 8, 0, 8, 11,
                     6, 152, 295,
                     Graphics.TOP | Graphics.RIGHT);
         }
@@ -3716,7 +3716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(bgColor);
             graphics.fillRect(7, j, 16, 14);
             graphics.setClip(9, j + 1, 12, 12);
-            graphics.drawImage(iconA,
+            graphics.drawImage(sideIcons,
                     9 - optionItems[i].side * 12,
                     j + 1,
                     Graphics.TOP | Graphics.LEFT);
@@ -4210,8 +4210,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         int j, k;
         /* adjust menu scheme according to game version */
-        j = (demoMode == false && altVersion == false) ? tableData[0].length - 6
-                : tableData[0].length - 3;
+        j = (demoMode == false && altVersion == false) ? menuTables[0].length - 6
+                : menuTables[0].length - 3;
 
         k = demoMode ? 0 : 0x3;
 
@@ -4219,15 +4219,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int p = 0; p < j; ++p)
         {
             /* main menu variation */
-            if (demoMode && altVersion && tableData[0][k] == 167)
+            if (demoMode && altVersion && menuTables[0][k] == 167)
             {
                 k += 3;
             } else if (altVersion == false
-                    && tableData[0][k] == 143)
+                    && menuTables[0][k] == 143)
             {
                 k += 3;
             }
-            activeList[p] = tableData[0][k++];
+            activeList[p] = menuTables[0][k++];
         }
         setMenu(0x5a, 0x1);
         cursorBase = 215 - 2;
@@ -4242,8 +4242,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         gameMode = cupIndex = -1;
         firstPick = pendingPick2 = captainIndex = -1;
         keeperIndex = -1;
-        bonusIcon = awayKit = null;
-        digitImages = frameImagesB = null;
+        homeIcon = awayIcon = null;
+        homeKitImages = awayKitImages = null;
         optionItems = null;
         bracketTable[0] = bracketTable[1] = null;
         entryValues = null;
@@ -4299,7 +4299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frame = 4;
                 break;
         }
-        graphics.drawImage(helpImage, 120, trophyY - frame * 53,
+        graphics.drawImage(trophyStrip, 120, trophyY - frame * 53,
                 Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, 240, 320);
 
@@ -4319,7 +4319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     nextState = 37;
                 }
                 pendingPick2 = -1;
-                awayKit = null;
+                awayIcon = null;
                 return;
             }
             nextState = 51;
@@ -4354,7 +4354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             final int j = topScorerID + 0x74 + ((topbAndSeasonEntry & 0xf) << 1);
 
             // The big-endian 16-bit offset plus 5 points at the name record in archiveData.
-            final int groupBlockOffset = (((compressedData[j] & 0xff) << 0x8) | (compressedData[j + 1] & 0xff)) + 0x5;
+            final int groupBlockOffset = (((resourceData[j] & 0xff) << 0x8) | (resourceData[j + 1] & 0xff)) + 0x5;
             final int topPlayerGroup = (topbAndSeasonEntry & 0xff800000) >>> 23;
 
             graphics.setColor(13948852);
@@ -4366,7 +4366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             final String rankString = i + 1 + " .";
             drawText(rankString, 19, lineY + 10, 10);
 
-            drawCheckbox(24, lineY + 4, compressedData[topScorerID]);
+            drawCheckbox(24, lineY + 4, resourceData[topScorerID]);
 
             try
             {
@@ -4408,14 +4408,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* list position indicators */
         if (firstRow > 0)
         {
-            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+            graphics.drawRegion(arrowStrip, 8, 0, 8, 11,
                     5, // up
                     120, 52,
                     Graphics.TOP | Graphics.HCENTER);
         }
         if (firstRow + 10 < baseOffset)
         {
-            graphics.drawRegion(arrowImage2, 8, 0, 8, 11,
+            graphics.drawRegion(arrowStrip, 8, 0, 8, 11,
                     6, // down
                     120, 280,
                     Graphics.TOP | Graphics.HCENTER);
@@ -4502,9 +4502,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Starts the first pair's match: the home team is marked first place and the away
                 // team's kit is loaded from "/o" before the state changes.
                 firstPick = pairList[0];
-                if (bonusIcon == null)
+                if (homeIcon == null)
                 {
-                    bonusIcon = createFramedImage(checkImage,
+                    homeIcon = createFramedImage(teamIconStrip,
                             bracketTable[0][1], 0x14, 0xd, 0xc);
                 }
                 pendingPick2 = pairList[1];
@@ -4516,7 +4516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadTeamEntry(0x1, entryValues[pendingPick2 * 3]);
                 releaseData();
 
-                awayKit = createFramedImage(checkImage,
+                awayIcon = createFramedImage(teamIconStrip,
                         bracketTable[1][1], 20, 13, 12);
                 nextState = 0x26;
             }
@@ -4540,11 +4540,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateMenu();
         if (gameMode == 0x22)
         {
-            activeList = tableData[11];
+            activeList = menuTables[11];
             flagJ = false;
         } else
         {
-            final int[] values = tableData[11];
+            final int[] values = menuTables[11];
             activeList = new int[values.length - 9];
             for (int i = 0; i < values.length - 9; ++i)
             {
@@ -4566,7 +4566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (cornerCount == 0)
 		{
 			java.lang.String title = labels[165];
-			if (infoType == 4)
+			if (languageIndex == 4)
 			{
 				title = "INFORMAZIONI";
 			}
@@ -4580,7 +4580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				else
 				{
-					int index = animationData[dir << 1];
+					int index = aboutEntries[dir << 1];
 					if (index == 297)
 					{
 						name = "" + labels[index] + ' ' + midlet.getAppProperty("MIDlet-Version");
@@ -4615,7 +4615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawText(labels[90], 120, 77, 3);
 			// at most three credit titles per page, each followed by its names
 			int titlesLeft = 3;
-			// Entries alternate: even i is a title taken from menuIndexes and odd i its names
+			// Entries alternate: even i is a title taken from creditLabels and odd i its names
 			// from itemNames, for twelve pairs in all.
 			for (int i = firstRow << 1; i < 24; i++)
 			{
@@ -4629,7 +4629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					if (titlesLeft-- <= 0)
 						break;
-					int index = menuIndexes[i >> 1];
+					int index = creditLabels[i >> 1];
 					render = labels[index];
 					graphics.setColor(10725237);
 				}
@@ -4663,7 +4663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (firstRow == 0)
 				{
 					cornerCount = 0;
-					setHighRank(animationCount);
+					setHighRank(aboutEntryCount);
 				}
 				else
 					firstRow -= 3;
@@ -4673,7 +4673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if (cornerCount == 0)
 			{
-				if (endRow >= animationCount)
+				if (endRow >= aboutEntryCount)
 				{
 					cornerCount = 1;
 					firstRow = 0;
@@ -4734,9 +4734,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (demoMode == false) {
 				int i = 0;
 				if (rosterIndex > -1) {
-					// Scans the even slots of keyCodes for the roster entry; this only ends if
+					// Scans the even slots of teamGroups for the roster entry; this only ends if
 					// the entry is present there.
-					for (; rosterIndex != keyCodes[i << 1]; ++i)
+					for (; rosterIndex != teamGroups[i << 1]; ++i)
 						;
 				}
 				// When awaySquad is 1, the cursor position is shifted down by one to drop the
@@ -4777,12 +4777,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		updateMenu( );
 
-		activeList = tableData[ 7 ];
+		activeList = menuTables[ 7 ];
 
 		if( flag )
 		{
 			activeList[ 0 ] = 229;
-			if (demoMode || cursorDir != 0)
+			if (demoMode || trainingOffered != 0)
 				activeList[ 2 ] = 6;
 			else
 				activeList[ 2 ] = 53;
@@ -4879,9 +4879,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		drawHorizontalRule(0, yi, 240);
 		if (firstRow > 0)
-			graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 120, 135 - 13, 17);
+			graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 120, 135 - 13, 17);
 		if (endRow <= listSize)
-			graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 120, yi + 5, 17);
+			graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 120, yi + 5, 17);
 		graphics.setColor(7042411);
 		graphics.fillRect(120, 135, 120, 135);
 		graphics.setColor(3883323);
@@ -5059,9 +5059,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(10725237);
 				graphics.fillRect(180, height, 60, 18);
 				if (kit == 0)
-					graphics.drawImage(bonusIcon, 22, height + 3, 20);
+					graphics.drawImage(homeIcon, 22, height + 3, 20);
 				else
-					graphics.drawImage(awayKit, 22, height + 3, 20);
+					graphics.drawImage(awayIcon, 22, height + 3, 20);
 				java.lang.String teamName = Assets.goalScorers[i].name;
 				if (kit != Assets.goalScorers[i].side)
 				{
@@ -5092,11 +5092,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			drawHorizontalRule(0, height - 1, 240);
 			if (firstRow > 0)
-				graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 236, 77, 24);
+				graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 236, 77, 24);
 			// The down arrow appears while combined team counts exceed the ten rows shown from
 			// firstRow.
 			if (firstRow + 10 < Assets.sideCounts[0] + Assets.sideCounts[1])
-				graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 236, height - 1 + 3 + 2, 24);
+				graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 236, height - 1 + 3 + 2, 24);
 		}
 		drawSoftKeys(false);
 		if (pendingAction == 2)
@@ -5115,23 +5115,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			animTarget = 185;
 		if (gameMode == 10 && (!flagF || indexBuffer[0] != 0))
 		{
-			activeList = tableData[ 24 ];
+			activeList = menuTables[ 24 ];
 		}
 		else
 		{
 			// The copy is one triple shorter than the table, so this assumes exactly one triple
 			// has target 52 and is skipped. More such triples would leave zero entries at the end,
 			// and none would overflow the array.
-			int len = tableData[ 24 ].length - 3;
+			int len = menuTables[ 24 ].length - 3;
 			activeList = new int[len];
 			int j = 0;
-			for (int i = 0, len2 = tableData[ 24 ].length; i < len2; i += 3)
+			for (int i = 0, len2 = menuTables[ 24 ].length; i < len2; i += 3)
 			{
-				if (tableData[ 24 ][i + 2] == 52)
+				if (menuTables[ 24 ][i + 2] == 52)
 					continue;
-				activeList[j] = tableData[ 24 ][i];
-				activeList[j + 1] = tableData[ 24 ][i + 1];
-				activeList[j + 2] = tableData[ 24 ][i + 2];
+				activeList[j] = menuTables[ 24 ][i];
+				activeList[j + 1] = menuTables[ 24 ][i + 1];
+				activeList[j + 2] = menuTables[ 24 ][i + 2];
 				j += 3;
 			}
 			if (gameMode == 9)
@@ -5157,11 +5157,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBackground();
 		drawInfoPanel(136, titleY);
 		drawProgressBar(-23, 60, 182);
-		drawText(labels[titleIndexes[cornerCount]], 120, 70, 3);
-		graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 0, 30, 70, 3);
-		graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 3, 210, 70, 3);
+		drawText(labels[trophyLabels[cornerCount]], 120, 70, 3);
+		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 0, 30, 70, 3);
+		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 3, 210, 70, 3);
 		drawFlash(120, 83, 17);
-		graphics.drawImage(cellImage, 120, 135 + 21, 3);
+		graphics.drawImage(competitionImage, 120, 135 + 21, 3);
 		graphics.setColor(3422772);
 		graphics.fillRect(0, 230, 240, 12);
 		int x = 15 + 2;
@@ -5173,7 +5173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(10787485);
 				c0 = 13409796;
 			}
-			else if ((savedFlags & (1 << i)) != 0)
+			else if ((trophiesWon & (1 << i)) != 0)
 			{
 				graphics.setColor(5022428);
 				c0 = 292540;
@@ -5279,7 +5279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					gameMode = savedMode;
 					enterMode();
-					cursorDir = 1;
+					trainingOffered = 1;
 					setupMatchTeams();
 					Assets.paused = false;
 					Assets.setPhase(0);
@@ -5384,30 +5384,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Input edge detection. At the end of every frame keyState is set to the complement of the
         // keys held then. Masking it here with the keys held now leaves only keys that went down
         // since the last frame, so a key that stays held does not fire again.
-        animStep = ~keyMask;
+        keysUp = ~keyMask;
         keyState &= keyMask;
-        pendingFlags &= animStep;
+        releasedKeys &= keysUp;
         keyRepeatAction = 0;
         // A second press of the same key within 6 frames of the first sets keyRepeatAction for
-        // this one frame. The check uses animTimer, which counts frames with no new press.
+        // this one frame. The check uses framesSincePress, which counts frames with no new press.
         if (keyState != 0) {
-            if (keyState != animPhase) {
-                animPhase = keyState;
-            } else if (animTimer < 6) {
-                keyRepeatAction = animPhase;
+            if (keyState != lastPress) {
+                lastPress = keyState;
+            } else if (framesSincePress < 6) {
+                keyRepeatAction = lastPress;
             }
-            animTimer = 0;
+            framesSincePress = 0;
         } else {
-            animTimer++;
+            framesSincePress++;
         }
         int bits;
         // Keys in mask 0x3c stay latched in keyHeld for 14 frames after they are released. That
         // gives a short grace period before keyHeld drops to 0.
         if ((bits = keyMask & 0x3c) != 0) {
             keyHeld = bits;
-            frameTimer = 14;
-        } else if (frameTimer != 0) {
-            frameTimer--;
+            keyHeldTimer = 14;
+        } else if (keyHeldTimer != 0) {
+            keyHeldTimer--;
         } else {
             keyHeld = 0;
         }
@@ -5418,7 +5418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // some states first show one busy frame before switching
                 if (!isExtraTime && (0x4000000000L & 1L << nextState) != 0L) {
                     isExtraTime = true;
-                    graphics.drawImage(footerImage, 239, 1, 24);
+                    graphics.drawImage(busyIcon, 239, 1, 24);
                     // Leaving the labelled block still reaches the callSerially call below, so the
                     // loop keeps running.
                     break stateMachine;
@@ -5427,61 +5427,61 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // leave the previous state
                 switch (pendingKey) {
                     case 2:
-                        // Exit from state 2 sets musicFlag to 1 before saving. State 3 then checks
+                        // Exit from state 2 sets setupDone to 1 before saving. State 3 then checks
                         // this flag and goes straight to state 1 instead of state 0.
-                        musicFlag = 1;
+                        setupDone = 1;
                         saveConfig();
                         break;
                     case 3:
                         // The two splash images are dropped before the menu graphics are built
                         // from the same resource files. This keeps peak memory lower.
-                        frameImage = null;
-                        buttonImage = null;
+                        introLogoFade = null;
+                        introLogo = null;
                         openResource("/i");
-                        iconL = buildImage(73004, 1253);
-                        bannerImage2 = buildImage(74257, 208);
+                        titleLogo = buildImage(73004, 1253);
+                        screenBanner = buildImage(74257, 208);
                         releaseData();
                         openResource("/j");
-                        arrowImage2 = buildImage(0, 170);
+                        arrowStrip = buildImage(0, 170);
                         ballShadowImage = buildImage(170, 163);
-                        altImageC = buildImage(333, 123);
-                        altImageD = buildImage(456, 116);
-                        ballImage = buildImage(572, 123);
-                        goalImage = buildImage(695, 116);
+                        selectedTabStart = buildImage(333, 123);
+                        selectedTabEnd = buildImage(456, 116);
+                        tabStart = buildImage(572, 123);
+                        tabEnd = buildImage(695, 116);
                         if (demoMode) {
-                            altImageA = buildImage(811, 123);
-                            altImageB = buildImage(934, 116);
+                            lockedTabStart = buildImage(811, 123);
+                            lockedTabEnd = buildImage(934, 116);
                             flags[0][0] = 1;
                         }
                         arrowImage = buildImage(1050, 141);
-                        footerImage = buildImage(1191, 157);
+                        busyIcon = buildImage(1191, 157);
                         Assets.iconStrip = buildImage(1348, 215);
                         releaseData();
                         loadMenuResources();
                         loadMatchImages((byte) 0, true);
                         break;
                     case 4:
-                        iconL = null;
+                        titleLogo = null;
                         openResource("/l");
-                        bannerImage2 = buildImage(0, 12902);
-                        iconImage = buildImage(18183, 2186);
+                        screenBanner = buildImage(0, 12902);
+                        demoBackdrop = buildImage(18183, 2186);
                         frameImage2 = buildImage(20369, 3529);
                         bannerImage3 = buildImage(23898, 4358);
                         releaseData();
                         break;
                     case 5:
                         // The requested state is stored as gameMode and the move is redirected.
-                        // Mode 6 without demoMode and with cursorDir 0 first goes through state
+                        // Mode 6 without demoMode and with trainingOffered 0 first goes through state
                         // 53.
-                        if ((gameMode = nextState) == 6 && !demoMode && cursorDir == 0) {
+                        if ((gameMode = nextState) == 6 && !demoMode && trainingOffered == 0) {
                             nextState = 53;
                         }
-                        // Modes 8, 9 and 10 each have a save bit in flagBits: 1 for 8, 2 for 9 and
+                        // Modes 8, 9 and 10 each have a save bit in savedCompetitions: 1 for 8, 2 for 9 and
                         // 4 for 10. Without a saved run the move goes to 22 to start one, with a
                         // saved run it goes to 23 to resume it.
                         if (gameMode > 7 && gameMode < 11) {
-                            if (gameMode == 8 && (flagBits & 1) == 0 || gameMode == 9 && (flagBits & 2) == 0
-                                    || gameMode == 10 && (flagBits & 4) == 0) {
+                            if (gameMode == 8 && (savedCompetitions & 1) == 0 || gameMode == 9 && (savedCompetitions & 2) == 0
+                                    || gameMode == 10 && (savedCompetitions & 4) == 0) {
                                 nextState = 22;
                             } else {
                                 nextState = 23;
@@ -5493,7 +5493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 6:
-                        bannerImage2 = null;
+                        screenBanner = null;
                         break;
                     case 11:
                         // States picked from this menu are kept as gameMode and routed through the
@@ -5564,14 +5564,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         teamNames = new String[bufferSize];
                         for (int t = 0; bufferSize != t; t++) {
                             // Team ids are big-endian 16-bit values. Each id indexes
-                            // compressedData: the byte at the id is the team value, and 3 bytes
+                            // resourceData: the byte at the id is the team value, and 3 bytes
                             // starting at id + 113 form a 24-bit value.
                             int team = (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
                             entryValues[t * 3] = team;
-                            entryValues[t * 3 + 1] = compressedData[team];
-                            entryValues[t * 3 + 2] = (compressedData[team + 113] & 0xff) << 16
-                                    | (compressedData[team + 113 + 1] & 0xff) << 8
-                                    | compressedData[team + 113 + 2] & 0xff;
+                            entryValues[t * 3 + 1] = resourceData[team];
+                            entryValues[t * 3 + 2] = (resourceData[team + 113] & 0xff) << 16
+                                    | (resourceData[team + 113 + 1] & 0xff) << 8
+                                    | resourceData[team + 113 + 2] & 0xff;
                             teamNames[t] = readTeamName(team);
                         }
                         loadTeamEntry(0, entryValues[0]);
@@ -5648,10 +5648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseData();
                         break;
                     case 29:
-                        cellImage = null;
+                        competitionImage = null;
                         break;
                     case 30:
-                        helpImage = null;
+                        trophyStrip = null;
                         break;
                     case 39:
                         if (nextState == 48) {
@@ -5830,10 +5830,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             end = cupPos;
                                         }
-                                        cupCounter = size;
+                                        cupRecordSize = size;
                                     } else if (gameMode == 8) {
                                         end = writeEdges(record, pos);
-                                        defaultRecordSize = size;
+                                        leagueRecordSize = size;
                                     } else {
                                         int leaguePos = pos;
                                         for (int t = 0; bufferSize != t; t++) {
@@ -5846,7 +5846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             record[leaguePos++] = 0;
                                         }
                                         end = writeEdges(record, leaguePos);
-                                        mlCounter = size;
+                                        mlRecordSize = size;
                                     }
                                     record[end++] = (byte) extraCount;
                                     for (int n = 0; extraCount != n; n++) {
@@ -5858,7 +5858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // The mode's save bit is set and the config is saved after the
                                     // record. This way the bit only claims a record that was
                                     // written.
-                                    flagBits |= modeBit;
+                                    savedCompetitions |= modeBit;
                                     saveRecord(recordName, record, size);
                                     saveConfig();
                                     collectMessages(false);
@@ -5884,7 +5884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (flagA) {
                             flagA = false;
                         }
-                        cellImage = null;
+                        competitionImage = null;
                         messageText = null;
                         pendingKey = defaultTarget;
                         heldKey = focusIndex;
@@ -5930,10 +5930,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if ((swapAll ^ (first != team && second != team ? 0 : 1)) != 0) {
                                         int swapped = scoreTable[team];
                                         entryValues[pos++] = swapped;
-                                        entryValues[pos++] = compressedData[swapped];
-                                        entryValues[pos++] = (compressedData[swapped + 113] & 0xff) << 16
-                                                | (compressedData[swapped + 113 + 1] & 0xff) << 8
-                                                | compressedData[swapped + 113 + 2] & 0xff;
+                                        entryValues[pos++] = resourceData[swapped];
+                                        entryValues[pos++] = (resourceData[swapped + 113] & 0xff) << 16
+                                                | (resourceData[swapped + 113 + 1] & 0xff) << 8
+                                                | resourceData[swapped + 113 + 2] & 0xff;
                                         teamNames[team] = readTeamName(swapped);
                                         scoreTable[team] = current;
                                     } else {
@@ -5957,11 +5957,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         heldKey = focusIndex;
                         break;
                     case 55:
-                        cellImage = null;
+                        competitionImage = null;
                         break;
                     case 56:
                         if (nextState == 57) {
-                            savedFlags = 0;
+                            trophiesWon = 0;
                             featureFlags = 0;
                             if (flags[1][0] == 4) {
                                 flags[1][0] = 1;
@@ -6007,8 +6007,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3: {
                         openResource("/i");
-                        frameImage = buildImage(2445, 343);
-                        buttonImage = buildImage(2788, 659);
+                        introLogoFade = buildImage(2445, 343);
+                        introLogo = buildImage(2788, 659);
                         // Three fonts are built from resource "/i", each from a glyph table, a
                         // strip image and frame data. bank stays the default font and is set
                         // active at the end.
@@ -6046,20 +6046,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         byte[] config = loadRecordBytes("cnf");
                         if (versionHash == ((config[0] & 0xff) << 24) + ((config[1] & 0xff) << 16)
                                 + ((config[2] & 0xff) << 8) + (config[3] & 0xff)) {
-                            musicFlag = config[4];
-                            infoType = config[5];
+                            setupDone = config[4];
+                            languageIndex = config[5];
                             flags[4][0] = (config[6] & 1) + 1;
                             flags[5][0] = (config[6] >> 1 & 1) + 1;
                             flags[3][0] = (config[6] >> 2 & 1) + 1;
                             flags[1][0] = (config[6] >> 3 & 3) + 1;
                             flags[0][0] = (config[6] >> 5 & 3) + 1;
-                            cursorDir = config[7];
+                            trainingOffered = config[7];
                             featureFlags = ((config[8] & 0xff) << 16) + ((config[9] & 0xff) << 8) + (config[10] & 0xff);
-                            flagBits = config[11];
-                            cupCounter = ((config[12] & 0xff) << 8) + (config[13] & 0xff);
-                            defaultRecordSize = ((config[14] & 0xff) << 8) + (config[15] & 0xff);
-                            mlCounter = ((config[16] & 0xff) << 8) + (config[17] & 0xff);
-                            savedFlags = (short) (((config[18] & 0xff) << 8) + (config[19] & 0xff));
+                            savedCompetitions = config[11];
+                            cupRecordSize = ((config[12] & 0xff) << 8) + (config[13] & 0xff);
+                            leagueRecordSize = ((config[14] & 0xff) << 8) + (config[15] & 0xff);
+                            mlRecordSize = ((config[16] & 0xff) << 8) + (config[17] & 0xff);
+                            trophiesWon = (short) (((config[18] & 0xff) << 8) + (config[19] & 0xff));
                         } else {
                             // A missing or stale config resets the saved progress through
                             // resetCounters(true).
@@ -6079,7 +6079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         goalsAway = -1;
                         break;
                     case 11:
-                        activeList = tableData[10];
+                        activeList = menuTables[10];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
@@ -6088,13 +6088,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         initDetailList();
                         break;
                     case 13:
-                        activeList = tableData[12];
+                        activeList = menuTables[12];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
                         break;
                     case 14:
-                        activeList = tableData[16];
+                        activeList = menuTables[16];
                         entryWidth = 0;
                         setMenu(-1, 4);
                         cursorBase = 213;
@@ -6104,7 +6104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (defaultTarget == 59) {
                             loadMatchAssets(false);
                         }
-                        activeList = tableData[14];
+                        activeList = menuTables[14];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
@@ -6147,9 +6147,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 22:
                         if (cupIndex >= 0) {
-                            activeList = tableData[6];
+                            activeList = menuTables[6];
                         } else {
-                            activeList = tableData[5];
+                            activeList = menuTables[5];
                         }
                         setMenu(90, 4);
                         cursorBase = 213;
@@ -6162,7 +6162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 23: {
                         resetAnimation();
-                        activeList = tableData[2];
+                        activeList = menuTables[2];
                         byte[] record;
                         if (gameMode == 9) {
                             record = loadRecordBytes("cup");
@@ -6238,14 +6238,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 24:
                         resetAnimation();
                         captainIndex = -1;
-                        activeList = tableData[3];
+                        activeList = menuTables[3];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
                         break;
                     case 25:
                         resetAnimation();
-                        activeList = tableData[4];
+                        activeList = menuTables[4];
                         setMenu(90, 4);
                         selectedIndex = 0;
                         cursorBase = 213;
@@ -6265,9 +6265,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 28:
                         captainIndex = -1;
                         if (pendingKey == 28) {
-                            activeList = tableData[9];
+                            activeList = menuTables[9];
                         } else {
-                            activeList = tableData[8];
+                            activeList = menuTables[8];
                         }
                         setMenu(90, 4);
                         cursorBase = 213;
@@ -6288,30 +6288,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                         closeStream();
                         int poolSize;
                         int[] pool;
-                        // The opponent pool comes from compressedData groups. Each group starts
-                        // with a count byte at offsetTable[g], followed by 2-byte team ids.
+                        // The opponent pool comes from resourceData groups. Each group starts
+                        // with a count byte at groupOffsets[g], followed by 2-byte team ids.
                         if (flags[14][0] == 1) {
                             if (cupIndex != 6 && cupIndex != 5) {
-                                pool = new int[poolSize = compressedData[offsetTable[captainIndex]]];
-                                int pos = offsetTable[captainIndex] + 1;
+                                pool = new int[poolSize = resourceData[groupOffsets[captainIndex]]];
+                                int pos = groupOffsets[captainIndex] + 1;
                                 for (int n = 0; n < poolSize; n++) {
-                                    pool[n] = (compressedData[pos++] & 0xff) << 8 | compressedData[pos++] & 0xff;
+                                    pool[n] = (resourceData[pos++] & 0xff) << 8 | resourceData[pos++] & 0xff;
                                 }
                             } else {
                                 // Cup indexes 5 and 6 pool groups 1 to 4 together. groupEnd moves
                                 // pos to the next group's first id when the current group runs
                                 // out.
-                                pool = new int[poolSize = compressedData[offsetTable[2]] + compressedData[offsetTable[1]]
-                                        + compressedData[offsetTable[3]] + compressedData[offsetTable[4]]];
+                                pool = new int[poolSize = resourceData[groupOffsets[2]] + resourceData[groupOffsets[1]]
+                                        + resourceData[groupOffsets[3]] + resourceData[groupOffsets[4]]];
                                 int group = 1;
                                 int pos = 0;
                                 int groupEnd = 0;
                                 for (int n = 0; n < poolSize; n++) {
                                     if (n >= groupEnd) {
-                                        pos = offsetTable[group] + 1;
-                                        groupEnd += compressedData[offsetTable[group++]];
+                                        pos = groupOffsets[group] + 1;
+                                        groupEnd += resourceData[groupOffsets[group++]];
                                     }
-                                    pool[n] = (compressedData[pos++] & 0xff) << 8 | compressedData[pos++] & 0xff;
+                                    pool[n] = (resourceData[pos++] & 0xff) << 8 | resourceData[pos++] & 0xff;
                                 }
                             }
                             if (gameMode == 10) {
@@ -6334,8 +6334,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pool = new int[poolSize = bufferSize - 1];
                             if (gameMode != 10) {
                                 if (cupIndex != 6 && cupIndex != 5) {
-                                    byte count = compressedData[offsetTable[captainIndex]];
-                                    pos = offsetTable[captainIndex] + 1;
+                                    byte count = resourceData[groupOffsets[captainIndex]];
+                                    pos = groupOffsets[captainIndex] + 1;
                                     // If a group lists more teams than bufferSize, the fixed list
                                     // that follows the count block is used instead.
                                     if (count > bufferSize) {
@@ -6347,32 +6347,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     do {
                                         if (cupIndex == 6 || cupIndex == 5) {
                                             if (step <= 0) {
-                                                pos = offsetTable[group] + 1 + (compressedData[offsetTable[group++]] << 1);
+                                                pos = groupOffsets[group] + 1 + (resourceData[groupOffsets[group++]] << 1);
                                                 step = bufferSize >> 2;
                                             }
                                             step--;
                                         }
-                                    } while ((team = (compressedData[pos++] & 0xff) << 8
-                                            | compressedData[pos++] & 0xff) == entryValues[0]);
+                                    } while ((team = (resourceData[pos++] & 0xff) << 8
+                                            | resourceData[pos++] & 0xff) == entryValues[0]);
                                     pool[n] = team;
                                 }
                             } else {
                                 if (cupIndex != 5) {
-                                    pos = offsetTable[captainIndex] + 1 + (compressedData[offsetTable[captainIndex]] << 1);
+                                    pos = groupOffsets[captainIndex] + 1 + (resourceData[groupOffsets[captainIndex]] << 1);
                                 }
                                 for (int n = 0; n < (bufferSize << 1) - 1; n++) {
                                     int team;
                                     do {
                                         if (cupIndex == 5) {
-                                            pos = offsetTable[group] + 1 + (compressedData[offsetTable[group]] << 1)
+                                            pos = groupOffsets[group] + 1 + (resourceData[groupOffsets[group]] << 1)
                                                     + (step << 1);
                                             if (++group >= 4) {
                                                 group = 1;
                                                 step++;
                                             }
                                         }
-                                    } while ((team = (compressedData[pos++] & 0xff) << 8
-                                            | compressedData[pos++] & 0xff) == entryValues[0]);
+                                    } while ((team = (resourceData[pos++] & 0xff) << 8
+                                            | resourceData[pos++] & 0xff) == entryValues[0]);
                                     if (n < bufferSize) {
                                         scoreTable[n] = team;
                                     } else {
@@ -6392,10 +6392,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 pick = BitReader.nextInt(poolSize);
                             } while ((team = pool[pick]) == -1 || team == entryValues[0]);
                             entryValues[slot * 3] = team;
-                            entryValues[slot * 3 + 1] = compressedData[team];
-                            entryValues[slot * 3 + 2] = (compressedData[team + 113] & 0xff) << 16
-                                    | (compressedData[team + 113 + 1] & 0xff) << 8
-                                    | compressedData[team + 113 + 2] & 0xff;
+                            entryValues[slot * 3 + 1] = resourceData[team];
+                            entryValues[slot * 3 + 2] = (resourceData[team + 113] & 0xff) << 16
+                                    | (resourceData[team + 113 + 1] & 0xff) << 8
+                                    | resourceData[team + 113 + 2] & 0xff;
                             teamNames[slot] = readTeamName(team);
                             pool[pick] = -1;
                         }
@@ -6406,7 +6406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorBase = 213;
                         cursorDir2 = 1;
                         openResource("/k");
-                        helpImage = buildImage(5126, 1696);
+                        trophyStrip = buildImage(5126, 1696);
                         releaseData();
                         break;
                     case 31:
@@ -6518,12 +6518,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (bracketTable[0] != null) {
                             if (bracketTable[1] != null) {
                                 bracketTable[1] = null;
-                                awayKit = null;
+                                awayIcon = null;
                                 if (gameMode == 34) {
                                     selectedIndex = firstPick;
                                     firstPick = -1;
                                     bracketTable[0] = null;
-                                    bonusIcon = null;
+                                    homeIcon = null;
                                 } else {
                                     selectedIndex = pendingPick2;
                                 }
@@ -6532,7 +6532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 selectedIndex = firstPick;
                                 firstPick = -1;
                                 bracketTable[0] = null;
-                                bonusIcon = null;
+                                homeIcon = null;
                             }
                         }
                         if (firstPick == -1) {
@@ -6577,10 +6577,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             homeSlot = 0;
                             awaySlot = 1;
                         }
-                        if (digitImages == null) {
+                        if (homeKitImages == null) {
                             openResource("/o");
-                            digitImages = new Image[4];
-                            frameImagesB = new Image[4];
+                            homeKitImages = new Image[4];
+                            awayKitImages = new Image[4];
                             archiveData = new byte[132];
                             // Kit records are read in increasing order from the open stream. The
                             // lower index is read first, and the same team is read only once.
@@ -6600,15 +6600,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             closeStream();
                             openResource("/q");
                             loadData(0, 686);
-                            digitImages[0] = copyImage(59, 0, 33);
-                            digitImages[1] = copyImage(59, 33, 33);
-                            frameImagesB[0] = copyImage(59, 66, 33);
-                            frameImagesB[1] = copyImage(59, 99, 33);
+                            homeKitImages[0] = copyImage(59, 0, 33);
+                            homeKitImages[1] = copyImage(59, 33, 33);
+                            awayKitImages[0] = copyImage(59, 66, 33);
+                            awayKitImages[1] = copyImage(59, 99, 33);
                             loadData(686, 249);
-                            digitImages[2] = copyImage(50, 0, 27);
-                            digitImages[3] = copyImage(50, 33, 27);
-                            frameImagesB[2] = copyImage(50, 66, 27);
-                            frameImagesB[3] = copyImage(50, 99, 27);
+                            homeKitImages[2] = copyImage(50, 0, 27);
+                            homeKitImages[3] = copyImage(50, 33, 27);
+                            awayKitImages[2] = copyImage(50, 66, 27);
+                            awayKitImages[3] = copyImage(50, 99, 27);
                             releaseData();
                         }
                         cursorBase = 213;
@@ -6618,7 +6618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         initOptionsMenu();
                         break;
                     case 40:
-                        activeList = tableData[13];
+                        activeList = menuTables[13];
                         extraIndex = flags[4][0];
                         selectedIndex = 0;
                         entryCount = 2;
@@ -6645,7 +6645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (defaultTarget == 59) {
                             loadMatchAssets(true);
                         }
-                        activeList = tableData[19];
+                        activeList = menuTables[19];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
@@ -6654,7 +6654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (defaultTarget == 60 || defaultTarget == 63) {
                             loadMatchAssets(true);
                         }
-                        (activeList = tableData[20])[0] = languageId;
+                        (activeList = menuTables[20])[0] = languageId;
                         setMenu(90, 1);
                         cursorBase = 213;
                         cursorDir2 = -1;
@@ -6682,7 +6682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstRow = 0;
                         break;
                     case 47: {
-                        (activeList = tableData[27])[2] = defaultTarget;
+                        (activeList = menuTables[27])[2] = defaultTarget;
                         String text;
                         if (!demoMode && (gameMode != 34 || flagJ) && gameMode != 35) {
                             if (cupIndex == -1) {
@@ -6712,11 +6712,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             loadMatchAssets(true);
                         }
                         if (gameMode == 7) {
-                            activeList = tableData[22];
+                            activeList = menuTables[22];
                         } else if (gameMode == 35) {
-                            activeList = tableData[23];
+                            activeList = menuTables[23];
                         } else {
-                            activeList = tableData[21];
+                            activeList = menuTables[21];
                             if (gameMode > 7 && gameMode < 11) {
                                 if (gameMode == 9) {
                                     activeList[0] = 148;
@@ -6756,7 +6756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         initLevelMenu();
                         break;
                     case 53:
-                        activeList = tableData[1];
+                        activeList = menuTables[1];
                         entryWidth = measureLines(labels[292], '|') + 10;
                         setMenu(90 + entryWidth + 2, 1);
                         cursorBase = 213;
@@ -6772,7 +6772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         refreshSprite();
                         break;
                     case 56:
-                        activeList = tableData[25];
+                        activeList = menuTables[25];
                         entryWidth = measureLines(labels[246], '|') + 10;
                         setMenu(90 + entryWidth + 2, 1);
                         cursorBase = 213;
@@ -6782,7 +6782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorY = 27;
                         break;
                     case 58:
-                        activeList = tableData[26];
+                        activeList = menuTables[26];
                         setMenu(90, 4);
                         cursorBase = 213;
                         cursorDir2 = 1;
@@ -6833,7 +6833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawMenuRows();
                     if ((keyState & 0x201) != 0) {
                         labels = loadStrings((char) (48 + selectedIndex), 317);
-                        infoType = (byte) selectedIndex;
+                        languageIndex = (byte) selectedIndex;
                         nextState = 2;
                         break;
                     }
@@ -6876,13 +6876,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int blue = 255 - ((255 - backgroundRgb[2]) * cursorY >> 3);
                         graphics.setColor(red, green, blue);
                         graphics.fillRect(45, 143, 162, 34);
-                        graphics.drawImage(frameImage, 45, 160, 6);
+                        graphics.drawImage(introLogoFade, 45, 160, 6);
                         break;
                     }
-                    graphics.drawImage(buttonImage, 45, 160, 6);
+                    graphics.drawImage(introLogo, 45, 160, 6);
                     if (cursorY >= 0) {
-                        if (musicFlag == 1) {
-                            labels = loadStrings((char) (48 + infoType), 317);
+                        if (setupDone == 1) {
+                            labels = loadStrings((char) (48 + languageIndex), 317);
                             nextState = 1;
                             break;
                         }
@@ -6894,7 +6894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (demoMode) {
                         drawText(labels[135], 226, 10, 24);
                     }
-                    graphics.drawImage(iconL, 120, 90, 17);
+                    graphics.drawImage(titleLogo, 120, 90, 17);
                     if (flagBits2 % 18 < 9) {
                         drawText(labels[240], 120, 200, 17);
                     }
@@ -6944,15 +6944,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setupMatchTeams();
                             break;
                         case 2:
-                            nameBadge = null;
-                            checkImage = null;
-                            demoBanner = null;
-                            background = null;
+                            radarImage = null;
+                            teamIconStrip = null;
+                            demoShade = null;
+                            stripeImage = null;
                             borderImage = null;
-                            bannerImage = null;
-                            cellImage = null;
-                            digitImages = null;
-                            frameImagesB = null;
+                            groupStrip = null;
+                            competitionImage = null;
+                            homeKitImages = null;
+                            awayKitImages = null;
                             activeList = null;
                             currentFrames = null;
                             formation = null;
@@ -7071,7 +7071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.arraycopy(kits, 33, KitPalette.colors, 9, 9);
                             int skin = bracketTable[0][3] >> 20 & 3;
                             loadData(Assets.skinResources[skin][0], Assets.skinResources[skin][1]);
-                            System.arraycopy(archiveData, 0, compressedData, 44, 45);
+                            System.arraycopy(archiveData, 0, resourceData, 44, 45);
                             Assets.skinImage = createImageWithCrc(89);
                             archiveData = kits;
                             loadData(3937, 11867);
@@ -7342,8 +7342,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     if (pendingAction == 2) {
-                        if (cupIndex >= 0 && (gameMode == 9 && (flagBits & 2) != 0 || gameMode == 8 && (flagBits & 1) != 0
-                                || gameMode == 10 && (flagBits & 4) != 0)) {
+                        if (cupIndex >= 0 && (gameMode == 9 && (savedCompetitions & 2) != 0 || gameMode == 8 && (savedCompetitions & 1) != 0
+                                || gameMode == 10 && (savedCompetitions & 4) != 0)) {
                             nextState = 23;
                             break;
                         }
@@ -7467,7 +7467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 29:
                     drawBackground();
                     drawFlash(0, 160, 6);
-                    graphics.drawImage(cellImage, 120, 160, 3);
+                    graphics.drawImage(competitionImage, 120, 160, 3);
                     setFontData(activeScreen, dialogOffsets);
                     drawIntro(160);
                     setFontData(bank, dialogColors);
@@ -7524,10 +7524,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         downArrowY = 286;
                     }
                     if (firstRow > 0) {
-                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 228, upArrowY, 17);
+                        graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 228, upArrowY, 17);
                     }
                     if (firstRow + rows < bufferSize) {
-                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 228, downArrowY, 17);
+                        graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 228, downArrowY, 17);
                     }
                     drawTableRow(rows, top);
                     drawSoftKeys(false);
@@ -7540,7 +7540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             nextState = 5;
                         }
                         pendingPick2 = -1;
-                        awayKit = null;
+                        awayIcon = null;
                         break;
                     }
                     if (pendingAction == 1) {
@@ -7580,7 +7580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (currentScore == 0) {
                             nextState = 37;
                             pendingPick2 = -1;
-                            awayKit = null;
+                            awayIcon = null;
                             break;
                         }
                         if (defaultTarget == 51) {
@@ -7672,9 +7672,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (demoMode) {
                             choice = 7;
                         } else {
-                            // keyCodes are stored in pairs, and the even entry gives the choice
+                            // teamGroups are stored in pairs, and the even entry gives the choice
                             // for each row.
-                            choice = keyCodes[awaySquad + selectedIndex << 1];
+                            choice = teamGroups[awaySquad + selectedIndex << 1];
                         }
                         if (bracketTable[0] == null) {
                             captainIndex = choice;
@@ -7727,22 +7727,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawCheckbox(x, y, formation[team * 5 + 1]);
                         if (demoMode && n >= 6) {
                             graphics.setClip(x + 1, y + 1, 19, 12);
-                            graphics.drawImage(demoBanner, x + 1, y + 1, 20);
+                            graphics.drawImage(demoShade, x + 1, y + 1, 20);
                             graphics.setClip(0, 0, 240, 320);
                         }
                     }
                     int footerY = gridHeight + 160;
                     drawPanel(0, footerY, 15, 240, 3);
                     graphics.setClip(42, footerY + 7, 8, 11);
-                    graphics.drawImage(arrowImage2, 34, footerY + 7, 20);
+                    graphics.drawImage(arrowStrip, 34, footerY + 7, 20);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 190, footerY + 7, 20);
+                    graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 190, footerY + 7, 20);
                     drawText(teamNames[selectedIndex << 1], 120, footerY + 12, 3);
                     if (firstRow > 0) {
-                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 5, 228, 147, 20);
+                        graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 228, 147, 20);
                     }
                     if (endRow < itemCount) {
-                        graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 6, 228, footerY + 7, 20);
+                        graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 228, footerY + 7, 20);
                     }
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
@@ -7772,19 +7772,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (pendingAction == 1) {
                         if (bracketTable[0] == null) {
                             firstPick = selectedIndex;
-                            bonusIcon = makeTeamIcon(0, firstPick);
+                            homeIcon = makeTeamIcon(0, firstPick);
                             if (cupIndex >= 0) {
                                 nextState = 29;
                             } else if (gameMode == 34) {
                                 pendingPick2 = firstPick;
-                                awayKit = makeTeamIcon(1, pendingPick2);
+                                awayIcon = makeTeamIcon(1, pendingPick2);
                                 nextState = 12;
                             } else {
                                 nextState = 36;
                             }
                         } else {
                             pendingPick2 = selectedIndex;
-                            awayKit = makeTeamIcon(1, pendingPick2);
+                            awayIcon = makeTeamIcon(1, pendingPick2);
                             nextState = 38;
                         }
                         formation = null;
@@ -7818,8 +7818,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.setColor(6382649);
                     graphics.fillRect(0, 176, 44, 1);
                     graphics.fillRect(196, 176, 45, 1);
-                    graphics.drawImage(digitImages[2 + homeSlot], 35, 185, 17);
-                    graphics.drawRegion(frameImagesB[2 + awaySlot], 0, 0, 19, 28, 2, 205, 185, 17);
+                    graphics.drawImage(homeKitImages[2 + homeSlot], 35, 185, 17);
+                    graphics.drawRegion(awayKitImages[2 + awaySlot], 0, 0, 19, 28, 2, 205, 185, 17);
                     graphics.setColor(10725237);
                     graphics.fillRect(70, 166, 32, 40);
                     graphics.fillRect(138, 166, 32, 40);
@@ -7827,25 +7827,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawRect(70, 166, 32, 40);
                     graphics.drawRect(138, 166, 32, 40);
                     graphics.setClip(77, 169, 17, 33);
-                    graphics.drawImage(digitImages[homeSlot], 77, 169 - cursorRow * 33, 20);
+                    graphics.drawImage(homeKitImages[homeSlot], 77, 169 - cursorRow * 33, 20);
                     graphics.setClip(146, 169, 17, 33);
-                    graphics.drawImage(frameImagesB[awaySlot], 146, 169 - cursorRow * 33, 20);
+                    graphics.drawImage(awayKitImages[awaySlot], 146, 169 - cursorRow * 33, 20);
                     graphics.setClip(110, 188, 8, 11);
-                    graphics.drawImage(arrowImage2, 102, 188, 20);
+                    graphics.drawImage(arrowStrip, 102, 188, 20);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.drawRegion(arrowImage2, 8, 0, 8, 11, 2, 122, 188, 20);
+                    graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 122, 188, 20);
                     drawSoftKeys(false);
                     if (flagBits2 % 2 == 0) {
                         // The preview strip cycles through 6 frames, one step every other frame.
                         cursorRow = ++cursorRow % 6;
                     }
                     if (pendingAction == 2) {
-                        digitImages = null;
-                        frameImagesB = null;
+                        homeKitImages = null;
+                        awayKitImages = null;
                         optionItems = null;
                         if (cupIndex >= 0) {
                             bracketTable[1] = null;
-                            awayKit = null;
+                            awayIcon = null;
                             pendingPick2 = -1;
                             nextState = 33;
                             break;
@@ -7920,10 +7920,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     optionIndex = flags[6].length - 1;
                                 }
                                 flags[6][0] = optionIndex;
-                                // pairTable has 4 entries per option: 2 per side, and the second
+                                // helpPages has 4 entries per option: 2 per side, and the second
                                 // of each pair is the page count. For example, option 2 on side 1
                                 // uses index 5.
-                                cornerCount = pairTable[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1] - 1;
+                                cornerCount = helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1] - 1;
                             }
                         } else if ((keyState & 8) != 0) {
                             if (selectedIndex == 0) {
@@ -7932,7 +7932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     sideIndex = 1;
                                 }
                                 flags[4][0] = sideIndex;
-                            } else if (++cornerCount >= pairTable[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1]) {
+                            } else if (++cornerCount >= helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1]) {
                                 cornerCount = 0;
                                 optionIndex++;
                                 if (optionIndex > flags[6].length - 1) {
@@ -8043,8 +8043,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 49:
                     drawBackground();
                     drawFlash(0, 160, 6);
-                    if (cellImage != null) {
-                        graphics.drawImage(cellImage, 120, 160, 3);
+                    if (competitionImage != null) {
+                        graphics.drawImage(competitionImage, 120, 160, 3);
                     }
                     if (introTimer > 0) {
                         setFontData(activeScreen, dialogOffsets);
@@ -8112,7 +8112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             savedMode = gameMode;
                             gameMode = 34;
                         } else {
-                            cursorDir = 1;
+                            trainingOffered = 1;
                             saveConfig();
                         }
                     }
@@ -8158,7 +8158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSoftKeys(true);
                     if (pendingAction == 1) {
                         labels = loadStrings((char) (48 + selectedIndex), 317);
-                        infoType = (byte) selectedIndex;
+                        languageIndex = (byte) selectedIndex;
                         saveConfig();
                     }
                     updateCursor();
@@ -8193,7 +8193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     midlet.notifyDestroyed();
                     break;
                 case 63: {
-                    graphics.drawImage(iconImage, 0, 0, 20);
+                    graphics.drawImage(demoBackdrop, 0, 0, 20);
                     setFontData(dialogB, decodeTable);
                     drawWrappedText("PRO  EVOLUTION  SOCCER|2008", '|', 120, 12, 17);
                     int messageIndex;
@@ -8279,8 +8279,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Stores the complement of the keys held now. The next frame's edge detection depends
             // on this.
-            keyState = animStep;
-            pendingFlags = keyMask;
+            keyState = keysUp;
+            releasedKeys = keyMask;
         }
         // Queues the next frame. Every path through the state code reaches this line.
         GameMidlet.display.callSerially(this);

@@ -178,7 +178,7 @@ public class CompetitionTest {
             toFixtures();
             play(true);
             settle();
-            assertEquals("saved cup", 2, get("flagBits") & 2);
+            assertEquals("saved cup", 2, get("savedCompetitions") & 2);
         }
         Phone.press(Phone.FIRE);
         assertEquals("final group tables", 32, Phone.state());
@@ -197,8 +197,8 @@ public class CompetitionTest {
         }
         assertTrue("trophy", passed.get(49));
         assertEquals("the cup's end", 51, Phone.state());
-        assertTrue("in the trophy room", (get("savedFlags") & 1 << 6) != 0);
-        assertEquals("a finished cup is no longer saved", 0, get("flagBits") & 2);
+        assertTrue("in the trophy room", (get("trophiesWon") & 1 << 6) != 0);
+        assertEquals("a finished cup is no longer saved", 0, get("savedCompetitions") & 2);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class CompetitionTest {
         settle();
         assertEquals("the cup's end", 51, Phone.state());
         assertEquals("no tie won", 0, ((short[]) Phone.get("edgeData"))[0]);
-        assertEquals("a lost cup is no longer saved", 0, get("flagBits") & 2);
+        assertEquals("a lost cup is no longer saved", 0, get("savedCompetitions") & 2);
     }
 
     @Test
@@ -263,7 +263,7 @@ public class CompetitionTest {
         for (int t = 0; t < 20; t++) {
             assertEquals("matches played", 19, table[(t << 4) + 1] + table[(t << 4) + 2] + table[(t << 4) + 3]);
         }
-        assertEquals("a finished league is no longer saved", 0, get("flagBits") & 1);
+        assertEquals("a finished league is no longer saved", 0, get("savedCompetitions") & 1);
     }
 
     @Test
@@ -348,7 +348,7 @@ public class CompetitionTest {
             toFixtures();
             play(true);
             settle();
-            assertEquals("saved two-division league", 4, get("flagBits") & 4);
+            assertEquals("saved two-division league", 4, get("savedCompetitions") & 4);
         }
         assertEquals("season's end", 51, Phone.state());
         int[] teams = ((int[]) Phone.get("entryValues")).clone();

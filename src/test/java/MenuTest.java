@@ -70,12 +70,12 @@ public class MenuTest {
         Phone.frames(5);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(13, Phone.state());
-        Phone.set("flagBits", Byte.valueOf((byte) 7));
+        Phone.set("savedCompetitions", Byte.valueOf((byte) 7));
         Phone.choose(115);
         assertEquals(56, Phone.state());
         Phone.choose(299);
         assertEquals(57, Phone.state());
-        assertEquals("no saved competitions", 0, ((Number) Phone.get("flagBits")).intValue());
+        assertEquals("no saved competitions", 0, ((Number) Phone.get("savedCompetitions")).intValue());
         Phone.runUntil(13, 60);
         assertEquals(13, Phone.state());
     }
