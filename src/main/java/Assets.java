@@ -899,16 +899,16 @@ public final class Assets {
     }
 
     // The formations from the tables while they are loaded, as the formation screens read them
-    // (loadCurve: x, y and role bit of each player, the keeper fixed).
+    // (loadFormation: x, y and role bit of each player, the keeper fixed).
     private static final void readShapes() {
-        if (GameCanvas.curveBytes == null || GameCanvas.itemLimits == null) {
+        if (GameCanvas.formationPlaces == null || GameCanvas.formationVariants == null) {
             return;
         }
         for (int s = 0; s < 2; s++) {
-            int[] curve = GameCanvas.loadCurve(s);
+            int[] places = GameCanvas.loadFormation(s);
             for (int p = 0; p < 11; p++) {
-                shape[s][p * 2] = curve[p * 3];
-                shape[s][p * 2 + 1] = curve[p * 3 + 1];
+                shape[s][p * 2] = places[p * 3];
+                shape[s][p * 2 + 1] = places[p * 3 + 1];
             }
         }
     }

@@ -175,10 +175,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int accentColor;
     private static int dragSource;
     public static int pairCount;
-    public static byte[] codeBytes;
-    public static byte[] itemLimits;
+    public static byte[] formationCodes;
+    public static byte[] formationVariants;
     private static int animFrame;
-    public static byte[] curveBytes;
+    public static byte[] formationPlaces;
     private static int[] curvePoints;
     private static int[] awayFormation;
     public static int pendingAction;
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         releaseData();
     }
 
-    private static final void loadMatchImages(byte variant, boolean fullLoad) {
+    private static final void loadMenuImages(byte variant, boolean fullLoad) {
         if (fullLoad) {
             loadTables();
         }
@@ -474,12 +474,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         releaseData();
     }
 
-    private static final void loadMatchAssets(boolean showMode) {
+    private static final void loadMatchAssets(boolean fullLoad) {
         Assets.load();
-        loadMatchImages((byte) 2, showMode);
-        if (showMode) {
-            curvePoints = loadCurve(0);
-            awayFormation = loadCurve(1);
+        loadMenuImages((byte) 2, fullLoad);
+        if (fullLoad) {
+            curvePoints = loadFormation(0);
+            awayFormation = loadFormation(1);
         }
     }
 
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Clearing these references lets the images be collected; they must be loaded again before the
      * match screens use them.
      */
-    private static final void releaseMatchImages() {
+    private static final void releaseMenuImages() {
         iconCheck = null;
         buttonImage2 = null;
         barImage = null;
@@ -564,10 +564,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void releaseMatchAssets() {
         screenBanner = null;
-        curveBytes = null;
-        itemLimits = null;
-        codeBytes = null;
-        releaseMatchImages();
+        formationPlaces = null;
+        formationVariants = null;
+        formationCodes = null;
+        releaseMenuImages();
         Assets.release(true);
     }
 
@@ -575,12 +575,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * When fullRelease is false only the large banner is reloaded, which saves memory but leaves
      * the match icons unloaded.
      */
-    private static final void loadMenu(boolean fullRelease) {
+    private static final void loadMenu(boolean fullLoad) {
         Assets.unload();
         optionItems = null;
         loadMenuResources();
-        if (fullRelease) {
-            loadMatchImages((byte) 1, true);
+        if (fullLoad) {
+            loadMenuImages((byte) 1, true);
         } else {
             openResource("/l");
             screenBanner = buildImage(0, 12902);
@@ -693,14 +693,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         streamPosition = 0;
     }
 
-    private static final void loadPlayers(boolean robotMode) {
+    private static final void loadPlayers(boolean presetAwayFormation) {
         openResource("/o");
         loadData(0, 23037);
         closeStream();
 
         // Bit 0x1000 is set on the home entry always and on the away entry only in robot mode.
         bracketTable[0][2] |= 0x1000;
-        if (robotMode) {
+        if (presetAwayFormation) {
             bracketTable[1][2] |= 0x1000;
         }
 
@@ -789,11 +789,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 unit.tier = 1;
             }
         } while (0 != playerIndex);
-        updateFlags();
+        applyPlayerStatuses();
         releaseData();
     }
 
-	public static final Image loadCrest(int row)
+	public static final Image loadSkinImage(int row)
 	{  
 		openResource("/o");
 		loadArchive(bracketTable[row][0] + 67, 45);
@@ -815,10 +815,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return Image.createImage(resourceData, 0, resourceData.length);
 	}
 
-	public static final Image copyImage(int arraySrc, int srcPos, int length)
+	public static final Image copyImage(int destPos, int srcPos, int length)
 	{
-		System.arraycopy(archiveData, srcPos, resourceData, arraySrc, length);
-		return createImageWithCrc(arraySrc + length);
+		System.arraycopy(archiveData, srcPos, resourceData, destPos, length);
+		return createImageWithCrc(destPos + length);
 	}
 
 	private static final byte[] loadRecordBytes(String recordName)
@@ -861,18 +861,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return buffer;
 	}
 
-	private static final void saveRecord(String recordName, byte[] omit, int id)
+	private static final void saveRecord(String recordName, byte[] data, int length)
 	{
 		try
 		{
 			recordStore = RecordStore.openRecordStore(recordName, true);
 			if (recordStore.getNumRecords() > 0)
 			{
-				recordStore.setRecord(1, omit, 0, id);
+				recordStore.setRecord(1, data, 0, length);
 			}
 			else
 			{
-				recordStore.addRecord(omit, 0, id);
+				recordStore.addRecord(data, 0, length);
 			}
 			recordStore.closeRecordStore();
 		}
@@ -881,11 +881,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static final void deleteRecord(String id)
+	private static final void deleteRecord(String recordName)
 	{
 		try
 		{
-			RecordStore.deleteRecordStore(id);
+			RecordStore.deleteRecordStore(recordName);
 		}
 		catch (Throwable ex)
 		{
@@ -900,7 +900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The leader byte is read unsigned and scaled by 64, e.g. 3 becomes 192.
 		bracketTable[i][2] = (resourceData[ofs + 112] & 0xFF) << 6;
 		// Tactics is three unsigned bytes packed big-endian into 24 bits, e.g. bytes
-		// 0x01,0x02,0x03 give 0x010203; loadCrest reads bits 20-21 of this value as the jersey
+		// 0x01,0x02,0x03 give 0x010203; loadSkinImage reads bits 20-21 of this value as the jersey
 		// palette index.
 		bracketTable[i][3] = ((resourceData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((resourceData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (resourceData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
 		bracketTable[i][4] = resourceData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
@@ -1117,11 +1117,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static final void drawTableRow(int cnt, int y)
+	private static final void drawStandingsTable(int rows, int y)
 	{
 		// Body height is one TEAMPOINT_TABLE_ROW_HEIGHT per row; the 17-pixel header sits above
 		// it.
-		int bodyHeight = cnt * TEAMPOINT_TABLE_ROW_HEIGHT;
+		int bodyHeight = rows * TEAMPOINT_TABLE_ROW_HEIGHT;
 		graphics.setColor(3819834);
 		graphics.fillRect(0, y, 240, bodyHeight + 17);
 		graphics.setColor(9016201);
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		
 		int rowY = y + 17;
-		for (int row = 0; row < cnt; row++)
+		for (int row = 0; row < rows; row++)
 		{
 			String position;
 			if (gameMode == 9)
@@ -1167,7 +1167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawText(new StringBuffer().append(position).append('.').toString(), TEAMPOINT_TABLE_ROW_HEIGHT - 7, rowY + 17, 40);
 			// indexBuffer maps each display position to a team index; entryValues holds three ints
 			// per team.
-			drawCheckbox(TEAMPOINT_TABLE_ROW_HEIGHT - 6, rowY + 2, entryValues[indexBuffer[firstRow + row] * 3 + 1]);
+			drawTeamIcon(TEAMPOINT_TABLE_ROW_HEIGHT - 6, rowY + 2, entryValues[indexBuffer[firstRow + row] * 3 + 1]);
 			drawText(teamNames[indexBuffer[firstRow + row]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, rowY + 17, 17);
 
 			int cellX = TEAMTABLE_BASE_X;
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 	}
 
-	private static final void collectMessages(boolean checkEnd)
+	private static final void checkUnlocks(boolean checkEnd)
 	{
 		// oldFlags lets the code save and show a message only when this call set a new bit.
 		int oldFlags = featureFlags;
@@ -1522,7 +1522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return ((resourceData[pos++] & 0xFF) << 8) | (resourceData[pos] & 0xFF);
 	}
 
-	private static final void drawPanel(int y, int h)
+	private static final void drawDetailBox(int y, int h)
 	{
 		int dy;
 		// Content taller than h is clipped to h - 2; otherwise the panel grows to fit the content
@@ -1543,17 +1543,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawHorizontalRule(0, y + dy, 240);
 	}
 
-	private static final void drawTitledPanel(int y, int h)
+	private static final void drawDetailText(int y, int h)
 	{
-		drawPanel(y, h);
+		drawDetailBox(y, h);
 		drawWrappedText(labels[detailIndex], '|', 120, detailY + 1, 17);
 	}
 
-	private static final void selectMenuItem(int col, int row)
+	private static final void setControlsText(int topic, int scheme)
 	{
 		// helpPages holds two pairs per column, each a (first label id, option count) pair; e.g.
-		// col 2, row 2 gives idx 6.
-		int idx = ((col - 1) << 2) + ((row - 1) << 1);
+		// topic 2, scheme 2 gives idx 6.
+		int idx = ((topic - 1) << 2) + ((scheme - 1) << 1);
 		int n = helpPages[idx + 1];
 		// Clamps cornerCount to the last option of the chosen pair.
 		if (cornerCount >= n)
@@ -1566,7 +1566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
 	}
 
-	private static final void setMenuItem(int id, int childIndex)
+	private static final void setDetailText(int id, int childIndex)
 	{
 		detailIndex = id;
 
@@ -1575,7 +1575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
 	}
 
-	private static final void setMenuItemById(int childIndex)
+	private static final void setTopicText(int childIndex)
 	{
 		detailIndex = flags[10][childIndex];
 
@@ -1630,14 +1630,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         optionItems[second] = unit;
     }
 
-    private static final void selectSprite(boolean apply) {
+    private static final void loadCompetitionImage(boolean won) {
         // Load the competition image and pick the animation; the bit marks the competition in the saved flags
         int bit = 0;
         openResource("/k");
         if (gameMode == 8) {
             if (cupIndex == 7) {
                 competitionImage = buildImage(8073, 1397);
-                if (apply) {
+                if (won) {
                     animTarget = 36;
                 } else {
                     animTarget = 209;
@@ -1647,7 +1647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 competitionImage = buildImage(6822, 1251);
                 switch (cupIndex) {
                     case 1:
-                        if (apply) {
+                        if (won) {
                             animTarget = 25;
                         } else {
                             animTarget = 177;
@@ -1655,7 +1655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bit = (1 << 1);
                         break;
                     case 2:
-                        if (apply) {
+                        if (won) {
                             animTarget = 30;
                         } else {
                             animTarget = 179;
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bit = (1 << 2);
                         break;
                     case 3:
-                        if (apply) {
+                        if (won) {
                             animTarget = 33;
                         } else {
                             animTarget = 180;
@@ -1671,7 +1671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bit = (1 << 3);
                         break;
                     case 4:
-                        if (apply) {
+                        if (won) {
                             animTarget = 38;
                         } else {
                             animTarget = 182;
@@ -1689,7 +1689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (cupIndex == 7) {
                     competitionImage = buildImage(11773, 1442);
                     bit = (1 << 13);
-                    if (apply) {
+                    if (won) {
                         animTarget = 35;
                     } else {
                         animTarget = 279;
@@ -1697,7 +1697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     competitionImage = buildImage(9470, 1233);
                     bit = (1 << 14);
-                    if (apply) {
+                    if (won) {
                         animTarget = 34;
                     } else {
                         animTarget = 276;
@@ -1708,7 +1708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (cupIndex) {
                 case 5:
                     competitionImage = buildImage(14372, 713);
-                    if (apply) {
+                    if (won) {
                         animTarget = 27;
                     } else {
                         animTarget = 93;
@@ -1717,7 +1717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 6:
                     competitionImage = buildImage(13215, 1157);
-                    if (apply) {
+                    if (won) {
                         animTarget = 26;
                     } else {
                         animTarget = 92;
@@ -1726,7 +1726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 7:
                     competitionImage = buildImage(15085, 834);
-                    if (apply) {
+                    if (won) {
                         animTarget = 31;
                     } else {
                         animTarget = 101;
@@ -1735,7 +1735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 8:
                     competitionImage = buildImage(15919, 1062);
-                    if (apply) {
+                    if (won) {
                         animTarget = 28;
                     } else {
                         animTarget = 100;
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     competitionImage = buildImage(16981, 888);
                     switch (cupIndex) {
                         case 1:
-                            if (apply) {
+                            if (won) {
                                 animTarget = 24;
                             } else {
                                 animTarget = 91;
@@ -1754,7 +1754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bit = (1 << 9);
                             break;
                         case 2:
-                            if (apply) {
+                            if (won) {
                                 animTarget = 29;
                             } else {
                                 animTarget = 94;
@@ -1762,7 +1762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bit = (1 << 10);
                             break;
                         case 3:
-                            if (apply) {
+                            if (won) {
                                 animTarget = 32;
                             } else {
                                 animTarget = 95;
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bit = (1 << 11);
                             break;
                         case 4:
-                            if (apply) {
+                            if (won) {
                                 animTarget = 37;
                             } else {
                                 animTarget = 96;
@@ -1781,15 +1781,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         }
-        // The competition bit is stored only when apply is true; otherwise it only picks the image
+        // The competition bit is stored only when won is true; otherwise it only picks the image
         // and animation.
-        if (apply) {
+        if (won) {
             trophiesWon |= bit;
         }
         releaseData();
     }
 
-    private static final void resetAnimation() {
+    private static final void setModeTitle() {
         switch (gameMode) {
             case 8:
                 animTarget = 183;
@@ -1806,7 +1806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void buildPointList() {
+    private static final void initPauseMenu() {
         if (gameMode == 34) {
             if (!flagJ) {
                 int src[] = menuTables[18];
@@ -1947,56 +1947,56 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte codeSum = 0;
         int idx = 0,
                 data = 0;
-        itemLimits = new byte[20];
-        codeBytes = new byte[30];
+        formationVariants = new byte[20];
+        formationCodes = new byte[30];
         // The first 40 bytes interleave ten records of three code bytes then one count byte; each
-        // count is also summed so itemLimits[10 + n] holds the running start of record n. Example:
+        // count is also summed so formationVariants[10 + n] holds the running start of record n. Example:
         // counts 2, 3, 1 give starts 0, 2, 5.
         for (int type = 0; idx < 10;) {
             if (type == 0) {
                 int base = (idx) * 3;
-                codeBytes[base++] = resourceData[data++];
-                codeBytes[base++] = resourceData[data++];
-                codeBytes[base++] = resourceData[data++];
+                formationCodes[base++] = resourceData[data++];
+                formationCodes[base++] = resourceData[data++];
+                formationCodes[base++] = resourceData[data++];
                 type = 1;
             } else {
-                itemLimits[idx] = resourceData[data++];
-                itemLimits[idx + 10] = codeSum;
-                codeSum += itemLimits[idx];
+                formationVariants[idx] = resourceData[data++];
+                formationVariants[idx + 10] = codeSum;
+                codeSum += formationVariants[idx];
                 ++idx;
                 type = 0;
             }
         }
-        // Each curve takes 32 bytes, so the curve area is the total count times 32 and is read
-        // straight after the 40 header bytes.
-        curveBytes = new byte[codeSum << 5];
-        for (int i = 0; i != curveBytes.length;) {
-            curveBytes[i++] = resourceData[data++];
+        // Each formation record takes 32 bytes, so the record area is the total count times 32 and
+        // is read straight after the 40 header bytes.
+        formationPlaces = new byte[codeSum << 5];
+        for (int i = 0; i != formationPlaces.length;) {
+            formationPlaces[i++] = resourceData[data++];
         }
         releaseData();
     }
 
-    private static final void buildCurveTable(int curve, int output[]) {
+    private static final void buildFormation(int record, int output[]) {
         int i = 0;
         // Fixed first point
         output[i++] = -42;
         output[i++] = 0;
         output[i++] = 1;
-        // Load the control points
-        for (int j = curve << 5, point = 1; point < 11; ++point) {
+        // Load the other ten places
+        for (int j = record << 5, point = 1; point < 11; ++point) {
             // Scales a signed byte by 47/128 with rounding. Example: 100 gives (4700 + 64) >> 7 =
             // 37.
-            output[i++] = ((curveBytes[j++] * 47) + 64) >> 7;
-            output[i++] = ((curveBytes[j++] * 27) + 64) >> 7;
+            output[i++] = ((formationPlaces[j++] * 47) + 64) >> 7;
+            output[i++] = ((formationPlaces[j++] * 27) + 64) >> 7;
             // The third byte is a shift count, so the stored weight is always a power of two.
-            output[i++] = 1 << curveBytes[j++];
+            output[i++] = 1 << formationPlaces[j++];
         }
     }
 
-    static final int[] loadCurve(int slot) {
+    static final int[] loadFormation(int slot) {
         int output[] = new int[11 * 3];
-        int curve = decodeIndex(bracketTable[slot][2]);
-        buildCurveTable(curve, output);
+        int record = decodeIndex(bracketTable[slot][2]);
+        buildFormation(record, output);
         return output;
     }
 
@@ -2031,20 +2031,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Bit 12 picks the layout: when set, bits 8 to 11 choose the record and bits 6 to 7
             // the offset; otherwise bits 2 to 5 choose the record and bits 0 to 1 the offset.
             // Example: 0x1140 gives record 1, offset 1.
-            return itemLimits[10 + ((code & 0xF00) >> 8)] + ((code & 0xC0) >> 6);
+            return formationVariants[10 + ((code & 0xF00) >> 8)] + ((code & 0xC0) >> 6);
         } else {
-            return itemLimits[10 + ((code & 0x3C) >> 2)] + (code & 0x3);
+            return formationVariants[10 + ((code & 0x3C) >> 2)] + (code & 0x3);
         }
     }
 
-    private static final void updateMenu() {
+    private static final void reloadSquad() {
         if (defaultTarget == 48 || defaultTarget == 50 || defaultTarget == 49) {
             loadPlayers(false);
-            curvePoints = loadCurve(0);
+            curvePoints = loadFormation(0);
         }
     }
 
-    private static void refreshSprite() {
+    private static void loadTrophyRoomImage() {
         openResource("/k");
         // Shows the stored image only when this corner's bit is set in trophiesWon; otherwise the
         // default image is used.
@@ -2056,7 +2056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         releaseData();
     }
 
-    private static final void initCurrentList() {
+    private static final void initSoundMenu() {
         selectedIndex = 0;
         int src[] = flags[2],
                 length = src.length - 1;
@@ -2409,7 +2409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Returns {teamGoals, opponentGoals, then three scorer tallies per side}; the two weights are
 	 * the third field of each three-int team record in entryValues.
 	 */
-	private static final int[] countSymbols(int team, int opponent) {
+	private static final int[] simulateMatch(int team, int opponent) {
 		int teamWeight = entryValues[(team * 3) + 2];
 		int opponentWeight = entryValues[(opponent * 3) + 2];
 		int spare = 0;
@@ -2496,39 +2496,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * step1 and step2 are record bases (team << 4); a win adds 3 points and a draw 1 to each side,
-	 * matching the wins * 3 + draws rule in readEdges.
+	 * matching the wins * 3 + draws rule in readStandings.
 	 */
-	private static final void updateEdge(int step1, int step2, short weight1, short weight2) {
-		edgeData[step1 + 7] = weight1;
-		edgeData[step2 + 7] = weight2;
-		edgeData[step1 + 4] += weight1;
-		edgeData[step1 + 5] += weight2;
-		edgeData[step1 + 6] += weight1;
-		edgeData[step1 + 6] -= weight2;
-		edgeData[step2 + 4] += weight2;
-		edgeData[step2 + 5] += weight1;
-		edgeData[step2 + 6] += weight2;
-		edgeData[step2 + 6] -= weight1;
-		if (weight1 > weight2) {
-			edgeData[step1 + 1]++;
-			edgeData[step1] += 3;
-			edgeData[step2 + 3]++;
-		} else if (weight2 > weight1) {
-			edgeData[step2 + 1]++;
-			edgeData[step2] += 3;
-			edgeData[step1 + 3]++;
+	private static final void recordResult(int homeBase, int awayBase, short homeGoals, short awayGoals) {
+		edgeData[homeBase + 7] = homeGoals;
+		edgeData[awayBase + 7] = awayGoals;
+		edgeData[homeBase + 4] += homeGoals;
+		edgeData[homeBase + 5] += awayGoals;
+		edgeData[homeBase + 6] += homeGoals;
+		edgeData[homeBase + 6] -= awayGoals;
+		edgeData[awayBase + 4] += awayGoals;
+		edgeData[awayBase + 5] += homeGoals;
+		edgeData[awayBase + 6] += awayGoals;
+		edgeData[awayBase + 6] -= homeGoals;
+		if (homeGoals > awayGoals) {
+			edgeData[homeBase + 1]++;
+			edgeData[homeBase] += 3;
+			edgeData[awayBase + 3]++;
+		} else if (awayGoals > homeGoals) {
+			edgeData[awayBase + 1]++;
+			edgeData[awayBase] += 3;
+			edgeData[homeBase + 3]++;
 		} else {
-			edgeData[step2 + 2]++;
-			edgeData[step2]++;
-			edgeData[step1 + 2]++;
-			edgeData[step1]++;
+			edgeData[awayBase + 2]++;
+			edgeData[awayBase]++;
+			edgeData[homeBase + 2]++;
+			edgeData[homeBase]++;
 		}
 	}
 	/**
 	 * With all false only the records of the current gameMode are cleared; each branch drops its
 	 * savedCompetitions bit, zeroes its counter and deletes its store before the config is saved once.
 	 */
-	private static final void resetCounters(boolean all) {
+	private static final void deleteSaves(boolean all) {
 		if (!(9 == (gameMode)) && !all) {
 		} else {
 			savedCompetitions &= -3;
@@ -2549,7 +2549,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		saveConfig();
 	}
-	private static final boolean compactNodes() {
+	private static final boolean startKnockoutStage() {
 		// Only proceeds when team 0 finished first or second in its group; otherwise the bracket
 		// is not built and false is returned.
 		int offset = (0 == indexBuffer[0] ? 0 : ((0 == indexBuffer[1]) ? 1 : -1));
@@ -2590,7 +2590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		dirty = false;
 		return true;
 	}
-	private static final void drawBar(int drawX, int drawY, int step, int slot, int depth, boolean mirrored) {
+	private static final void drawBracketPath(int drawX, int drawY, int step, int slot, int depth, boolean mirrored) {
 		short rounds;
 		// edgeData here holds two shorts per bracket slot; the first is the number of rounds the
 		// team survived, which sets how far its red path is drawn.
@@ -2648,13 +2648,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// 1 << heightLevel.
 				child += (1 << heightLevel);
 			}
-			drawBar(centerX, topY, spacing >> 1, child, heightLevel, mirrored);
-			drawBar(centerX, bottomY, spacing >> 1, child + 1, heightLevel, mirrored);
+			drawBracketPath(centerX, topY, spacing >> 1, child, heightLevel, mirrored);
+			drawBracketPath(centerX, bottomY, spacing >> 1, child + 1, heightLevel, mirrored);
 			if (!mirrored) {
 				centerX -= 16 + 4;
 			}
-			drawCheckbox(centerX, topY - 6, entryValues[(child * 3) + 1]);
-			drawCheckbox(centerX, bottomY - 6, entryValues[((child + 1) * 3) + 1]);
+			drawTeamIcon(centerX, topY - 6, entryValues[(child * 3) + 1]);
+			drawTeamIcon(centerX, bottomY - 6, entryValues[((child + 1) * 3) + 1]);
 			return;
 		}
 		drawTree(centerX, topY, child, level, heightLevel, mirrored);
@@ -2664,7 +2664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Builds a round-robin schedule of count pairs; numbers cycle through 1 .. size-1, skipping 0
 	 * which stays fixed at first[0], and start after currentScore so each round rotates.
 	 */
-	private static final byte[] buildLookup(int count) {
+	private static final byte[] buildPairings(int count) {
 		int size = count << 1;
 		byte[] first = new byte[count];
 		byte[] second = new byte[count];
@@ -2702,7 +2702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * values; losses, points and difference are derived, so currentScore must equal matches
 	 * played.
 	 */
-	private static final int readEdges(byte[] source, int offset) {
+	private static final int readStandings(byte[] source, int offset) {
 		int team = 0;
 		while (bufferSize != team) {
 			short wins = (short) (source[offset++] & 0xff);
@@ -2721,9 +2721,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return offset;
 	}
 	/**
-	 * Writes the same six-byte layout readEdges expects; wins and draws are truncated to a byte.
+	 * Writes the same six-byte layout readStandings expects; wins and draws are truncated to a byte.
 	 */
-	private static final int writeEdges(byte[] output, int offset) {
+	private static final int writeStandings(byte[] output, int offset) {
 		int team = 0;
 		while (bufferSize != team) {
 			int base = team++ << 4;
@@ -2738,7 +2738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		return offset;
 	}
-	private static final void updateFlags() {
+	private static final void applyPlayerStatuses() {
 		if (null != ballPositions) {
 			int team = entryValues[0];
 			int index = ballPositions.length;
@@ -2767,7 +2767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		int tableIndex = decodeIndex(0);
-		int curveBase = (tableIndex << 5);
+		int recordBase = (tableIndex << 5);
 		for (int starter = 0; starter < 11; ++starter) {
 			if (optionItems[starter].placed) {
 				int wanted = 0;
@@ -2777,7 +2777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (starter == 0) {
 							wanted = 1;
 						} else {
-							wanted = 1 << curveBytes[curveBase + starter * 3 - 1];
+							wanted = 1 << formationPlaces[recordBase + starter * 3 - 1];
 						}
 					} else if (pass == 1) {
 						if (0 != (wanted & 192)) {
@@ -2803,7 +2803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 	}
-	private static final void pruneEdges(boolean discard) {
+	private static final void prunePlayerRecords(boolean discard) {
 		int count = ballPositions.length;
 		int kept = 0;
 		for (int index = 0; index < (count); ++index) {
@@ -2824,7 +2824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.arraycopy(ballPositions, 0, trimmed, 0, kept);
 		ballPositions = trimmed;
 	}
-	private static final void rebuildEdgeList() {
+	private static final void updatePlayerRecords() {
 		int homeTeam = bracketTable[0][0];
 		int awayTeam = bracketTable[1][0];
 		int extra;
@@ -3102,7 +3102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-    private static final void drawProgressBar(int x, int y, int width) {
+    private static final void drawCappedBar(int x, int y, int width) {
         graphics.drawImage(barImage, x, y, 20);
         drawHorizontalRule(0, y + 20, 240);
         x += 52;
@@ -3121,7 +3121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(x, y + 1, width, 1);
     }
 
-    private static final void drawTab(int column, int y, int width, boolean active) {
+    private static final void drawUnselectedRow(int column, int y, int width, boolean active) {
         Image startImage;
         Image endImage;
         int topColor;
@@ -3166,7 +3166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    private static final void drawMarker(int index, int x, int destX, int y) {
+    private static final void drawOptionArrows(int index, int leftX, int rightX, int y) {
         int selected = 0;
         if (index == selectedIndex) {
             selected = 1;
@@ -3174,10 +3174,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The clip shows one 8-pixel frame of arrowStrip. The selected row shifts the strip left
         // by 8 to show the second frame. The right-hand marker is a mirrored copy of the same
         // frame.
-        graphics.setClip(x, y - 5, 8, 11);
-        graphics.drawImage(arrowStrip, x - (selected << 3), y, 6);
+        graphics.setClip(leftX, y - 5, 8, 11);
+        graphics.drawImage(arrowStrip, leftX - (selected << 3), y, 6);
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawRegion(arrowStrip, selected << 3, 0, 8, 11, 2, destX, y, 6);
+        graphics.drawRegion(arrowStrip, selected << 3, 0, 8, 11, 2, rightX, y, 6);
     }
 
     private static final void drawBackground() {
@@ -3197,14 +3197,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(screenBanner, 0, 320, 36);
     }
 
-    private static final void drawInfoPanel(int index, int y) {
+    private static final void drawScreenTitle(int labelId, int y) {
         graphics.setColor(0);
         graphics.fillRect(0, y - 2, 240, 1);
         graphics.fillRect(0, y + 2, 240, 1);
         // The text is drawn with the dialogB font, and the default bank font is restored
         // afterwards so later text is unaffected.
         setFontData(dialogB, decodeTable);
-        drawText(labels[index], 120, y, 3);
+        drawText(labels[labelId], 120, y, 3);
         setFontData(bank, dialogColors);
     }
 
@@ -3277,13 +3277,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i == selectedIndex) {
                 drawSelectedRow(0, y, 240);
             } else {
-                drawTab(0, y, 196, demoMode && (activeList[offset + 1] & 0x80000000) != 0);
+                drawUnselectedRow(0, y, 196, demoMode && (activeList[offset + 1] & 0x80000000) != 0);
             }
             drawText(labels[activeList[offset]], menuY, y + 7, ballOwner | 2);
             // Only type 1 entries show a value. The disabled bit is masked off first, so a
             // disabled type 1 entry still shows one.
             if ((activeList[offset + 1] & 0x7fffffff) == 1) {
-                drawMarker(i, 112, 210, y + 7);
+                drawOptionArrows(i, 112, 210, y + 7);
                 String value;
                 int option;
                 // Extra value 16 shows animFrame2 directly. Any other value indexes flags, where
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawHorizontalRule(0, y - 15 + 15, 240);
     }
 
-    private static final void drawCheckbox(int x, int y, int frame) {
+    private static final void drawTeamIcon(int x, int y, int frame) {
         graphics.setColor(0);
         graphics.drawRect(x, y, 20, 13);
         graphics.setClip(x + 1, y + 1, 19, 12);
@@ -3350,7 +3350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A selected slot reads the entry at selectedIndex: five ints per entry in formation
             // and two names per entry in teamNames. Otherwise it reads the fixed slot's bracket
             // data.
-            drawCheckbox(x, y, formation[selectedIndex * 5 + 1]);
+            drawTeamIcon(x, y, formation[selectedIndex * 5 + 1]);
             name = teamNames[(selectedIndex << 1) + 1];
             stats = formation[selectedIndex * 5 + 3];
         } else {
@@ -3394,7 +3394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void drawUnitLink(Unit first, Unit second) {
+    private static final void drawPlayerRadar(Unit first, Unit second) {
         // The second stat slot is relabelled when either unit has kind 0, or has kind 11 or above
         // at level 1 and no distinct other unit is given. linked is then 1, and the fifth stat
         // byte replaces the third on that axis.
@@ -3443,7 +3443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void drawPipRow(int[] pips, int x, int y, int mask, boolean mirrored) {
+    private static final void drawFormation(int[] pips, int x, int y, int mask, boolean mirrored) {
         // Four mirrored or rotated copies of one 48x28 corner build a bubble meeting at (x, y),
         // each anchored at a different corner.
         graphics.drawRegion(pitchQuarter, 0, 0, 48, 28, 0, x + 1, y + 1, 40);
@@ -3499,7 +3499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawText(names[1 == v ? 234 : 2 == v ? 231 : 4 == v ? 236 : 8 == v ? 233 : 16 == v ? 237 : 32 == v ? 235 : 128 == v ? 238 : 64 == v ? 232 : 0], x + 13, y + 7, 3);
     }
 
-    private static final void drawEntryRow(int side, int row) {
+    private static final void drawTeamScore(int side, int row) {
         int pad = 0;
         int pad2 = 0;
         Image icon;
@@ -3530,11 +3530,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         setFontData(bank, dialogColors);
     }
 
-    private static final void drawHeader() {
-        drawProgressBar(-23, 49, 182);
+    private static final void drawScoreHeader() {
+        drawCappedBar(-23, 49, 182);
         drawText("-", 120, 59, 3);
-        drawEntryRow(0, 59);
-        drawEntryRow(1, 59);
+        drawTeamScore(0, 59);
+        drawTeamScore(1, 59);
     }
 
     private static void drawTitleBar(String title, int y) {
@@ -3575,7 +3575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void resetUnits() {
+    private static final void resetFootballers() {
         openResource("/v");
         // This loads archives 21 down to 0 in that order, all from the resource opened on the
         // previous line, which is released afterwards.
@@ -3587,7 +3587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         releaseData();
     }
 
-    private static final void setLowRank(int row) {
+    private static final void startPageAt(int row) {
         firstRow = row;
         // aboutEntries holds pairs, and the second int of each pair is the ranked value. This
         // scans forward from row to the first row whose value is greater, so endRow is exclusive.
@@ -3602,7 +3602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         endRow = aboutEntryCount;
     }
 
-    private static final void setHighRank(int row) {
+    private static final void endPageAt(int row) {
         endRow = row;
         // This reads the value of row endRow - 1, so endRow must be at least 1.
         int threshold = aboutEntries[(endRow << 1) - 1];
@@ -3626,8 +3626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void updateSelectionScreen()
     {
         drawBackground();
-        drawInfoPanel(16, cursorX);
-        drawPipRow(curvePoints, 53, 57,
+        drawScreenTitle(16, cursorX);
+        drawFormation(curvePoints, 53, 57,
                 1 << selectedIndex | 1 << dragSource, false);
         drawPanel(101, 30, 20, 139, 0);
         graphics.drawImage(homeIcon, 175, 33, Graphics.HCENTER | Graphics.TOP);
@@ -3828,10 +3828,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* linked players */
         if (dragSource != -1)
         {
-            drawUnitLink(optionItems[dragSource], optionItems[selectedIndex]);
+            drawPlayerRadar(optionItems[dragSource], optionItems[selectedIndex]);
         } else
         {
-            drawUnitLink(null, optionItems[selectedIndex]);
+            drawPlayerRadar(null, optionItems[selectedIndex]);
         }
 
         /***********************************************************************
@@ -4174,7 +4174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         disclaimerY = 54;
     }
 
-    private static final void initTitleMenu()
+    private static final void initLanguageMenu()
     {
         selectedIndex = 0;
         labels = defaultLabels;
@@ -4189,7 +4189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         setMenu(-1, 0x1);
     }
 
-    private static final void initStatsList()
+    private static final void initControlsMenu()
     {
         selectedIndex = 0;
         final int[] values = flags[0x4];
@@ -4255,7 +4255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawBracketScreen()
     {
         drawBackground();
-        drawInfoPanel(97, cursorX);
+        drawScreenTitle(97, cursorX);
 
         /* frame sized by the number of rounds */
         final int width = menuIndex * 14 + 120;
@@ -4339,7 +4339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawRankings()
     {
         drawBackground();
-        drawInfoPanel(250, titleY);
+        drawScreenTitle(250, titleY);
         drawSlider(90, 240);
 
         int lineY = 90;
@@ -4366,7 +4366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             final String rankString = i + 1 + " .";
             drawText(rankString, 19, lineY + 10, 10);
 
-            drawCheckbox(24, lineY + 4, resourceData[topScorerID]);
+            drawTeamIcon(24, lineY + 4, resourceData[topScorerID]);
 
             try
             {
@@ -4400,10 +4400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void drawEntryList()
+    private static final void drawFixtureList()
     {
         drawBackground();
-        drawInfoPanel(200, titleY);
+        drawScreenTitle(200, titleY);
 
         /* list position indicators */
         if (firstRow > 0)
@@ -4447,9 +4447,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             graphics.fillRect(0, i, 240, 21);
 
-            drawCheckbox(30, i + 4, entryValues[homeTeam * 3 + 1]);
+            drawTeamIcon(30, i + 4, entryValues[homeTeam * 3 + 1]);
             drawText(teamNames[homeTeam], 54, i + 10, 6);
-            drawCheckbox(190, i + 4, entryValues[awayTeam * 3 + 1]);
+            drawTeamIcon(190, i + 4, entryValues[awayTeam * 3 + 1]);
             drawText(teamNames[awayTeam], 186, i + 10, 10);
             drawText("-", 120, i + 10, 3);
 
@@ -4537,7 +4537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void initDetailList()
     {
-        updateMenu();
+        reloadSquad();
         if (gameMode == 0x22)
         {
             activeList = menuTables[11];
@@ -4559,9 +4559,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final void drawAbout()
 	{
 		drawBackground();
-		drawInfoPanel(0, titleY);
+		drawScreenTitle(0, titleY);
 		drawPanel(0, 67, 20, 240, 2);
-		drawMarker(0, 47, 185, 77);
+		drawOptionArrows(0, 47, 185, 77);
 		int y = 90;
 		if (cornerCount == 0)
 		{
@@ -4656,14 +4656,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					firstRow -= (firstRow % 3);
 				}
 				else
-					setHighRank(firstRow);
+					endPageAt(firstRow);
 			}
 			else
 			{
 				if (firstRow == 0)
 				{
 					cornerCount = 0;
-					setHighRank(aboutEntryCount);
+					endPageAt(aboutEntryCount);
 				}
 				else
 					firstRow -= 3;
@@ -4679,7 +4679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					firstRow = 0;
 				}
 				else
-					setLowRank(endRow);
+					startPageAt(endRow);
 			}
 			else
 			{
@@ -4688,7 +4688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (firstRow >= 9)
 				{
 					cornerCount = 0;
-					setLowRank(0);
+					startPageAt(0);
 				}
 				else
 					firstRow += 3;
@@ -4762,7 +4762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Assets.initRules();
 	}
 
-	private static final void initOptionsMenu( )
+	private static final void initPreMatchMenu( )
 	{
 		boolean flag = true;
 		if( gameMode > 7 && gameMode < 11)
@@ -4775,7 +4775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					num++;
 			if (num < 7) flag = false;
 		}
-		updateMenu( );
+		reloadSquad( );
 
 		activeList = menuTables[ 7 ];
 
@@ -4796,7 +4796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cursorDir2 = 1;
 	}
 
-	private static final void buildItemList()
+	private static final void initFormationList()
 	{
 		// bit 0x1000 marks a preset entry (index in bits 8-11), otherwise the index sits in bits 2-5
 		int index = bracketTable[0][2];
@@ -4817,7 +4817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (((index & 0x1000) == 0) && idx == i)
 					selectedIndex = listSize + 1;
 				activeList[listSize << 1] = i;
-				int j = itemLimits[i];
+				int j = formationVariants[i];
 				// Item 0 loses one variant when exactly one of feature bits 0x20000 and 0x40000 is
 				// set; with both or neither it keeps its full limit.
 				if (i == 0 && (((featureFlags & 0x20000) != 0) ^ ((featureFlags & 0x40000) != 0)))
@@ -4836,18 +4836,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setTextArea(155, 110);
 	}
 
-	private static final void drawEditor()
+	private static final void drawFormationEditor()
 	{
 		drawBackground();
-		drawInfoPanel(15, cursorX);
-		drawProgressBar(0, 30, 136);
+		drawScreenTitle(15, cursorX);
+		drawCappedBar(0, 30, 136);
 		drawSlot(0, 33, false, false);
 		drawSlot(1, 33, false, false);
 		graphics.setColor(13948852);
 		graphics.fillRect(0, 53, 240, 59);
 		drawHorizontalRule(0, 112, 240);
-		drawPipRow(curvePoints, 62, 82, 0, false);
-		drawPipRow(awayFormation, 178, 82, 0, true);
+		drawFormation(curvePoints, 62, 82, 0, false);
+		drawFormation(awayFormation, 178, 82, 0, true);
 		int yi = 135;
 		drawHorizontalRule(0, yi - 3, 240);
 		for (int i = firstRow; i < endRow; i++)
@@ -4855,7 +4855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (i == selectedIndex)
 				drawSelectedRow(0, yi, 120);
 			else
-				drawTab(0, yi, 76, false);
+				drawUnselectedRow(0, yi, 76, false);
 			if (i == 0)
 				drawText(labels[106], 60, yi + 7, 3);
 			else
@@ -4863,7 +4863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int idx = i - 1;
 				int j = activeList[idx << 1];
 				int offset = j * 3;
-				java.lang.String line = "" + codeBytes[offset] + '-' + codeBytes[offset + 1] + '-' + codeBytes[offset + 2];
+				java.lang.String line = "" + formationCodes[offset] + '-' + formationCodes[offset + 1] + '-' + formationCodes[offset + 2];
 				if (activeList[(idx << 1) + 1] > 1)
 				{
 					char v = 'A';
@@ -4871,7 +4871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						v = (char) (65 + (bracketTable[0][2] & 0x3));
 					line += ' ';
 					line += v;
-					drawMarker(i, 27, 85, yi + 7);
+					drawOptionArrows(i, 27, 85, yi + 7);
 				}
 				drawText(line, 60, yi + 7, 3);
 			}
@@ -4956,7 +4956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// with the old one.
 				bracketTable[0][2] |= ((idx) << 2);
 			}
-			buildCurveTable(offset + itemLimits[idx + 10], curvePoints);
+			buildFormation(offset + formationVariants[idx + 10], curvePoints);
 			setSelectedName(idx + 121, 155);
 		}
 		else if (((keyState & 0xC) != 0) && selectedIndex != 0 && activeList[((selectedIndex - 1) << 1) + 1] > 1)
@@ -4964,21 +4964,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int idx = activeList[(selectedIndex - 1) << 1];
 			int selValue = (bracketTable[0][2] & 0x3);
 			// Clearing the variant this way relies on selValue being exactly the low two bits; the
-			// new value is OR-ed back in after being wrapped into 0..itemLimits[idx]-1.
+			// new value is OR-ed back in after being wrapped into 0..formationVariants[idx]-1.
 			bracketTable[0][2] &= ~selValue;
 			if ((keyState & 4) != 0)
 			{
 				--selValue;
 				if (selValue < 0)
-					selValue = itemLimits[idx] - 1;
+					selValue = formationVariants[idx] - 1;
 			}
 			else if ((keyState & 8) != 0)
 			{
 				++selValue;
-				selValue %= itemLimits[idx];
+				selValue %= formationVariants[idx];
 			}
 			bracketTable[0][2] |= selValue;
-			buildCurveTable(selValue + itemLimits[idx + 10], curvePoints);
+			buildFormation(selValue + formationVariants[idx + 10], curvePoints);
 		}
 		else
 			scrollText();
@@ -4987,8 +4987,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final void drawStats()
 	{
 		drawBackground();
-		drawInfoPanel(199, titleY);
-		drawHeader();
+		drawScreenTitle(199, titleY);
+		drawScoreHeader();
 		drawStatsBox(true);
 		int height = 90;
 		for (int i = 0; i < 18; i += 3)
@@ -5040,11 +5040,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setScreen(defaultTarget);
 	}
 
-	private static final void drawPagedList()
+	private static final void drawGoalList()
 	{
 		drawBackground();
-		drawInfoPanel(146, titleY);
-		drawHeader();
+		drawScreenTitle(146, titleY);
+		drawScoreHeader();
 		drawStatsBox(Assets.goalScorers[0] != null);
 		if (Assets.goalScorers[firstRow] != null)
 		{
@@ -5152,11 +5152,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cursorDir2 = -1;
 	}
 
-	private static final void drawFlagPicker()
+	private static final void drawTrophyRoom()
 	{
 		drawBackground();
-		drawInfoPanel(136, titleY);
-		drawProgressBar(-23, 60, 182);
+		drawScreenTitle(136, titleY);
+		drawCappedBar(-23, 60, 182);
 		drawText(labels[trophyLabels[cornerCount]], 120, 70, 3);
 		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 0, 30, 70, 3);
 		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 3, 210, 70, 3);
@@ -5210,11 +5210,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (cornerCount < 0)
 						cornerCount = 14;
 				}
-				refreshSprite();
+				loadTrophyRoomImage();
 			}
 	}
 
-	private static final void processInput( )
+	private static final void updatePauseMenu( )
 	{
 		if( Assets.inCutscene)
 		{
@@ -5458,7 +5458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Assets.iconStrip = buildImage(1348, 215);
                         releaseData();
                         loadMenuResources();
-                        loadMatchImages((byte) 0, true);
+                        loadMenuImages((byte) 0, true);
                         break;
                     case 4:
                         titleLogo = null;
@@ -5535,7 +5535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // frees the stage images unless it returns to state 5.
                         if (nextState != 31 && nextState != 51 && nextState != 30) {
                             if (nextState != 5) {
-                                resetCounters(false);
+                                deleteSaves(false);
                             }
                             break;
                         }
@@ -5587,7 +5587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             } else {
                                 dirty = true;
-                                pos = readEdges(record, pos);
+                                pos = readStandings(record, pos);
                             }
                         } else {
                             if (gameMode != 8) {
@@ -5600,7 +5600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     flagF = true;
                                 }
                             }
-                            pos = readEdges(record, pos);
+                            pos = readStandings(record, pos);
                         }
                         int extraCount;
                         if ((extraCount = record[pos++] & 0xff) != 0) {
@@ -5710,14 +5710,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         edgeData[pairList[1] << 1]++;
                                         flagE = true;
                                     }
-                                    rebuildEdgeList();
-                                    // The other pairings are resolved with countSymbols. Each pair
+                                    updatePlayerRecords();
+                                    // The other pairings are resolved with simulateMatch. Each pair
                                     // is the two bytes at pairList[2*pair] and pairList[2*pair+1].
                                     // A tie counts as a win for the away side.
                                     for (int pair = 1; baseOffset != pair; pair++) {
                                         byte home = pairList[pair << 1];
                                         byte away = pairList[(pair << 1) + 1];
-                                        int[] result = countSymbols(home, away);
+                                        int[] result = simulateMatch(home, away);
                                         edgeData[(home << 1) + 1] = (short) result[0];
                                         edgeData[(away << 1) + 1] = (short) result[1];
                                         if (result[0] > result[1]) {
@@ -5731,15 +5731,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         currentScore++;
                                     }
                                     sortCounts();
-                                    pruneEdges(false);
+                                    prunePlayerRecords(false);
                                 } else {
-                                    updateEdge(0, pairList[1] << 4, (short) Assets.score[0], (short) Assets.score[1]);
-                                    rebuildEdgeList();
+                                    recordResult(0, pairList[1] << 4, (short) Assets.score[0], (short) Assets.score[1]);
+                                    updatePlayerRecords();
                                     for (int pair = 1; baseOffset != pair; pair++) {
                                         byte home = pairList[pair << 1];
                                         byte away = pairList[(pair << 1) + 1];
-                                        int[] result = countSymbols(home, away);
-                                        updateEdge(home << 4, away << 4, (short) result[0], (short) result[1]);
+                                        int[] result = simulateMatch(home, away);
+                                        recordResult(home << 4, away << 4, (short) result[0], (short) result[1]);
                                         addCounts(result, home, away);
                                     }
                                     if (!dirty) {
@@ -5761,17 +5761,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         currentScore++;
                                     }
                                     sortCounts();
-                                    pruneEdges(false);
+                                    prunePlayerRecords(false);
                                 }
                                 // The tournament ends when the last round is reached. For mode 10
                                 // it also needs flagF set and the player in first place.
                                 if (currentScore == roundCount && (gameMode != 10 || flagF && indexBuffer[0] == 0)) {
-                                    resetCounters(false);
-                                    collectMessages(true);
+                                    deleteSaves(false);
+                                    checkUnlocks(true);
                                 } else if (flagE) {
                                     nextState = 51;
-                                    resetCounters(false);
-                                    collectMessages(false);
+                                    deleteSaves(false);
+                                    checkUnlocks(false);
                                 } else {
                                     heldKey = nextState;
                                     nextState = 54;
@@ -5822,7 +5822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         int cupPos = pos;
                                         if (dirty) {
                                             record[cupPos++] = 15;
-                                            end = writeEdges(record, cupPos);
+                                            end = writeStandings(record, cupPos);
                                         } else {
                                             record[cupPos++] = 0;
                                             for (int t = 0; bufferSize != t; t++) {
@@ -5832,7 +5832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         cupRecordSize = size;
                                     } else if (gameMode == 8) {
-                                        end = writeEdges(record, pos);
+                                        end = writeStandings(record, pos);
                                         leagueRecordSize = size;
                                     } else {
                                         int leaguePos = pos;
@@ -5845,7 +5845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             record[leaguePos++] = 0;
                                         }
-                                        end = writeEdges(record, leaguePos);
+                                        end = writeStandings(record, leaguePos);
                                         mlRecordSize = size;
                                     }
                                     record[end++] = (byte) extraCount;
@@ -5861,7 +5861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     savedCompetitions |= modeBit;
                                     saveRecord(recordName, record, size);
                                     saveConfig();
-                                    collectMessages(false);
+                                    checkUnlocks(false);
                                 }
                                 // Team names are reloaded here because the record save path does
                                 // not keep teamNames in line with entryValues.
@@ -5876,7 +5876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 releaseData();
                                 break;
                             }
-                            collectMessages(false);
+                            checkUnlocks(false);
                             loadMenu(false);
                         }
                         break;
@@ -5966,7 +5966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (flags[1][0] == 4) {
                                 flags[1][0] = 1;
                             }
-                            resetCounters(true);
+                            deleteSaves(true);
                         }
                         break;
                     case 59:
@@ -5997,13 +5997,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // enter the new state
                 switch (pendingKey = nextState) {
                     case 0:
-                        initTitleMenu();
+                        initLanguageMenu();
                         break;
                     case 1:
-                        initCurrentList();
+                        initSoundMenu();
                         break;
                     case 2:
-                        initStatsList();
+                        initControlsMenu();
                         break;
                     case 3: {
                         openResource("/i");
@@ -6062,8 +6062,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             trophiesWon = (short) (((config[18] & 0xff) << 8) + (config[19] & 0xff));
                         } else {
                             // A missing or stale config resets the saved progress through
-                            // resetCounters(true).
-                            resetCounters(true);
+                            // deleteSaves(true).
+                            deleteSaves(true);
                         }
                         // cursorY starts at -1 so the fade in state 3 runs its frames 0 to 7.
                         cursorY = -1;
@@ -6113,12 +6113,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorBase = -1;
                         cursorDir2 = 1;
                         int item = flags[8][0];
-                        setMenuItem(flags[8][item], 94);
+                        setDetailText(flags[8][item], 94);
                         setTextArea(91, 206);
                         break;
                     }
                     case 17:
-                        setMenuItemById(flags[10][0]);
+                        setTopicText(flags[10][0]);
                         selectedIndex = 0;
                         cursorBase = -1;
                         cursorDir2 = 1;
@@ -6129,7 +6129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         selectedIndex = 0;
                         cursorBase = -1;
                         cursorDir2 = 1;
-                        setLowRank(0);
+                        startPageAt(0);
                         break;
                     case 19:
                     case 20:
@@ -6161,7 +6161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 23: {
-                        resetAnimation();
+                        setModeTitle();
                         activeList = menuTables[2];
                         byte[] record;
                         if (gameMode == 9) {
@@ -6236,7 +6236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 24:
-                        resetAnimation();
+                        setModeTitle();
                         captainIndex = -1;
                         activeList = menuTables[3];
                         setMenu(90, 4);
@@ -6244,7 +6244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorDir2 = 1;
                         break;
                     case 25:
-                        resetAnimation();
+                        setModeTitle();
                         activeList = menuTables[4];
                         setMenu(90, 4);
                         selectedIndex = 0;
@@ -6276,7 +6276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 29: {
                         cursorBase = 258;
                         cursorDir2 = 1;
-                        selectSprite(false);
+                        loadCompetitionImage(false);
                         setTitle(labels[animTarget], 2);
                         initGameState();
                         entryValues[0] = bracketTable[0][0];
@@ -6481,7 +6481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } else {
                                         int groups = baseOffset >> 1;
                                         byte[] pairs = new byte[baseOffset << 1];
-                                        System.arraycopy(buildLookup(2), 0, pairs, 0, 4);
+                                        System.arraycopy(buildPairings(2), 0, pairs, 0, 4);
                                         for (int group = 1; groups != group; group++) {
                                             for (int n = 0; 4 != n; n++) {
                                                 // Group pairings for one group of 4 are copied to
@@ -6499,7 +6499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         baseOffset = 5;
                                     }
                                     pairList = new byte[baseOffset << 1];
-                                    pairList = buildLookup(baseOffset);
+                                    pairList = buildPairings(baseOffset);
                                 }
                             }
                             cursorDir2 = 1;
@@ -6571,8 +6571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 38:
                         if (optionItems == null) {
                             loadPlayers(true);
-                            curvePoints = loadCurve(0);
-                            awayFormation = loadCurve(1);
+                            curvePoints = loadFormation(0);
+                            awayFormation = loadFormation(1);
                             cursorCol = 0;
                             homeSlot = 0;
                             awaySlot = 1;
@@ -6615,7 +6615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorDir2 = 1;
                         break;
                     case 39:
-                        initOptionsMenu();
+                        initPreMatchMenu();
                         break;
                     case 40:
                         activeList = menuTables[13];
@@ -6623,7 +6623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         selectedIndex = 0;
                         entryCount = 2;
                         cornerCount = 0;
-                        selectMenuItem(flags[6][0], flags[4][0]);
+                        setControlsText(flags[6][0], flags[4][0]);
                         cursorBase = -1;
                         cursorDir2 = 1;
                         setTextArea(99, 198);
@@ -6639,7 +6639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         detailView = false;
                         break;
                     case 42:
-                        buildItemList();
+                        initFormationList();
                         break;
                     case 43:
                         if (defaultTarget == 59) {
@@ -6744,7 +6744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorDir2 = -1;
                         cornerCount = 0;
                         setTitle(labels[animTarget], 2);
-                        selectSprite(true);
+                        loadCompetitionImage(true);
                         break;
                     case 50:
                         GameMidlet.playSound(4, 1);
@@ -6769,7 +6769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorBase = -1;
                         cursorDir2 = 1;
                         cornerCount = 0;
-                        refreshSprite();
+                        loadTrophyRoomImage();
                         break;
                     case 56:
                         activeList = menuTables[25];
@@ -6790,7 +6790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 59:
                         selectedIndex = 0;
                         entryWidth = 0;
-                        buildPointList();
+                        initPauseMenu();
                         cursorBase = 213;
                         cursorDir2 = 1;
                         baseTimer = 18;
@@ -6905,7 +6905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     drawBackground();
-                    drawInfoPanel(198, titleY);
+                    drawScreenTitle(198, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -6959,7 +6959,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             teamNames = null;
                             itemNames = null;
                             defaultLabels = null;
-                            releaseMatchImages();
+                            releaseMenuImages();
                             break;
                         case 3:
                             Assets.initEngine();
@@ -7083,7 +7083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 16:
-                            resetUnits();
+                            resetFootballers();
                             break;
                         case 17:
                             Assets.initField();
@@ -7134,7 +7134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 11:
                     drawBackground();
-                    drawInfoPanel(291, titleY);
+                    drawScreenTitle(291, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7146,7 +7146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 12:
                     drawBackground();
-                    drawInfoPanel(291, titleY);
+                    drawScreenTitle(291, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7166,7 +7166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 13:
                     drawBackground();
-                    drawInfoPanel(223, titleY);
+                    drawScreenTitle(223, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(true);
@@ -7185,7 +7185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 15:
                     drawBackground();
-                    drawInfoPanel(154, titleY);
+                    drawScreenTitle(154, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7202,11 +7202,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 16: {
                     int item = flags[7][0];
                     drawBackground();
-                    drawInfoPanel(138, cursorX);
+                    drawScreenTitle(138, cursorX);
                     drawPanel(0, 67, 20, 240, 2);
                     drawText(labels[flags[7][item]], 120, 77, 3);
-                    drawMarker(0, 47, 185, 77);
-                    drawTitledPanel(90, 208);
+                    drawOptionArrows(0, 47, 185, 77);
+                    drawDetailText(90, 208);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
                         nextState = defaultTarget;
@@ -7227,7 +7227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         flags[7][0] = item;
                         flags[8][0] = item;
-                        setMenuItem(flags[8][item], 94);
+                        setDetailText(flags[8][item], 94);
                         break;
                     }
                     scrollText();
@@ -7236,13 +7236,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 17: {
                     int item = flags[9][0];
                     drawBackground();
-                    drawInfoPanel(165, cursorX);
+                    drawScreenTitle(165, cursorX);
                     drawPanel(0, 67, 20, 240, 2);
                     drawText(labels[flags[9][item]], 120, 77, 3);
-                    drawMarker(0, 47, 185, 77);
+                    drawOptionArrows(0, 47, 185, 77);
                     switch (detailIndex) {
                         case 158: {
-                            drawPanel(90, 208);
+                            drawDetailBox(90, 208);
                             graphics.setClip(10, 94, 10, 6);
                             graphics.drawImage(Assets.iconStrip, 10, 94, 20);
                             graphics.setClip(0, 0, 240, 320);
@@ -7260,7 +7260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 162: {
-                            drawPanel(90, 208);
+                            drawDetailBox(90, 208);
                             drawWrappedText(labels[162], '|', 10, detailY, 20);
                             int secondY = detailY + measureLines(labels[162], '|') + 16;
                             drawWrappedText(labels[163], '|', 25, secondY, 20);
@@ -7273,7 +7273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         default:
-                            drawTitledPanel(90, 208);
+                            drawDetailText(90, 208);
                             break;
                     }
                     drawSoftKeys(false);
@@ -7294,7 +7294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         flags[9][0] = item;
                         flags[10][0] = item;
-                        setMenuItemById(item);
+                        setTopicText(item);
                         break;
                     }
                     scrollText();
@@ -7308,9 +7308,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.setColor(16711680);
                     graphics.fillRect(0, 0, 240, 320);
                     if (pendingKey == 20) {
-                        drawInfoPanel(143, titleY);
+                        drawScreenTitle(143, titleY);
                     } else {
-                        drawInfoPanel(140, titleY);
+                        drawScreenTitle(140, titleY);
                     }
                     drawWrappedText(labels[detailIndex], '|', 120, 90, 17);
                     drawSoftKeys(false);
@@ -7320,7 +7320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 22:
                     drawBackground();
-                    drawInfoPanel(139, titleY);
+                    drawScreenTitle(139, titleY);
                     drawSlider(90, 240);
                     if (cupIndex == -1) {
                         int top = listTop + (entryCount - 1) * 15 + 15 + 3;
@@ -7354,7 +7354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 23: {
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
+                    drawScreenTitle(animTarget, titleY);
                     drawSlider(90, 240);
                     String info;
                     if (selectedIndex == 1) {
@@ -7382,7 +7382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 24:
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
+                    drawScreenTitle(animTarget, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7394,7 +7394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 25:
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
+                    drawScreenTitle(animTarget, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7418,7 +7418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 27:
                 case 28:
                     drawBackground();
-                    drawInfoPanel(251, titleY);
+                    drawScreenTitle(251, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7501,7 +7501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         rows = 7;
                     }
                     drawBackground();
-                    drawInfoPanel(186, titleY);
+                    drawScreenTitle(186, titleY);
                     int top = 40;
                     int upArrowY;
                     int downArrowY;
@@ -7529,7 +7529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstRow + rows < bufferSize) {
                         graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 228, downArrowY, 17);
                     }
-                    drawTableRow(rows, top);
+                    drawStandingsTable(rows, top);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
                         if (currentScore == roundCount) {
@@ -7568,13 +7568,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 32: {
                     int groups = bufferSize >> 2;
                     drawBackground();
-                    drawInfoPanel(97, titleY);
+                    drawScreenTitle(97, titleY);
                     drawPanel(0, 55, 20, 240, 2);
                     // Groups are 4 rows each and are labelled A, B, C and so on from firstRow / 4.
                     char groupLetter = (char) (65 + (firstRow >> 2));
                     drawText(new StringBuffer().append(labels[151]).append(' ').append(groupLetter).toString(), 120, 65, 3);
-                    drawMarker(0, 62, 170, 65);
-                    drawTableRow(4, 75);
+                    drawOptionArrows(0, 62, 170, 65);
+                    drawStandingsTable(4, 75);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
                         if (currentScore == 0) {
@@ -7605,8 +7605,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             nextState = 33;
                             break;
                         }
-                        compactNodes();
-                        pruneEdges(true);
+                        startKnockoutStage();
+                        prunePlayerRecords(true);
                         nextState = 30;
                         break;
                     }
@@ -7622,12 +7622,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 33:
-                    drawEntryList();
+                    drawFixtureList();
                     break;
                 case 36: {
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
-                    drawProgressBar(0, 77, 136);
+                    drawScreenTitle(animTarget, titleY);
+                    drawCappedBar(0, 77, 136);
                     if (bracketTable[0] != null) {
                         drawSlot(0, 80, false, false);
                     }
@@ -7690,8 +7690,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 37: {
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
-                    drawProgressBar(0, 60, 136);
+                    drawScreenTitle(animTarget, titleY);
+                    drawCappedBar(0, 60, 136);
                     drawFilledBox(77, 87, 85, 65);
                     drawRadar();
                     if (bracketTable[0] == null) {
@@ -7724,7 +7724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             graphics.setColor(6382649);
                             graphics.drawRect(x - 2, y - 2, 24, 17);
                         }
-                        drawCheckbox(x, y, formation[team * 5 + 1]);
+                        drawTeamIcon(x, y, formation[team * 5 + 1]);
                         if (demoMode && n >= 6) {
                             graphics.setClip(x + 1, y + 1, 19, 12);
                             graphics.drawImage(demoShade, x + 1, y + 1, 20);
@@ -7799,8 +7799,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 38:
                     drawBackground();
-                    drawInfoPanel(255, titleY);
-                    drawProgressBar(0, 60, 136);
+                    drawScreenTitle(255, titleY);
+                    drawCappedBar(0, 60, 136);
                     drawFilledBox(77, 87, 85, 65);
                     drawRadar();
                     drawSlot(0, 63, false, true);
@@ -7877,7 +7877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 39:
                     drawBackground();
-                    drawInfoPanel(205, titleY);
+                    drawScreenTitle(205, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7891,18 +7891,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int sideIndex = flags[4][0];
                     int optionIndex = flags[6][0];
                     drawBackground();
-                    drawInfoPanel(48, titleY);
+                    drawScreenTitle(48, titleY);
                     if (0 == selectedIndex) {
                         drawSelectedRow(0, 50, 240);
                     } else {
-                        drawTab(0, 50, 196, false);
+                        drawUnselectedRow(0, 50, 196, false);
                     }
-                    drawMarker(0, 82, 150, 57);
+                    drawOptionArrows(0, 82, 150, 57);
                     drawText(labels[flags[4][sideIndex]], 120, 57, 3);
                     drawPanel(0, 75, 20, 240, 2);
                     drawText(labels[flags[6][optionIndex]], 120, 85, 3);
-                    drawMarker(1, 82, 150, 85);
-                    drawTitledPanel(98, 200);
+                    drawOptionArrows(1, 82, 150, 85);
+                    drawDetailText(98, 200);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
                         nextState = defaultTarget;
@@ -7941,7 +7941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 flags[6][0] = optionIndex;
                             }
                         }
-                        selectMenuItem(optionIndex, sideIndex);
+                        setControlsText(optionIndex, sideIndex);
                         break;
                     }
                     if ((keyState & 0x10) != 0) {
@@ -7961,11 +7961,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateSelectionScreen();
                     break;
                 case 42:
-                    drawEditor();
+                    drawFormationEditor();
                     break;
                 case 43:
                     drawBackground();
-                    drawInfoPanel(120, titleY);
+                    drawScreenTitle(120, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7981,8 +7981,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 44:
                     drawBackground();
-                    drawInfoPanel(menuState, titleY);
-                    drawHeader();
+                    drawScreenTitle(menuState, titleY);
+                    drawScoreHeader();
                     drawStatsBox(true);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -8003,7 +8003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawStats();
                     break;
                 case 46:
-                    drawPagedList();
+                    drawGoalList();
                     break;
                 case 47: {
                     String text;
@@ -8018,7 +8018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (defaultTarget != 59) {
                         drawBackground();
-                        drawInfoPanel(198, titleY);
+                        drawScreenTitle(198, titleY);
                         drawSlider(90, 240);
                         drawTitleBar(text, 90);
                     } else {
@@ -8033,8 +8033,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 48:
                     drawBackground();
-                    drawInfoPanel(204, titleY);
-                    drawHeader();
+                    drawScreenTitle(204, titleY);
+                    drawScoreHeader();
                     drawStatsBox(true);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -8093,7 +8093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 51:
                     drawBackground();
-                    drawInfoPanel(animTarget, titleY);
+                    drawScreenTitle(animTarget, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -8101,7 +8101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 53:
                     drawBackground();
-                    drawInfoPanel(290, titleY);
+                    drawScreenTitle(290, titleY);
                     drawSlider(90, 240);
                     drawTitleBar(labels[292], 90);
                     drawMenuRows();
@@ -8129,11 +8129,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     nextState = heldKey;
                     break;
                 case 55:
-                    drawFlagPicker();
+                    drawTrophyRoom();
                     break;
                 case 56:
                     drawBackground();
-                    drawInfoPanel(115, titleY);
+                    drawScreenTitle(115, titleY);
                     drawSlider(90, 240);
                     drawTitleBar(labels[246], 90);
                     drawMenuRows();
@@ -8152,7 +8152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 58:
                     drawBackground();
-                    drawInfoPanel(170, titleY);
+                    drawScreenTitle(170, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(true);
@@ -8164,7 +8164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCursor();
                     break;
                 case 59:
-                    processInput();
+                    updatePauseMenu();
                     break;
                 case 60:
                     if (Assets.inCutscene) {

@@ -25,7 +25,7 @@ public class CompetitionRulesTest {
     }
 
     private static void result(int home, int away, int homeGoals, int awayGoals) throws Exception {
-        call("updateEdge", home << 4, away << 4, (short) homeGoals, (short) awayGoals);
+        call("recordResult", home << 4, away << 4, (short) homeGoals, (short) awayGoals);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class CompetitionRulesTest {
             boolean[][] met = new boolean[teams][teams];
             for (int round = 0; round < teams - 1; round++) {
                 Phone.set("currentScore", round);
-                byte[] list = (byte[]) call("buildLookup", pairs);
+                byte[] list = (byte[]) call("buildPairings", pairs);
                 boolean[] plays = new boolean[teams];
                 for (int p = 0; p < teams; p += 2) {
                     int home = list[p], away = list[p + 1];
@@ -85,11 +85,11 @@ public class CompetitionRulesTest {
         Phone.set("teamNames", names);
         Phone.set("entryValues", values);
         Phone.set("indexBuffer", groups);
-        assertFalse("out", (Boolean) call("compactNodes"));
+        assertFalse("out", (Boolean) call("startKnockoutStage"));
         assertEquals(16, CompetitionTest.get("bufferSize"));
         groups[1] = 0;
         groups[2] = 3;
-        assertTrue("second: through", (Boolean) call("compactNodes"));
+        assertTrue("second: through", (Boolean) call("startKnockoutStage"));
         // The top half A2-B1, C2-D1, the bottom half A1-B2, C1-D2: the player first, and the two
         // of a group meet again in the final at the earliest.
         assertArrayEquals(new String[] {"T0", "T5", "T8", "T12", "T2", "T4", "T9", "T14"},
