@@ -161,7 +161,7 @@ public class MakeResources {
     // "/k": team grid strip, badges, bands, trophies and the competition pictures
     static void writeK() throws IOException {
         Res r = new Res("k", 18127);
-        r.put(0, 3885, png(3885, 71, 5 * 42, 0x3A5F3A, 1));   // five 71x42 frames (flags[13])
+        r.put(0, 3885, png(3885, 71, 5 * 42, 0x3A5F3A, 1));   // five 71x42 frames (options[13])
         r.put(3885, 228, png(228, 80, 64, 0x304030, 1));      // radar backing
         r.put(4113, 108, png(108, 34, 12, 0x808080, 1));      // demo shade
         r.put(4221, 103, png(103, 240, 1, 0x000000, 1));      // one stripe line

@@ -48,10 +48,10 @@ public final class Assets {
     // PLAY, GOAL, SHOOTOUT or OVER; flagBits 4 (home) or 8 (away) names the goal being celebrated.
     public static int stage = OVER;
     public static int flagBits;
-    // Controls (flags[4] 1): fire shoots in range, else passes, and the player nearest the ball is
+    // Controls (options[4] 1): fire shoots in range, else passes, and the player nearest the ball is
     // taken over by itself; otherwise fire passes, 0 or # shoots and 0 switches player.
     public static boolean showFlag;
-    // The radar (flags[5] 1).
+    // The radar (options[5] 1).
     public static boolean showFlag2;
     // Sprite data GameCanvas loads for the game's own renderer.
     public static byte[] keeperFrames;
@@ -145,7 +145,7 @@ public final class Assets {
     // keeps the line-up's pending substitutions, else they are dropped.
     public static final void initPlayers(boolean keepMarks) {
         for (int i = 0; i < 32; i++) {
-            Unit u = GameCanvas.optionItems[i];
+            Unit u = GameCanvas.squads[i];
             u.side = i >> 4;
             u.barValue = 65536;
             u.locked = false;
@@ -160,7 +160,7 @@ public final class Assets {
     // marks (state 1 and 2) are not taken for the competitions' player statuses.
     private static final void dropMarks() {
         for (int i = 0; i < 16; i++) {
-            Unit u = GameCanvas.optionItems[i];
+            Unit u = GameCanvas.squads[i];
             if (u.partner != null) {
                 u.partner = null;
                 u.state = 0;
@@ -213,8 +213,8 @@ public final class Assets {
     }
 
     public static final void initControls() {
-        showFlag = GameCanvas.flags[4][0] == 1;
-        showFlag2 = GameCanvas.flags[5][0] == 1;
+        showFlag = GameCanvas.options[4][0] == 1;
+        showFlag2 = GameCanvas.options[5][0] == 1;
     }
 
     public static final void initHud() {
@@ -227,19 +227,19 @@ public final class Assets {
         cutTimer = 0;
     }
 
-    // The match length (flags[0]), difficulty (flags[1]) and the mode's rules. Training (34) has
+    // The match length (options[0]), difficulty (options[1]) and the mode's rules. Training (34) has
     // no clock and keeps no goal list; mode 35 is a penalty shoot-out alone. A level tie goes to
-    // extra time and penalties when flags[12] says yes: the settings of a friendly or quick match,
+    // extra time and penalties when options[12] says yes: the settings of a friendly or quick match,
     // or the competitions for their knock-out rounds.
     public static final void initRules() {
-        int[] length = GameCanvas.flags[0];
+        int[] length = GameCanvas.options[0];
         periodFrames = length[length[0]] * 540;
         drain = Math.max(1, 22000 / (periodFrames * 2));
         MatchAi.init();
         int mode = GameCanvas.gameMode;
         training = mode == 34;
         shootoutOnly = mode == 35;
-        extraTime = GameCanvas.flags[12][0] == 1;
+        extraTime = GameCanvas.options[12][0] == 1;
     }
 
     // The toss: which side kicks off first.
@@ -288,10 +288,10 @@ public final class Assets {
         fillResults();
         stage = OVER;
         if (phase == 1) {
-            GameCanvas.menuState = period == 0 ? LABEL_HALF_TIME : LABEL_FULL_TIME;
-            GameCanvas.languageId = LABEL_CONTINUE;
+            GameCanvas.intervalTitle = period == 0 ? LABEL_HALF_TIME : LABEL_FULL_TIME;
+            GameCanvas.resumeLabel = LABEL_CONTINUE;
             if (GameCanvas.demoMode && period == 0) {
-                GameCanvas.heldKey = 44;
+                GameCanvas.returnState = 44;
                 GameCanvas.setScreen(63);
             } else {
                 GameCanvas.setScreen(44);
@@ -310,7 +310,7 @@ public final class Assets {
             tick = 0;
             addedSecs = BitReader.readBits(period < 2 ? 181 : 61);
             for (int i = 0; i < 32; i++) {
-                Unit u = GameCanvas.optionItems[i];
+                Unit u = GameCanvas.squads[i];
                 u.barValue = Math.min(65536, u.barValue + 8192);
             }
         }
@@ -321,15 +321,15 @@ public final class Assets {
     }
 
     // Puts the 22 players on the pitch for their squad places. match: all of them; otherwise
-    // (training) the away side spars at half pace with as many outfield players as animFrame2
-    // (0-11) and a keeper when flags[15] is on. keep: the players on the pitch stay where they are.
+    // (training) the away side spars at half pace with as many outfield players as sparringPlayers
+    // (0-11) and a keeper when options[15] is on. keep: the players on the pitch stay where they are.
     public static final void loadTeams(boolean match, boolean keep) {
         for (int i = 0; i < 22; i++) {
             Footballer f = archives[i];
             boolean was = f.onPitch;
-            f.unit = GameCanvas.optionItems[f.side * 16 + f.role];
+            f.unit = GameCanvas.squads[f.side * 16 + f.role];
             f.onPitch = match || f.side == 0
-                    || (f.role == 0 ? GameCanvas.flags[15][0] == 1 : f.role <= GameCanvas.animFrame2);
+                    || (f.role == 0 ? GameCanvas.options[15][0] == 1 : f.role <= GameCanvas.sparringPlayers);
             if (!match && f.side == 1) {
                 f.scale = 32768;
             }
@@ -352,7 +352,7 @@ public final class Assets {
     // the bench with state 1); the player going off is locked for the rest of the match.
     // atKickoff: the new player starts at his place, else he comes on from the touchline.
     public static final boolean updateRoster(boolean atKickoff) {
-        Unit[] squad = GameCanvas.optionItems;
+        Unit[] squad = GameCanvas.squads;
         boolean acted = false;
         for (int i = 0; i < 11; i++) {
             Unit off = squad[i], on = off.partner;

@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int[] aboutEntries;
     private static final int aboutEntryCount;
     private static int[][] menuTables;
-    public static final int[][] flags;
+    public static final int[][] options;
     private static final int[] flagMasks;
     private static final int[] trophyLabels;
     private static final int[] backgroundRgb;
@@ -101,74 +101,74 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int[] roleColors;
     private static final int[] headerLabelIds;
     public static String[] labels;
-    private static String[] itemNames;
+    private static String[] creditNames;
     private static String[] defaultLabels;
-    private static AnimatedSprite currentScreen;
-    public static AnimatedSprite bank;
-    public static AnimatedSprite dialogB;
-    private static AnimatedSprite activeScreen;
-    private static byte[] charWidths;
-    public static final byte[] dialogColors;
-    public static final byte[] decodeTable;
-    private static byte[] dialogOffsets;
+    private static AnimatedSprite currentFont;
+    public static AnimatedSprite textFont;
+    public static AnimatedSprite titleFont;
+    private static AnimatedSprite headlineFont;
+    private static byte[] currentGlyphs;
+    public static final byte[] textGlyphs;
+    public static final byte[] titleGlyphs;
+    private static byte[] headlineGlyphs;
     public static int lineHeight;
     private static int clipTop;
     private static int clipHeight;
-    private static int currentScore;
-    private static int roundCount;
-    private static int cameraX;
-    private static int cameraY;
-    private static int cameraZ;
+    private static int currentRound;
+    private static int lastRound;
+    private static int savedDifficulty;
+    private static int savedCup;
+    private static int savedCupLabel;
     private static int[] entryValues;
-    private static int bufferSize;
-    private static short[] edgeData;
-    private static byte[] indexBuffer;
-    private static byte[] pairList;
-    private static int baseOffset;
-    private static boolean canAdvance;
-    private static boolean dirty;
-    private static boolean flagE;
-    private static int menuIndex;
-    private static int[] scoreTable;
-    private static boolean flagF;
-    private static boolean flagA;
-    private static int[] ballPositions;
+    private static int teamCount;
+    private static short[] teamStats;
+    private static byte[] tableOrder;
+    private static byte[] roundPairs;
+    private static int roundPairCount;
+    private static boolean fromIntro;
+    private static boolean groupStage;
+    private static boolean eliminated;
+    private static int bracketDepth;
+    private static int[] otherDivision;
+    private static boolean upperDivision;
+    private static boolean divisionChange;
+    private static int[] playerRecords;
     public static int introTimer;
-    public static String statusMessage;
-    private static int mode;
-    private static int ballOwner;
+    public static String introText;
+    private static int introMode;
+    private static int menuAnchor;
     private static int entryCount;
-    private static int menuY;
+    private static int menuTextX;
     private static int[] activeList;
     private static int scrollOffset;
     private static int selectedIndex;
-    private static boolean isExtraTime;
+    private static boolean busyShown;
     private static String disclaimerText;
-    private static int defaultTarget;
-    public static int pendingKey;
+    private static int previousState;
+    public static int currentState;
     private static int nextState;
-    public static int heldKey;
-    private static int focusIndex;
+    public static int returnState;
+    private static int savedReturnState;
     public static int gameMode;
     private static int goalsHome;
-    private static int goalsAway;
-    private static int cornerCount;
-    private static int extraIndex;
+    private static int loadStep;
+    private static int pageIndex;
+    private static int savedScheme;
     private static String[] teamNames;
-    private static int[] formation;
+    private static int[] teamList;
     private static int itemCount;
-    private static int firstPick;
-    private static int pendingPick2;
-    private static int captainIndex;
-    private static int keeperIndex;
-    public static int[][] bracketTable;
-    private static String[] buttonLabels;
-    private static int columns;
-    private static int awaySquad;
-    private static int cursorRow;
+    private static int homePick;
+    private static int awayPick;
+    private static int homeListIndex;
+    private static int awayListIndex;
+    public static int[][] matchTeams;
+    private static String[] matchTeamNames;
+    private static int gridRows;
+    private static int gridOffset;
+    private static int previewFrame;
     private static int homeSlot;
     private static int awaySlot;
-    private static int cursorCol;
+    private static int kitPair;
     private static int firstRow;
     private static int endRow;
     private static boolean detailView;
@@ -179,26 +179,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte[] formationVariants;
     private static int animFrame;
     public static byte[] formationPlaces;
-    private static int[] curvePoints;
+    private static int[] homeFormation;
     private static int[] awayFormation;
     public static int pendingAction;
     private static int titleY;
-    private static int cursorX;
-    private static int cursorY;
-    private static int animTarget;
-    private static int entryWidth;
-    private static int[] currentFrames;
-    private static boolean flagJ;
+    private static int highTitleY;
+    private static int screenTimer;
+    private static int titleLabel;
+    private static int textHeight;
+    private static int[] currentOptions;
+    private static boolean matchAfterTraining;
     private static int detailY;
     private static int detailIndex;
-    public static int menuState;
-    public static int languageId;
-    public static int animFrame2;
-    public static int cursorDir2;
-    public static int cursorBase;
-    public static Unit[] optionItems;
-    public static int flagBits2;
-    private static int baseTimer;
+    public static int intervalTitle;
+    public static int resumeLabel;
+    public static int sparringPlayers;
+    public static int rightKeyLabel;
+    public static int leftKeyLabel;
+    public static Unit[] squads;
+    public static int frameNumber;
+    private static int frameRate;
     private static long lastFrameTime;
     private static boolean isDemo;
     private static Image splashImage;
@@ -210,13 +210,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final int TEAMTABLE_BASE_X = 51;
 	private static final int TEAMPOINT_TABLE_COLUMN_WIDTH = 27;
 	private static final int TEAMPOINT_TABLE_ROW_HEIGHT = 28;
-	private static final int FORMATION_CANVAS_WIDTH = 240;
-	private static final int FORMATION_CANVAS_HEIGHT = 320;
-	private static final int INFO_DETAIL_TITLE_POS_Y = 42;
+	private static final int SCREEN_WIDTH = 240;
+	private static final int SCREEN_HEIGHT = 320;
+	private static final int MESSAGE_TITLE_LABEL = 42;
 	private static final int INFO_DETAIL_FLOAT_POS_Y = 102;
 	private static final int INFO_DETAIL_CHILD_FLOAT_POS_Y = 94;
-	private static final int COORDINATES_CHILDLIST_LIST_MINIMUM = 24;
-	private static Image ballShadowImage;
+	private static final int SCROLL_WAIT = 24;
+	private static Image softKeyImage;
     public static int menuPage;
     private static int listTop;
     public static int               frameCount;
@@ -274,7 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {215, 0, 52, 186, 0, 31, 250, 0, 26, 198, 0, 5}, {216, 0, 13, 299, 0, 57},
                 {171, 0, 13, 172, 0, 13, 173, 0, 13, 176, 0, 13, 174, 0, 13}, {216, 0, 59, 299, 0, 5},
                 {216, 0, 5, 299, 0, 62}};
-        flags = new int[][]{{2, 3, 5, 10}, {1, 113, 217, 153, 194}, {2, 221, 218}, {1, 221, 218}, {1, 47, 50},
+        options = new int[][]{{2, 3, 5, 10}, {1, 113, 217, 153, 194}, {2, 221, 218}, {1, 221, 218}, {1, 47, 50},
                 {1, 13, 14}, {1, 46, 43, 44, 49}, {1, 167, 201, 183, 98, 275, 291}, {1, 168, 202, 184, 99, 278, 293},
                 {1, 225, 156, 269, 12, 241}, {1, 161, 158, 166, 157, 162}, {2, 242, 274, 260}, {1, 299, 216},
                 {1, 266, 265, 267, 268, 264}, {1, 243, 3}, {1, 221, 218}};
@@ -289,23 +289,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         helpPages = new int[]{73, 1, 73, 1, 51, 1, 52, 2, 65, 1, 66, 1, 78, 1, 79, 1};
         roleColors = new int[]{15916809, 3458261, 1031265, 16260916};
         headerLabelIds = new int[]{192, 193, 187, 191, 190, 188, 189};
-        dialogColors = new byte[256];
-        decodeTable = new byte[256];
-        dialogOffsets = new byte[256];
+        textGlyphs = new byte[256];
+        titleGlyphs = new byte[256];
+        headlineGlyphs = new byte[256];
         clipHeight = 320;
-        defaultTarget = -1;
-        pendingKey = -1;
+        previousState = -1;
+        currentState = -1;
         nextState = -1;
-        heldKey = -1;
-        focusIndex = -1;
-        firstPick = -1;
-        pendingPick2 = -1;
-        captainIndex = -1;
-        keeperIndex = -1;
-        bracketTable = new int[2][];
-        buttonLabels = new String[4];
+        returnState = -1;
+        savedReturnState = -1;
+        homePick = -1;
+        awayPick = -1;
+        homeListIndex = -1;
+        awayListIndex = -1;
+        matchTeams = new int[2][];
+        matchTeamNames = new String[4];
         dragSource = -1;
-        animFrame2 = 1;
+        sparringPlayers = 1;
     }
 
     public final void keyPressed(int keyCode) {
@@ -326,9 +326,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final int mapKey(int keyCode, boolean released) {
         int gameMask;
         // Keys 1, 3, 7 and 9 map to two directions at once (for example 0x14 is 4 | 16). On press
-        // they count only when pendingKey is 4 or 60; on release they always clear both bits, so a
+        // they count only when currentState is 4 or 60; on release they always clear both bits, so a
         // diagonal pressed in another state cannot leave a bit stuck.
-        if (!released && pendingKey != 4 && pendingKey != 60) {
+        if (!released && currentState != 4 && currentState != 60) {
             gameMask = 0;
         } else {
             gameMask = -1;
@@ -417,13 +417,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         releasedKeys = 0;
         keyRepeatAction = 0;
         keyHeldTimer = 0;
-        baseTimer = 18;
+        frameRate = 18;
         nextState = 64;
         setFullScreenMode(true);
     }
 
     private static final void loadMenuResources() {
-        itemNames = loadStrings((char) 120, 12);
+        creditNames = loadStrings((char) 120, 12);
         defaultLabels = loadStrings((char) 121, 34);
         openResource("/m");
         loadData(0, 1336);
@@ -478,16 +478,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         Assets.load();
         loadMenuImages((byte) 2, fullLoad);
         if (fullLoad) {
-            curvePoints = loadFormation(0);
+            homeFormation = loadFormation(0);
             awayFormation = loadFormation(1);
         }
     }
 
     private static void setupMatchTeams() {
-        if (optionItems == null) {
+        if (squads == null) {
             homeSlot = 0;
             awaySlot = 1;
-            if (firstPick == -1) {
+            if (homePick == -1) {
                 openResource("/m");
                 loadData(1336, 642);
                 int homeGroup = BitReader.readBits(5);
@@ -523,25 +523,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadTeamEntry(0, homeTeam);
                 loadTeamEntry(1, awayTeam);
                 releaseData();
-                homeIcon = createFramedImage(teamIconStrip, bracketTable[0][1], 20, 13, 12);
+                homeIcon = createFramedImage(teamIconStrip, matchTeams[0][1], 20, 13, 12);
                 // When both teams' selected kit values match, the away side switches to slot 0 so
                 // the two kits can be told apart.
-                if ((bracketTable[0][4] >> (homeSlot << 2) & 0x7) * 6
-                        == (bracketTable[1][4] >> (awaySlot << 2) & 0x7) * 6) {
+                if ((matchTeams[0][4] >> (homeSlot << 2) & 0x7) * 6
+                        == (matchTeams[1][4] >> (awaySlot << 2) & 0x7) * 6) {
                     awaySlot = 0;
                 }
-                flags[13][0] = 1 + BitReader.readBits(5);
+                options[13][0] = 1 + BitReader.readBits(5);
                 int roll;
                 // The roll gives 0 to 9: values 0 to 4 choose 2, 5 to 7 choose 1, all others 3.
                 if ((roll = BitReader.readBits(10)) <= 4) {
-                    flags[11][0] = 2;
+                    options[11][0] = 2;
                 } else if (roll <= 7) {
-                    flags[11][0] = 1;
+                    options[11][0] = 1;
                 } else {
-                    flags[11][0] = 3;
+                    options[11][0] = 3;
                 }
             }
-            awayIcon = createFramedImage(teamIconStrip, bracketTable[1][1], 20, 13, 12);
+            awayIcon = createFramedImage(teamIconStrip, matchTeams[1][1], 20, 13, 12);
             loadPlayers(true);
         }
     }
@@ -558,7 +558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rolePips = null;
         sideIcons = null;
         detailFrameImage = null;
-        curvePoints = null;
+        homeFormation = null;
         awayFormation = null;
     }
 
@@ -577,7 +577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static final void loadMenu(boolean fullLoad) {
         Assets.unload();
-        optionItems = null;
+        squads = null;
         loadMenuResources();
         if (fullLoad) {
             loadMenuImages((byte) 1, true);
@@ -699,9 +699,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         closeStream();
 
         // Bit 0x1000 is set on the home entry always and on the away entry only in robot mode.
-        bracketTable[0][2] |= 0x1000;
+        matchTeams[0][2] |= 0x1000;
         if (presetAwayFormation) {
-            bracketTable[1][2] |= 0x1000;
+            matchTeams[1][2] |= 0x1000;
         }
 
         int[] playerOffsets = new int[32];
@@ -712,10 +712,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int player = 0; player < 32; ++player) {
             if (player == 0) {
                 pos = 0;
-                teamBase = bracketTable[0][0] + 116;
+                teamBase = matchTeams[0][0] + 116;
             } else if (player == 16) {
                 pos = 0;
-                teamBase = bracketTable[1][0] + 116;
+                teamBase = matchTeams[1][0] + 116;
             }
             playerOffsets[player] = (resourceData[teamBase + pos++] & '\u00ff') << 8
                     | resourceData[teamBase + pos++] & '\u00ff';
@@ -731,7 +731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int lowTierLeft = 3 + BitReader.readBits(3);
         int highTierLeft = 8 - lowTierLeft;
 
-        optionItems = new Unit[32];
+        squads = new Unit[32];
 
         openResource("/p");
         loadData(0, 27962);
@@ -746,8 +746,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             --playerIndex;
-            optionItems[playerIndex] = new Unit(playerIndex & 15);
-            Unit unit = optionItems[playerIndex];
+            squads[playerIndex] = new Unit(playerIndex & 15);
+            Unit unit = squads[playerIndex];
             int readPos = playerOffsets[playerIndex];
             unit.index = playerIndex;
             // Three bytes pack six 4-bit slot values; slot 0 sits in the lowest nibble, so
@@ -796,9 +796,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final Image loadSkinImage(int row)
 	{  
 		openResource("/o");
-		loadArchive(bracketTable[row][0] + 67, 45);
+		loadArchive(matchTeams[row][0] + 67, 45);
 		closeStream();
-		int palette = (bracketTable[row][3] >> 20) & 3;
+		int palette = (matchTeams[row][3] >> 20) & 3;
 
 		openResource("/q");
 		loadData(Assets.skinResources[palette][0], Assets.skinResources[palette][1]);
@@ -894,28 +894,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static final void loadTeamEntry(int i, int ofs)
 	{
-		bracketTable[i] = new int[5];
-		bracketTable[i][0] = ofs;
-		bracketTable[i][1] = resourceData[ofs];
+		matchTeams[i] = new int[5];
+		matchTeams[i][0] = ofs;
+		matchTeams[i][1] = resourceData[ofs];
 		// The leader byte is read unsigned and scaled by 64, e.g. 3 becomes 192.
-		bracketTable[i][2] = (resourceData[ofs + 112] & 0xFF) << 6;
+		matchTeams[i][2] = (resourceData[ofs + 112] & 0xFF) << 6;
 		// Tactics is three unsigned bytes packed big-endian into 24 bits, e.g. bytes
 		// 0x01,0x02,0x03 give 0x010203; loadSkinImage reads bits 20-21 of this value as the jersey
 		// palette index.
-		bracketTable[i][3] = ((resourceData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((resourceData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (resourceData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
-		bracketTable[i][4] = resourceData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
+		matchTeams[i][3] = ((resourceData[ofs + DATA_TACTICS_OFFSET] & 0xFF) << 16) | ((resourceData[ofs + DATA_TACTICS_OFFSET + 1] & 0xFF) << 8) | (resourceData[ofs + DATA_TACTICS_OFFSET + 2] & 0xFF);
+		matchTeams[i][4] = resourceData[ofs + DATA_FORMATION_OFFSET] & 0xFF;
 
 		try
 		{
 			// Names are stored in DataInput UTF form: a two-byte big-endian length then that many
 			// bytes, so the stream is sized length + 2 so that readUTF sees the whole string.
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(resourceData, ofs + DATA_NAME_OFFSET, (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
-			buttonLabels[(i << 1)] = dis.readUTF();
+			matchTeamNames[(i << 1)] = dis.readUTF();
 			// Skips past the first name so the second name's length prefix lands at ofs +
 			// DATA_NAME_OFFSET again.
 			ofs += (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2;
 			dis = new DataInputStream(new ByteArrayInputStream(resourceData, ofs + DATA_NAME_OFFSET, (((resourceData[ofs + DATA_NAME_OFFSET] & 0xFF) << 8) | (resourceData[ofs + DATA_NAME_OFFSET + 1] & 0xFF)) + 2));
-			buttonLabels[(i << 1) + 1] = dis.readUTF();
+			matchTeamNames[(i << 1) + 1] = dis.readUTF();
 		}
 		catch (Throwable t)
 		{
@@ -981,17 +981,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			itemCount = count;
 			teamNames = new String[count << 1];
-			formation = new int[itemCount * 5];
+			teamList = new int[itemCount * 5];
 			int ofs = 0;
 			for (int i = 0; i < itemCount; i++)
 			{
 				// Each team is a fixed block of five ints: offset, first byte, leader, tactics,
 				// formation.
-				formation[ofs] = values[ofs++];
-				formation[ofs] = values[ofs++];
-				formation[ofs] = values[ofs++];
-				formation[ofs] = values[ofs++];
-				formation[ofs] = values[ofs++];
+				teamList[ofs] = values[ofs++];
+				teamList[ofs] = values[ofs++];
+				teamList[ofs] = values[ofs++];
+				teamList[ofs] = values[ofs++];
+				teamList[ofs] = values[ofs++];
 				teamNames[i << 1] = names[i << 1];
 				teamNames[(i << 1) + 1] = names[(i << 1) + 1];
 			}
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		teamNames = names;
-		formation = values;
+		teamList = values;
 	}
 
 	private static final void updateCursor()
@@ -1019,26 +1019,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		else if (pendingAction == 2)
 		{
-			nextState = defaultTarget;
+			nextState = previousState;
 		}
 		else if ((keyState & 8) != 0 && (activeList[private_idx + 1] & Integer.MAX_VALUE) == 1)
 		{
-			// Target 16 cycles animFrame2 through 0..11 instead of a flag table.
+			// Target 16 cycles sparringPlayers through 0..11 instead of a flag table.
 			if (activeList[private_idx + 2] == 16)
 			{
-				animFrame2 = (++ animFrame2) % 12;
+				sparringPlayers = (++ sparringPlayers) % 12;
 			}
 			else
 			{
-				// Slot 0 of currentFrames is the current choice and slots 1..length-1 are the
+				// Slot 0 of currentOptions is the current choice and slots 1..length-1 are the
 				// options, so wrapping goes back to 1, never 0.
-				currentFrames[ 0]++;
+				currentOptions[ 0]++;
 				// For entries 110 and 263 the last option stays hidden until feature bit 65536 or
 				// 1048576 is set, so wrapping happens one slot earlier.
-				if (currentFrames[ 0] >= currentFrames.length
-						|| (currentFrames[ 0] >= currentFrames.length - 1 && ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))))
+				if (currentOptions[ 0] >= currentOptions.length
+						|| (currentOptions[ 0] >= currentOptions.length - 1 && ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))))
 				{
-					currentFrames[ 0] = 1;
+					currentOptions[ 0] = 1;
 				}
 			}
 		}
@@ -1046,25 +1046,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if (activeList[private_idx + 2] == 16)
 			{
-				if (--animFrame2 < 0)
+				if (--sparringPlayers < 0)
 				{
-					animFrame2 = 11;
+					sparringPlayers = 11;
 				}
 			}
 			else
 			{
-				currentFrames[ 0]--;
-				if (currentFrames[ 0] < 1)
+				currentOptions[ 0]--;
+				if (currentOptions[ 0] < 1)
 				{
 					if ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))
 					{
 						// When the last option is hidden, wrapping below 1 lands on length - 2
 						// instead of length - 1.
-						currentFrames[ 0] = currentFrames.length - 2;
+						currentOptions[ 0] = currentOptions.length - 2;
 					}
 					else
 					{
-						currentFrames[ 0] = currentFrames.length - 1;
+						currentOptions[ 0] = currentOptions.length - 1;
 					}
 				}
 			}
@@ -1106,7 +1106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// when the key was pressed.
 		if ((keyState & 12) != 0 && activeList[private_idx] == 261)
 		{
-			if (currentFrames[currentFrames[ 0]] == 218)
+			if (currentOptions[currentOptions[ 0]] == 218)
 			{
 				GameMidlet.stopAllSounds();
 			}
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, y + 1, 240, 1);
 		graphics.setColor(7042411);
 		graphics.fillRect(0, y + 2, 240, TEAMPOINT_TABLE_ROW_HEIGHT / 2);
-		drawText(new StringBuffer().append(labels[105]).append(' ').append(String.valueOf(currentScore + 1)).toString(), 6, y + 9, 6);
+		drawText(new StringBuffer().append(labels[105]).append(' ').append(String.valueOf(currentRound + 1)).toString(), 6, y + 9, 6);
 
 		int columnX = TEAMTABLE_BASE_X;
 		
@@ -1165,16 +1165,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				position = String.valueOf(firstRow + row + 1);
 			}
 			drawText(new StringBuffer().append(position).append('.').toString(), TEAMPOINT_TABLE_ROW_HEIGHT - 7, rowY + 17, 40);
-			// indexBuffer maps each display position to a team index; entryValues holds three ints
+			// tableOrder maps each display position to a team index; entryValues holds three ints
 			// per team.
-			drawTeamIcon(TEAMPOINT_TABLE_ROW_HEIGHT - 6, rowY + 2, entryValues[indexBuffer[firstRow + row] * 3 + 1]);
-			drawText(teamNames[indexBuffer[firstRow + row]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, rowY + 17, 17);
+			drawTeamIcon(TEAMPOINT_TABLE_ROW_HEIGHT - 6, rowY + 2, entryValues[tableOrder[firstRow + row] * 3 + 1]);
+			drawText(teamNames[tableOrder[firstRow + row]], TEAMPOINT_TABLE_ROW_HEIGHT + 4, rowY + 17, 17);
 
 			int cellX = TEAMTABLE_BASE_X;
 			for (int column = 0; column < 7; column++)
 			{
 				// the player's own team row is highlighted
-				if (indexBuffer[firstRow + row] == 0)
+				if (tableOrder[firstRow + row] == 0)
 				{
 					if ((column & 1) != 0)
 					{
@@ -1188,53 +1188,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 					graphics.setColor(9008440);
 				}
-				// edgeData keeps 16 shorts per team, of which the first seven are shown.
-				drawText(String.valueOf(edgeData[(indexBuffer[firstRow + row] << 4) + column]), cellX + 13, rowY + TEAMPOINT_TABLE_ROW_HEIGHT / 2, 3);
+				// teamStats keeps 16 shorts per team, of which the first seven are shown.
+				drawText(String.valueOf(teamStats[(tableOrder[firstRow + row] << 4) + column]), cellX + 13, rowY + TEAMPOINT_TABLE_ROW_HEIGHT / 2, 3);
 				cellX += TEAMPOINT_TABLE_COLUMN_WIDTH;
 			}
 
 			graphics.setColor(9008440);
-			graphics.fillRect(TEAMTABLE_BASE_X, rowY + TEAMPOINT_TABLE_ROW_HEIGHT - 1, FORMATION_CANVAS_WIDTH, 1);
+			graphics.fillRect(TEAMTABLE_BASE_X, rowY + TEAMPOINT_TABLE_ROW_HEIGHT - 1, SCREEN_WIDTH, 1);
 			rowY += TEAMPOINT_TABLE_ROW_HEIGHT;
 		}
 
-		drawHorizontalRule(0, y + 16 + bodyHeight + 1, FORMATION_CANVAS_WIDTH);
+		drawHorizontalRule(0, y + 16 + bodyHeight + 1, SCREEN_WIDTH);
 	}
 
 	public static final void drawSoftKeys(boolean hide)
 	{
 		pendingAction = 0;
 
-		if (cursorDir2 != -1)
+		if (rightKeyLabel != -1)
 		{
-			// No shadow is drawn behind the soft key labels while pendingKey is 63 or 19.
-			if (pendingKey != 63 && pendingKey != 19)
+			// No shadow is drawn behind the soft key labels while currentState is 63 or 19.
+			if (currentState != 63 && currentState != 19)
 			{
-				graphics.drawImage(ballShadowImage, FORMATION_CANVAS_WIDTH, FORMATION_CANVAS_HEIGHT, 40);
+				graphics.drawImage(softKeyImage, SCREEN_WIDTH, SCREEN_HEIGHT, 40);
 			}
-			drawText(labels[cursorDir2], FORMATION_CANVAS_WIDTH - 5, FORMATION_CANVAS_HEIGHT - 2, 40);
+			drawText(labels[rightKeyLabel], SCREEN_WIDTH - 5, SCREEN_HEIGHT - 2, 40);
 			if ((keyState & 0x100) != 0)
 			{
 				pendingAction = 2;
-				if (cursorDir2 == 1)
+				if (rightKeyLabel == 1)
 				{
 					GameMidlet.playSound(1, 1);
 				}
 			}
 		}
 
-		if (cursorBase != -1 && (!hide || (activeList[selectedIndex * 3 + 1] & Integer.MAX_VALUE) == 0))
+		if (leftKeyLabel != -1 && (!hide || (activeList[selectedIndex * 3 + 1] & Integer.MAX_VALUE) == 0))
 		{
-			if (pendingKey != 63 && pendingKey != 19)
+			if (currentState != 63 && currentState != 19)
 			{
-				graphics.drawRegion(ballShadowImage, 0, 0, 55, 15, 2, 0, FORMATION_CANVAS_HEIGHT, 36);
+				graphics.drawRegion(softKeyImage, 0, 0, 55, 15, 2, 0, SCREEN_HEIGHT, 36);
 			}
-			drawText(labels[cursorBase], 5, FORMATION_CANVAS_HEIGHT - 2, 36);
+			drawText(labels[leftKeyLabel], 5, SCREEN_HEIGHT - 2, 36);
 			if ((keyState & 0x201) != 0)
 			{
-				// With pendingKey 63, the left action fires only when keyState is exactly 512, not
+				// With currentState 63, the left action fires only when keyState is exactly 512, not
 				// on bit 1.
-				if (pendingKey == 63 && keyState != 512)
+				if (currentState == 63 && keyState != 512)
 				{
 					return;
 				}
@@ -1256,13 +1256,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if ((activeList[pos + 1] & Integer.MAX_VALUE) == 1 && activeList[pos + 2] != 16)
 		{
-			// Only entries of kind 1 whose target is not 16 cycle through a flags table; all
-			// others clear currentFrames.
-			currentFrames = flags[activeList[pos + 2]];
+			// Only entries of kind 1 whose target is not 16 cycle through an options table; all
+			// others clear currentOptions.
+			currentOptions = options[activeList[pos + 2]];
 		}
 		else
 		{
-			currentFrames = null;
+			currentOptions = null;
 		}
 	}
 
@@ -1371,9 +1371,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (checkEnd)
 		{
-			// In mode 9 the check compares edgeData[0] with the round count, three less once
-			// cupIndex passes 5; in other modes it checks that team 0 is first in indexBuffer.
-			boolean c = gameMode == 9 ? (cupIndex > 5 ? edgeData[0] == roundCount - 3 : edgeData[0] == roundCount) : indexBuffer[0] == 0;
+			// In mode 9 the check compares teamStats[0] with the round count, three less once
+			// cupIndex passes 5; in other modes it checks that team 0 is first in tableOrder.
+			boolean c = gameMode == 9 ? (cupIndex > 5 ? teamStats[0] == lastRound - 3 : teamStats[0] == lastRound) : tableOrder[0] == 0;
 			if (c)
 			{
 				if ((featureFlags & 1048576) == 0)
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					message = new StringBuffer().append(message).append(labels[10]).append('|').toString();
 				}
 
-				if ((featureFlags & 65536) == 0 && flags[1][0] == 3)
+				if ((featureFlags & 65536) == 0 && options[1][0] == 3)
 				{
 					featureFlags |= 65536;
 					message = new StringBuffer().append(message).append(labels[9]).append('|').toString();
@@ -1470,30 +1470,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 					message = new StringBuffer().append(message).append(readTeamNameText(13, 14)).toString();
 				}
 
-				// The state history shifts: focusIndex takes the old held state, heldKey takes the
+				// The state history shifts: savedReturnState takes the old held state, returnState takes the
 				// pending one, and nextState moves to 49.
-				animTarget = INFO_DETAIL_TITLE_POS_Y;
-				focusIndex = heldKey;
-				heldKey = nextState;
+				titleLabel = MESSAGE_TITLE_LABEL;
+				savedReturnState = returnState;
+				returnState = nextState;
 				nextState = 49;
 			}
 		}
-		else if (currentScore == roundCount && gameMode == 10)
+		else if (currentRound == lastRound && gameMode == 10)
 		{
-			if (!flagF && (indexBuffer[0] == 0 || indexBuffer[1] == 0))
+			if (!upperDivision && (tableOrder[0] == 0 || tableOrder[1] == 0))
 			{
-				flagA = true;
-				animTarget = INFO_DETAIL_TITLE_POS_Y;
-				focusIndex = heldKey;
-				heldKey = nextState;
+				divisionChange = true;
+				titleLabel = MESSAGE_TITLE_LABEL;
+				savedReturnState = returnState;
+				returnState = nextState;
 				nextState = 49;
 			}
-			else if (flagF && (indexBuffer[9] == 0 || indexBuffer[8] == 0))
+			else if (upperDivision && (tableOrder[9] == 0 || tableOrder[8] == 0))
 			{
-				flagA = true;
-				animTarget = 295;
-				focusIndex = heldKey;
-				heldKey = nextState;
+				divisionChange = true;
+				titleLabel = 295;
+				savedReturnState = returnState;
+				returnState = nextState;
 				nextState = 49;
 			}
 		}
@@ -1506,9 +1506,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// it.
 			if (nextState != 49)
 			{
-				animTarget = INFO_DETAIL_TITLE_POS_Y;
-				focusIndex = heldKey;
-				heldKey = nextState;
+				titleLabel = MESSAGE_TITLE_LABEL;
+				savedReturnState = returnState;
+				returnState = nextState;
 				nextState = 50;
 			}
 		}
@@ -1527,14 +1527,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int dy;
 		// Content taller than h is clipped to h - 2; otherwise the panel grows to fit the content
 		// with 10 pixels of padding.
-		if (entryWidth > h)
+		if (textHeight > h)
 		{
 			dy = h;
 			clipHeight = h - 2;
 		}
 		else
 		{
-			dy = entryWidth + 10;
+			dy = textHeight + 10;
 			clipHeight = 320;
 		}
 		
@@ -1555,46 +1555,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// topic 2, scheme 2 gives idx 6.
 		int idx = ((topic - 1) << 2) + ((scheme - 1) << 1);
 		int n = helpPages[idx + 1];
-		// Clamps cornerCount to the last option of the chosen pair.
-		if (cornerCount >= n)
+		// Clamps pageIndex to the last option of the chosen pair.
+		if (pageIndex >= n)
 		{
-			cornerCount = n - 1;
+			pageIndex = n - 1;
 		}
-		detailIndex = helpPages[idx] + cornerCount;
-		entryWidth = measureLines(labels[detailIndex], '|');
+		detailIndex = helpPages[idx] + pageIndex;
+		textHeight = measureLines(labels[detailIndex], '|');
 		detailY = INFO_DETAIL_FLOAT_POS_Y;
-		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+		screenTimer = SCROLL_WAIT;
 	}
 
 	private static final void setDetailText(int id, int childIndex)
 	{
 		detailIndex = id;
 
-		entryWidth = measureLines(labels[detailIndex], '|');
+		textHeight = measureLines(labels[detailIndex], '|');
 		detailY = INFO_DETAIL_CHILD_FLOAT_POS_Y;
-		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+		screenTimer = SCROLL_WAIT;
 	}
 
 	private static final void setTopicText(int childIndex)
 	{
-		detailIndex = flags[10][childIndex];
+		detailIndex = options[10][childIndex];
 
 		switch (detailIndex)
 		{
 			case 158:
 				// Detail 158 takes a fixed height of three lines plus 16 pixels.
-				entryWidth = 16 + lineHeight * 3;
+				textHeight = 16 + lineHeight * 3;
 				break;
 			case 162:
 				// Detail 162 stacks labels 162 to 164, with 16 pixels between each.
-				entryWidth = measureLines(labels[162], '|') + 16 + measureLines(labels[163], '|') + 16 + measureLines(labels[164], '|');
+				textHeight = measureLines(labels[162], '|') + 16 + measureLines(labels[163], '|') + 16 + measureLines(labels[164], '|');
 				break;
 			default:
-				entryWidth = measureLines(labels[detailIndex], '|');
+				textHeight = measureLines(labels[detailIndex], '|');
 				break;
 		}
 		detailY = INFO_DETAIL_CHILD_FLOAT_POS_Y;
-		cursorY = COORDINATES_CHILDLIST_LIST_MINIMUM;
+		screenTimer = SCROLL_WAIT;
 	}
 
 	/**
@@ -1624,23 +1624,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static final void swapSlots(int first, int second) {
         Unit unit;
-        (unit = optionItems[first]).slot = second;
-        optionItems[second].slot = first;
-        optionItems[first] = optionItems[second];
-        optionItems[second] = unit;
+        (unit = squads[first]).slot = second;
+        squads[second].slot = first;
+        squads[first] = squads[second];
+        squads[second] = unit;
     }
 
     private static final void loadCompetitionImage(boolean won) {
-        // Load the competition image and pick the animation; the bit marks the competition in the saved flags
+        // Load the competition image and pick its title; the bit marks the competition in trophiesWon
         int bit = 0;
         openResource("/k");
         if (gameMode == 8) {
             if (cupIndex == 7) {
                 competitionImage = buildImage(8073, 1397);
                 if (won) {
-                    animTarget = 36;
+                    titleLabel = 36;
                 } else {
-                    animTarget = 209;
+                    titleLabel = 209;
                 }
                 bit = 1;
             } else {
@@ -1648,41 +1648,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (cupIndex) {
                     case 1:
                         if (won) {
-                            animTarget = 25;
+                            titleLabel = 25;
                         } else {
-                            animTarget = 177;
+                            titleLabel = 177;
                         }
                         bit = (1 << 1);
                         break;
                     case 2:
                         if (won) {
-                            animTarget = 30;
+                            titleLabel = 30;
                         } else {
-                            animTarget = 179;
+                            titleLabel = 179;
                         }
                         bit = (1 << 2);
                         break;
                     case 3:
                         if (won) {
-                            animTarget = 33;
+                            titleLabel = 33;
                         } else {
-                            animTarget = 180;
+                            titleLabel = 180;
                         }
                         bit = (1 << 3);
                         break;
                     case 4:
                         if (won) {
-                            animTarget = 38;
+                            titleLabel = 38;
                         } else {
-                            animTarget = 182;
+                            titleLabel = 182;
                         }
                         bit = (1 << 4);
                         break;
                 }
             }
         } else if (gameMode == 10) {
-            if (flagA) {
-                if (!flagF) {
+            if (divisionChange) {
+                if (!upperDivision) {
                     competitionImage = buildImage(10703, 1070);
                 }
             } else {
@@ -1690,17 +1690,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     competitionImage = buildImage(11773, 1442);
                     bit = (1 << 13);
                     if (won) {
-                        animTarget = 35;
+                        titleLabel = 35;
                     } else {
-                        animTarget = 279;
+                        titleLabel = 279;
                     }
                 } else {
                     competitionImage = buildImage(9470, 1233);
                     bit = (1 << 14);
                     if (won) {
-                        animTarget = 34;
+                        titleLabel = 34;
                     } else {
-                        animTarget = 276;
+                        titleLabel = 276;
                     }
                 }
             }
@@ -1709,36 +1709,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 5:
                     competitionImage = buildImage(14372, 713);
                     if (won) {
-                        animTarget = 27;
+                        titleLabel = 27;
                     } else {
-                        animTarget = 93;
+                        titleLabel = 93;
                     }
                     bit = (1 << 8);
                     break;
                 case 6:
                     competitionImage = buildImage(13215, 1157);
                     if (won) {
-                        animTarget = 26;
+                        titleLabel = 26;
                     } else {
-                        animTarget = 92;
+                        titleLabel = 92;
                     }
                     bit = (1 << 7);
                     break;
                 case 7:
                     competitionImage = buildImage(15085, 834);
                     if (won) {
-                        animTarget = 31;
+                        titleLabel = 31;
                     } else {
-                        animTarget = 101;
+                        titleLabel = 101;
                     }
                     bit = (1 << 5);
                     break;
                 case 8:
                     competitionImage = buildImage(15919, 1062);
                     if (won) {
-                        animTarget = 28;
+                        titleLabel = 28;
                     } else {
-                        animTarget = 100;
+                        titleLabel = 100;
                     }
                     bit = (1 << 6);
                     break;
@@ -1747,33 +1747,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (cupIndex) {
                         case 1:
                             if (won) {
-                                animTarget = 24;
+                                titleLabel = 24;
                             } else {
-                                animTarget = 91;
+                                titleLabel = 91;
                             }
                             bit = (1 << 9);
                             break;
                         case 2:
                             if (won) {
-                                animTarget = 29;
+                                titleLabel = 29;
                             } else {
-                                animTarget = 94;
+                                titleLabel = 94;
                             }
                             bit = (1 << 10);
                             break;
                         case 3:
                             if (won) {
-                                animTarget = 32;
+                                titleLabel = 32;
                             } else {
-                                animTarget = 95;
+                                titleLabel = 95;
                             }
                             bit = (1 << 11);
                             break;
                         case 4:
                             if (won) {
-                                animTarget = 37;
+                                titleLabel = 37;
                             } else {
-                                animTarget = 96;
+                                titleLabel = 96;
                             }
                             bit = (1 << 12);
                             break;
@@ -1792,23 +1792,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void setModeTitle() {
         switch (gameMode) {
             case 8:
-                animTarget = 183;
+                titleLabel = 183;
                 break;
             case 9:
-                animTarget = 98;
+                titleLabel = 98;
                 break;
             case 10:
-                animTarget = 275;
+                titleLabel = 275;
                 break;
             default:
-                animTarget = 204;
+                titleLabel = 204;
                 break;
         }
     }
 
     private static final void initPauseMenu() {
         if (gameMode == 34) {
-            if (!flagJ) {
+            if (!matchAfterTraining) {
                 int src[] = menuTables[18];
                 int length = src.length;
                 activeList = new int[length - 3];
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void drawTeamGrid(int count, int left, int perRow) {
-        int h = columns * 50;
+        int h = gridRows * 50;
         graphics.setColor(0xD4D7B4);
         graphics.fillRect(0, 100, 240, h);
         for (int i = 0; i < count; ++i) {
@@ -1874,7 +1874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0xFF3615);
                 graphics.drawRect(x - 2, y - 2, 37, 43);
             }
-            int index = awaySquad + i;
+            int index = gridOffset + i;
             // Draw the frame around the cell
             graphics.setColor(0x6B756B);
             graphics.drawRect(x - 1, y - 1, 35, 41);
@@ -1896,7 +1896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int textY = h + 100;
         drawPanel(0, textY, 20, 240, 3);
         // Draw the team's name (text)
-        int itemIndex = teamGroups[(awaySquad + selectedIndex << 1) + 1];
+        int itemIndex = teamGroups[(gridOffset + selectedIndex << 1) + 1];
         // Adjust the index of the item when a competition is selected
         if (cupIndex != -1) {
             switch (itemIndex) {
@@ -1919,13 +1919,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final Image makeTeamIcon(int slot, int team) {
-        bracketTable[slot] = new int[5];
+        matchTeams[slot] = new int[5];
         for (int i = 0; i < 5; ++i) {
-            bracketTable[slot][i] = formation[team * 5 + i];
+            matchTeams[slot][i] = teamList[team * 5 + i];
         }
-        buttonLabels[slot << 1] = teamNames[team << 1];
-        buttonLabels[(slot << 1) + 1] = teamNames[(team << 1) + 1];
-        return createFramedImage(teamIconStrip, bracketTable[slot][1], 20, 13, 12);
+        matchTeamNames[slot << 1] = teamNames[team << 1];
+        matchTeamNames[(slot << 1) + 1] = teamNames[(team << 1) + 1];
+        return createFramedImage(teamIconStrip, matchTeams[slot][1], 20, 13, 12);
     }
 
     public static final Image createFramedImage(Image source, int frame, int w, int h, int step) {
@@ -1995,33 +1995,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static final int[] loadFormation(int slot) {
         int output[] = new int[11 * 3];
-        int record = decodeIndex(bracketTable[slot][2]);
+        int record = decodeIndex(matchTeams[slot][2]);
         buildFormation(record, output);
         return output;
     }
 
     private static final void setSelectedName(int name, int extra) {
         detailIndex = name;
-        entryWidth = measureLines(labels[detailIndex], '|');
+        textHeight = measureLines(labels[detailIndex], '|');
         detailY = 158;
-        cursorY = 24;
+        screenTimer = SCROLL_WAIT;
     }
 
     private static final void scrollText() {
-        // Scrolls only when the text is taller than the area. cursorY is a wait before scrolling
+        // Scrolls only when the text is taller than the area. screenTimer is a wait before scrolling
         // starts; then the text moves up one pixel every second tick and wraps back to the bottom
         // once it has fully left the top.
-        if (entryWidth > clipHeight) {
-            if (cursorY == 0) {
-                if (flagBits2 % 2 == 0) {
+        if (textHeight > clipHeight) {
+            if (screenTimer == 0) {
+                if (frameNumber % 2 == 0) {
                     --detailY;
                 }
 
-                if (detailY + entryWidth < clipTop + 1) {
+                if (detailY + textHeight < clipTop + 1) {
                     detailY = clipTop + clipHeight;
                 }
             } else {
-                --cursorY;
+                --screenTimer;
             }
         }
     }
@@ -2038,9 +2038,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void reloadSquad() {
-        if (defaultTarget == 48 || defaultTarget == 50 || defaultTarget == 49) {
+        if (previousState == 48 || previousState == 50 || previousState == 49) {
             loadPlayers(false);
-            curvePoints = loadFormation(0);
+            homeFormation = loadFormation(0);
         }
     }
 
@@ -2048,8 +2048,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         openResource("/k");
         // Shows the stored image only when this corner's bit is set in trophiesWon; otherwise the
         // default image is used.
-        if ((trophiesWon & (1 << cornerCount)) != 0) {
-            competitionImage = buildImage(trophyImageRanges[cornerCount][0], trophyImageRanges[cornerCount][1]);
+        if ((trophiesWon & (1 << pageIndex)) != 0) {
+            competitionImage = buildImage(trophyImageRanges[pageIndex][0], trophyImageRanges[pageIndex][1]);
         } else {
             competitionImage = buildImage(17869, 258);
         }
@@ -2058,7 +2058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void initSoundMenu() {
         selectedIndex = 0;
-        int src[] = flags[2],
+        int src[] = options[2],
                 length = src.length - 1;
         activeList = new int[length * 3];
 
@@ -2070,8 +2070,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         setMenu(-1, 1);
-        cursorBase = 213;
-        cursorDir2 = -1;
+        leftKeyLabel = 213;
+        rightKeyLabel = -1;
     }
 
     private static final void buildLookup(byte lookup[], int start, int length) {
@@ -2087,14 +2087,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void setFontData(AnimatedSprite sprite, byte charWidths[]) {
-        currentScreen = sprite;
-        GameCanvas.charWidths = charWidths;
+    public static final void setFontData(AnimatedSprite sprite, byte currentGlyphs[]) {
+        currentFont = sprite;
+        GameCanvas.currentGlyphs = currentGlyphs;
         lineHeight = sprite.getSourceYAt(0, 0);
     }
 
     public static final int charWidth(char c) {
-        return currentScreen.getSourceXAt(0, charWidths[c]);
+        return currentFont.getSourceXAt(0, currentGlyphs[c]);
     }
 
     public static final int measureString(String text) {
@@ -2118,11 +2118,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (chars[i] != ' ' && chars[i] != '|') {
                 // A character with no glyph is measured as 'Z'. Unlike drawText this index is not
                 // masked to 8 bits, so the two can differ for characters above 255.
-                byte index = charWidths[chars[i]];
+                byte index = currentGlyphs[chars[i]];
                 if (index == -1) {
-                    index = charWidths['Z'];
+                    index = currentGlyphs['Z'];
                 }
-                width += currentScreen.getSourceXAt(0, index);
+                width += currentFont.getSourceXAt(0, index);
             } else {
                 width += 4;
             }
@@ -2181,25 +2181,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         return countSegments(str, '|') * (lineHeight + 4) - 4;
     }
 
-    public static final void drawWrappedText(String text, char c, int x, int y, int flags) {
+    public static final void drawWrappedText(String text, char c, int x, int y, int anchor) {
         int lines = countSegments(text, '|'),
                 size = text.length();
 
         int index = 0;
 
         // Apply center vertical alignment when it is required
-        if ((flags & Graphics.BASELINE) != 0 || (flags & Graphics.VCENTER) != 0) {
+        if ((anchor & Graphics.BASELINE) != 0 || (anchor & Graphics.VCENTER) != 0) {
             // Moves y up by half the block height, the same sum measureLines uses, so the block is
             // centred on y.
             y -= ((lines * lineHeight) + ((lines - 1) << 2)) >> 1;
         }
 
-        if ((flags & Graphics.BOTTOM) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= (lines * lineHeight) + ((lines - 1) << 2);
         }
 
         // Drop the vertical anchors; each line is drawn from its top
-        flags ^= flags & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER) | (Graphics.BASELINE));
+        anchor ^= anchor & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER) | (Graphics.BASELINE));
 
         graphics.setClip(0, clipTop, 240, clipHeight);
 
@@ -2214,14 +2214,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Only lines that reach into the visible area are drawn; the clip cuts the partly
             // visible ones.
             if (y + lineHeight >= clipTop) {
-                drawText(text.substring(index, end), x, y, flags | Graphics.TOP);
+                drawText(text.substring(index, end), x, y, anchor | Graphics.TOP);
             }
         }
 
         graphics.setClip(0, 0, 240, 320);
     }
 
-    public static final void drawText(String text, int x, int y, int flags) {
+    public static final void drawText(String text, int x, int y, int anchor) {
         int size = text.length();
 
         char chars[] = new char[size];
@@ -2231,12 +2231,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         text.getChars(0, size, chars, 0);
         for (int i = 0; i < size; ++i) {
             if (chars[i] != ' ' && chars[i] != '|') {
-                byte index = charWidths[chars[i] & 0xFF];
+                byte index = currentGlyphs[chars[i] & 0xFF];
                 if (index == -1) {
-                    index = charWidths['Z'];
+                    index = currentGlyphs['Z'];
                 }
                 widths[i][0] = index;
-                widths[i][1] = currentScreen.getSourceXAt(0, index);
+                widths[i][1] = currentFont.getSourceXAt(0, index);
                 width += widths[i][1];
             } else {
                 widths[i][0] = -1;
@@ -2246,23 +2246,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         width += spaceOffset;
         // Apply vertical alignment (when it is required)
-        if ((flags & Graphics.VCENTER) != 0 || (flags & Graphics.BASELINE) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0 || (anchor & Graphics.BASELINE) != 0) {
             y -= lineHeight >> 1;
-        } else if ((flags & Graphics.BOTTOM) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= lineHeight;
         }
         // Apply horizontal alignment (when it is required)
-        if ((flags & Graphics.HCENTER) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= width >> 1;
-        } else if ((flags & Graphics.RIGHT) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= width;
         }
         for (int i = 0; i < size; ++i) {
             if (widths[i][0] != -1) {
-                (currentScreen).frame = (widths[i][0]);
-                AnimatedSprite alias = currentScreen;
+                (currentFont).frame = (widths[i][0]);
+                AnimatedSprite alias = currentFont;
                 (alias).drawOffset = (alias).dataOffset + (alias).frame * (((alias).frameCount) << 2);
-                currentScreen.draw(x, y, 0, false);
+                currentFont.draw(x, y, 0, false);
             }
             // Each step is one pixel less than the glyph width, matching the spaceOffset used in
             // the total.
@@ -2286,9 +2286,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[4] = setupDone;
         data[5] = languageIndex;
         // Packs five option values into one byte; each is stored minus one, so they must be at
-        // least 1. The first three take one bit each, flags[1] two bits and flags[0] the bits from
+        // least 1. The first three take one bit each, options[1] two bits and options[0] the bits from
         // 5 up.
-        data[6] = (byte) ((flags[4][0] - 1) + ((flags[5][0] - 1) << 1) + ((flags[3][0] - 1) << 2) + ((flags[1][0] - 1) << 3) + ((flags[0][0] - 1) << 5));
+        data[6] = (byte) ((options[4][0] - 1) + ((options[5][0] - 1) << 1) + ((options[3][0] - 1) << 2) + ((options[1][0] - 1) << 3) + ((options[0][0] - 1) << 5));
         data[7] = trainingOffered;
         data[8] = (byte) ((featureFlags >> 16) & 0xFF);
         data[9] = (byte) ((featureFlags >> 8) & 0xFF);
@@ -2311,79 +2311,79 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void initGameState() {
-        flagE = false;
-        baseOffset = 0;
+        eliminated = false;
+        roundPairCount = 0;
         int size, bpi;
         if (gameMode == 8) {
             size = 20;
             bpi = 16;
-            roundCount = 20 - 1;
-            indexBuffer = new byte[20];
+            lastRound = 20 - 1;
+            tableOrder = new byte[20];
             // Fills the slots as identity; slot 0 already holds 0, so the loop stops before it.
             for (int i = 20; --i > 0;) {
-                indexBuffer[i] = (byte) i;
+                tableOrder[i] = (byte) i;
             }
-            dirty = false;
-            menuIndex = 0;
-            flags[12][0] = 2;
+            groupStage = false;
+            bracketDepth = 0;
+            options[12][0] = 2;
         } else if (gameMode == 10) {
             size = 10;
             bpi = 16;
-            roundCount = 10 - 1;
-            flagF = false;
-            scoreTable = new int[10];
+            lastRound = 10 - 1;
+            upperDivision = false;
+            otherDivision = new int[10];
 
-            indexBuffer = new byte[10];
+            tableOrder = new byte[10];
             for (int i = 10; --i > 0;) {
-                indexBuffer[i] = (byte) i;
+                tableOrder[i] = (byte) i;
             }
 
-            dirty = false;
-            menuIndex = 0;
+            groupStage = false;
+            bracketDepth = 0;
 
-            flagA = false;
-            flags[12][0] = 2;
+            divisionChange = false;
+            options[12][0] = 2;
         } else {
             if (cupIndex > 5) {
                 if (cupIndex == 7) {
                     size = 32;
-                    roundCount = 7;
-                    menuIndex = 3;
+                    lastRound = 7;
+                    bracketDepth = 3;
                 } else {
                     size = 16;
-                    roundCount = 6;
-                    menuIndex = 2;
+                    lastRound = 6;
+                    bracketDepth = 2;
                 }
-                // When currentScore is above 3 the bracket is halved and no index buffer is made,
-                // so indexBuffer keeps whatever it held before.
-                if (currentScore > 3) {
+                // When currentRound is above 3 the bracket is halved and no index buffer is made,
+                // so tableOrder keeps whatever it held before.
+                if (currentRound > 3) {
                     size >>= 1;
                     bpi = 2;
-                    dirty = false;
-                    flags[12][0] = 1;
+                    groupStage = false;
+                    options[12][0] = 1;
                 } else {
                     bpi = 16;
-                    dirty = true;
-                    indexBuffer = new byte[size];
+                    groupStage = true;
+                    tableOrder = new byte[size];
                     for (int i = size; --i > 0;) {
-                        indexBuffer[i] = (byte) i;
+                        tableOrder[i] = (byte) i;
                     }
-                    flags[12][0] = 2;
+                    options[12][0] = 2;
                 }
             } else {
                 size = 16;
                 bpi = 2;
-                roundCount = 5 - 1;
-                menuIndex = 3;
-                dirty = false;
-                flags[12][0] = 1;
+                lastRound = 5 - 1;
+                bracketDepth = 3;
+                groupStage = false;
+                options[12][0] = 1;
             }
         }
 
         entryValues = new int[size * 3];
-        // edgeData holds bpi entries per entry slot, 16 or 2 depending on the mode.
-        edgeData = new short[bpi * size];
-        bufferSize = size;
+        // teamStats holds bpi entries per entry slot, 16 or 2 depending on the mode.
+        teamStats = new short[bpi * size];
+        teamCount = size;
     }
 
     private static final String readTeamName(int id) {
@@ -2416,7 +2416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int bonus = (BitReader.readBits(6) == 5) ? BitReader.readBits(3) : 0;
 		// A draw outcome only becomes possible in modes 8 and 10 or in later cup rounds with a
 		// small score; its weight is the mean of the two team weights, e.g. 40 and 20 give 30.
-		int drawWeight = ((gameMode == 8) || (gameMode == 10) || ((cupIndex > 5) && (currentScore < 3))) ? ((teamWeight + opponentWeight) >> 1) : 0;
+		int drawWeight = ((gameMode == 8) || (gameMode == 10) || ((cupIndex > 5) && (currentRound < 3))) ? ((teamWeight + opponentWeight) >> 1) : 0;
 		int roll = BitReader.readBits(teamWeight + opponentWeight + drawWeight);
 		int opponentGoals = 0;
 		int teamGoals = 0;
@@ -2449,7 +2449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return counts;
 	}
 	/**
-	 * Fills indexBuffer[from..to) with team indices ranked by points, then goal difference, then
+	 * Fills tableOrder[from..to) with team indices ranked by points, then goal difference, then
 	 * goals scored; ties on all three keep the earliest index. Indices must stay below 32 for the
 	 * used bit mask.
 	 */
@@ -2462,12 +2462,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int bestIndex = -1;
 			for (int candidate = from; to != candidate; ++candidate) {
 				if (0 == (used & (1 << candidate))) {
-					// Each team owns a 16-short record in edgeData: 0 points, 1 wins, 2 draws, 3
+					// Each team owns a 16-short record in teamStats: 0 points, 1 wins, 2 draws, 3
 					// losses, 4 scored, 5 conceded, 6 difference, 7 last match goals.
 					int base = (candidate << 4);
-					short points = edgeData[base];
-					short diff = edgeData[base + 6];
-					short scored = edgeData[base + 4];
+					short points = teamStats[base];
+					short diff = teamStats[base + 6];
+					short scored = teamStats[base + 4];
 					if (points > bestPoints) {
 						bestPoints = points;
 						bestDiff = diff;
@@ -2490,7 +2490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-			indexBuffer[position] = (byte) bestIndex;
+			tableOrder[position] = (byte) bestIndex;
 			used |= (1 << bestIndex);
 		}
 	}
@@ -2499,29 +2499,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * matching the wins * 3 + draws rule in readStandings.
 	 */
 	private static final void recordResult(int homeBase, int awayBase, short homeGoals, short awayGoals) {
-		edgeData[homeBase + 7] = homeGoals;
-		edgeData[awayBase + 7] = awayGoals;
-		edgeData[homeBase + 4] += homeGoals;
-		edgeData[homeBase + 5] += awayGoals;
-		edgeData[homeBase + 6] += homeGoals;
-		edgeData[homeBase + 6] -= awayGoals;
-		edgeData[awayBase + 4] += awayGoals;
-		edgeData[awayBase + 5] += homeGoals;
-		edgeData[awayBase + 6] += awayGoals;
-		edgeData[awayBase + 6] -= homeGoals;
+		teamStats[homeBase + 7] = homeGoals;
+		teamStats[awayBase + 7] = awayGoals;
+		teamStats[homeBase + 4] += homeGoals;
+		teamStats[homeBase + 5] += awayGoals;
+		teamStats[homeBase + 6] += homeGoals;
+		teamStats[homeBase + 6] -= awayGoals;
+		teamStats[awayBase + 4] += awayGoals;
+		teamStats[awayBase + 5] += homeGoals;
+		teamStats[awayBase + 6] += awayGoals;
+		teamStats[awayBase + 6] -= homeGoals;
 		if (homeGoals > awayGoals) {
-			edgeData[homeBase + 1]++;
-			edgeData[homeBase] += 3;
-			edgeData[awayBase + 3]++;
+			teamStats[homeBase + 1]++;
+			teamStats[homeBase] += 3;
+			teamStats[awayBase + 3]++;
 		} else if (awayGoals > homeGoals) {
-			edgeData[awayBase + 1]++;
-			edgeData[awayBase] += 3;
-			edgeData[homeBase + 3]++;
+			teamStats[awayBase + 1]++;
+			teamStats[awayBase] += 3;
+			teamStats[homeBase + 3]++;
 		} else {
-			edgeData[awayBase + 2]++;
-			edgeData[awayBase]++;
-			edgeData[homeBase + 2]++;
-			edgeData[homeBase]++;
+			teamStats[awayBase + 2]++;
+			teamStats[awayBase]++;
+			teamStats[homeBase + 2]++;
+			teamStats[homeBase]++;
 		}
 	}
 	/**
@@ -2552,22 +2552,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final boolean startKnockoutStage() {
 		// Only proceeds when team 0 finished first or second in its group; otherwise the bracket
 		// is not built and false is returned.
-		int offset = (0 == indexBuffer[0] ? 0 : ((0 == indexBuffer[1]) ? 1 : -1));
+		int offset = (0 == tableOrder[0] ? 0 : ((0 == tableOrder[1]) ? 1 : -1));
 		if (offset == -1) {
 			return false;
 		}
-		flags[12][0] = 1;
-		int half = bufferSize >> 1;
+		options[12][0] = 1;
+		int half = teamCount >> 1;
 		int[] order = new int[half];
 		int pos = 0;
-		// Groups are eight entries apart in indexBuffer; each group's winner and runner-up are
+		// Groups are eight entries apart in tableOrder; each group's winner and runner-up are
 		// split into opposite halves of the draw so they meet crossed, e.g. offset 0 pairs entry 0
 		// with entry 5.
-		for (int i = 0; i < (bufferSize); i += 8) {
-			order[pos] = indexBuffer[offset + i];
-			order[pos + 1] = indexBuffer[5 - offset + i];
-			order[pos + (half >> 1)] = indexBuffer[1 - offset + i];
-			order[pos + (half >> 1) + 1] = indexBuffer[offset + 4 + i];
+		for (int i = 0; i < (teamCount); i += 8) {
+			order[pos] = tableOrder[offset + i];
+			order[pos + 1] = tableOrder[5 - offset + i];
+			order[pos + (half >> 1)] = tableOrder[1 - offset + i];
+			order[pos + (half >> 1) + 1] = tableOrder[offset + 4 + i];
 			pos += 2;
 		}
 		String[] names = new String[half];
@@ -2583,18 +2583,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		teamNames = names;
 		entryValues = values;
-		bufferSize = half;
+		teamCount = half;
 		// After compaction the team records are reindexed in bracket order, so any old index into
 		// teamNames or entryValues is invalid.
-		edgeData = new short[half << 1];
-		dirty = false;
+		teamStats = new short[half << 1];
+		groupStage = false;
 		return true;
 	}
 	private static final void drawBracketPath(int drawX, int drawY, int step, int slot, int depth, boolean mirrored) {
 		short rounds;
-		// edgeData here holds two shorts per bracket slot; the first is the number of rounds the
+		// teamStats here holds two shorts per bracket slot; the first is the number of rounds the
 		// team survived, which sets how far its red path is drawn.
-		if ((rounds = edgeData[slot << 1]) > 0) {
+		if ((rounds = teamStats[slot << 1]) > 0) {
 			graphics.setColor(16711680);
 			for (int round = 0; round < rounds; ++round) {
 				if (round >= depth) {
@@ -2662,14 +2662,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Builds a round-robin schedule of count pairs; numbers cycle through 1 .. size-1, skipping 0
-	 * which stays fixed at first[0], and start after currentScore so each round rotates.
+	 * which stays fixed at first[0], and start after currentRound so each round rotates.
 	 */
 	private static final byte[] buildPairings(int count) {
 		int size = count << 1;
 		byte[] first = new byte[count];
 		byte[] second = new byte[count];
 		byte[] pairs = new byte[size];
-		byte next = (byte) (currentScore + 1);
+		byte next = (byte) (currentRound + 1);
 		first[0] = 0;
 		for (int i = 1; i < (count); i++) {
 			byte value = next;
@@ -2699,24 +2699,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Each team is stored as six bytes: wins, draws, then scored and conceded as big-endian 16-bit
-	 * values; losses, points and difference are derived, so currentScore must equal matches
+	 * values; losses, points and difference are derived, so currentRound must equal matches
 	 * played.
 	 */
 	private static final int readStandings(byte[] source, int offset) {
 		int team = 0;
-		while (bufferSize != team) {
+		while (teamCount != team) {
 			short wins = (short) (source[offset++] & 0xff);
 			short draws = (short) (source[offset++] & 0xff);
 			short scored = (short) ((source[offset++] & 0xff) << 8 | source[offset++] & 0xff);
 			short conceded = (short) ((source[offset++] & 0xff) << 8 | source[offset++] & 0xff);
 			int base = team++ << 4;
-			edgeData[base + 1] = wins;
-			edgeData[base + 2] = draws;
-			edgeData[base + 4] = scored;
-			edgeData[base + 5] = conceded;
-			edgeData[base + 3] = (short) (currentScore - wins - draws);
-			edgeData[base] = (short) (wins * 3 + draws);
-			edgeData[base + 6] = (short) (scored - conceded);
+			teamStats[base + 1] = wins;
+			teamStats[base + 2] = draws;
+			teamStats[base + 4] = scored;
+			teamStats[base + 5] = conceded;
+			teamStats[base + 3] = (short) (currentRound - wins - draws);
+			teamStats[base] = (short) (wins * 3 + draws);
+			teamStats[base + 6] = (short) (scored - conceded);
 		}
 		return offset;
 	}
@@ -2725,27 +2725,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static final int writeStandings(byte[] output, int offset) {
 		int team = 0;
-		while (bufferSize != team) {
+		while (teamCount != team) {
 			int base = team++ << 4;
-			output[offset++] = (byte) edgeData[base + 1];
-			output[offset++] = (byte) edgeData[base + 2];
-			short scored = edgeData[base + 4];
+			output[offset++] = (byte) teamStats[base + 1];
+			output[offset++] = (byte) teamStats[base + 2];
+			short scored = teamStats[base + 4];
 			output[offset++] = (byte) (scored >> 8);
 			output[offset++] = (byte) scored;
-			short conceded = edgeData[base + 5];
+			short conceded = teamStats[base + 5];
 			output[offset++] = (byte) (conceded >> 8);
 			output[offset++] = (byte) conceded;
 		}
 		return offset;
 	}
 	private static final void applyPlayerStatuses() {
-		if (null != ballPositions) {
+		if (null != playerRecords) {
 			int team = entryValues[0];
-			int index = ballPositions.length;
+			int index = playerRecords.length;
 			// Applies stored statuses for team entryValues[0] onto the matching units by slot; a
 			// status with bit 4 or low bits 3 marks the unit as out.
 			while (0 != index--) {
-				int entry = ballPositions[index];
+				int entry = playerRecords[index];
 				int key = (entry & 1048560) >> 4;
 				if (key == team) {
 					int status = (int) (byte) ((entry & 7340032) >> 20);
@@ -2753,7 +2753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						entry &= 15;
 						int unit = 16;
 						while (0 != unit--) {
-							Unit item = optionItems[unit];
+							Unit item = squads[unit];
 							if (entry == item.slot) {
 								item.state = (byte) status;
 								if (4 == (status & 4) || 3 == (status & 3)) {
@@ -2769,7 +2769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int tableIndex = decodeIndex(0);
 		int recordBase = (tableIndex << 5);
 		for (int starter = 0; starter < 11; ++starter) {
-			if (optionItems[starter].placed) {
+			if (squads[starter].placed) {
 				int wanted = 0;
 				// Each pass widens the set of accepted positions for a replacement.
 				for (int pass = 0; pass < 3; ++pass) {
@@ -2791,7 +2791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						wanted = -1;
 					}
 					for (int bench = 11; bench < 16; ++bench) {
-						Unit substitute = optionItems[bench];
+						Unit substitute = squads[bench];
 						if (!substitute.placed && 0 != (substitute.bitMask & wanted)) {
 							swapSlots(starter, bench);
 							// Setting pass to 3 ends the outer loop after the first substitution.
@@ -2804,10 +2804,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 	private static final void prunePlayerRecords(boolean discard) {
-		int count = ballPositions.length;
+		int count = playerRecords.length;
 		int kept = 0;
 		for (int index = 0; index < (count); ++index) {
-			int entry = ballPositions[index];
+			int entry = playerRecords[index];
 			if (discard) {
 				byte status = (byte) (((entry & 7340032) >> 20));
 				// With discard set, temporary statuses are cleared, keeping only those with bit 4
@@ -2817,16 +2817,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (0 != (entry & -1048576)) {
-				ballPositions[kept++] = entry;
+				playerRecords[kept++] = entry;
 			}
 		}
 		int[] trimmed = new int[kept];
-		System.arraycopy(ballPositions, 0, trimmed, 0, kept);
-		ballPositions = trimmed;
+		System.arraycopy(playerRecords, 0, trimmed, 0, kept);
+		playerRecords = trimmed;
 	}
 	private static final void updatePlayerRecords() {
-		int homeTeam = bracketTable[0][0];
-		int awayTeam = bracketTable[1][0];
+		int homeTeam = matchTeams[0][0];
+		int awayTeam = matchTeams[1][0];
 		int extra;
 		if (null != Assets.teamImages[0]) {
 			extra = Assets.sideCounts[0] + Assets.sideCounts[1];
@@ -2837,8 +2837,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int key;
 			int value;
 			if (index < 16) {
-				key = (homeTeam << 4) + optionItems[index].slot;
-				int status = optionItems[index].state;
+				key = (homeTeam << 4) + squads[index].slot;
+				int status = squads[index].state;
 				if (0 == status) {
 					continue;
 				}
@@ -2872,32 +2872,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// 8388608 is 1 << 23, adding one to the count field of the scorer's entry.
 				value = 8388608;
 			}
-			if (null != ballPositions) {
-				int length = ballPositions.length;
+			if (null != playerRecords) {
+				int length = playerRecords.length;
 				int pos = length;
 				while (pos-- > 0) {
-					if ((ballPositions[pos] & 1048575) != key) {
+					if ((playerRecords[pos] & 1048575) != key) {
 						continue;
 					}
 					if (index < 16) {
 						// Home units overwrite their status field, while scorers below add to the
 						// count, so repeated calls accumulate goals.
-						ballPositions[pos] &= -7340033;
-						ballPositions[pos] |= value;
+						playerRecords[pos] &= -7340033;
+						playerRecords[pos] |= value;
 					} else {
-						ballPositions[pos] += value;
+						playerRecords[pos] += value;
 					}
 					break;
 				}
 				if (pos < 0) {
-					int[] previous = ballPositions;
-					ballPositions = new int[length + 1];
-					System.arraycopy(previous, 0, ballPositions, 0, length);
-					ballPositions[length] = value | key;
+					int[] previous = playerRecords;
+					playerRecords = new int[length + 1];
+					System.arraycopy(previous, 0, playerRecords, 0, length);
+					playerRecords[length] = value | key;
 				}
 			} else {
-				ballPositions = new int[1];
-				ballPositions[0] = value | key;
+				playerRecords = new int[1];
+				playerRecords[0] = value | key;
 			}
 		}
 	}
@@ -2910,7 +2910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (0 == symbols[0] && 0 == symbols[1]) {
 			return;
 		}
-		int count = null == ballPositions ? 0 : ballPositions.length;
+		int count = null == playerRecords ? 0 : playerRecords.length;
 		int baseA = entryValues[(team1 * 3)];
 		int baseB = entryValues[(team2 * 3)];
 		for (int kind = 0; kind < 6; ++kind) {
@@ -2927,18 +2927,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				int pos;
 				for (pos = 0; pos < (count); ++pos) {
-					if ((ballPositions[pos] & 1048575) == key) {
-						ballPositions[pos] += (amount << 23);
+					if ((playerRecords[pos] & 1048575) == key) {
+						playerRecords[pos] += (amount << 23);
 						break;
 					}
 				}
 				if (pos == count) {
-					int[] previous = ballPositions;
-					ballPositions = new int[++count];
+					int[] previous = playerRecords;
+					playerRecords = new int[++count];
 					if (0 != pos) {
-						System.arraycopy(previous, 0, ballPositions, 0, pos);
+						System.arraycopy(previous, 0, playerRecords, 0, pos);
 					}
-					ballPositions[pos] = key | (amount << 23);
+					playerRecords[pos] = key | (amount << 23);
 				}
 			}
 		}
@@ -2948,28 +2948,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * end each pass; ties may reorder.
 	 */
 	private static final void sortCounts() {
-		int last = ballPositions.length;
+		int last = playerRecords.length;
 		while (1 < last) {
 			last--;
-			int lowest = (ballPositions[last] >>> 23);
+			int lowest = (playerRecords[last] >>> 23);
 			for (int j = last; 0 <= --j;) {
-				int element = ballPositions[j];
+				int element = playerRecords[j];
 				int count = (element >>> 23);
 				if (lowest > count) {
 					lowest = count;
-					int held = ballPositions[last];
-					ballPositions[last] = element;
-					ballPositions[j] = held;
+					int held = playerRecords[last];
+					playerRecords[last] = element;
+					playerRecords[j] = held;
 				}
 			}
 		}
 	}
 	public static final void setTitle(String title, int titleMode) {
-		statusMessage = title;
-		mode = titleMode;
+		introText = title;
+		introMode = titleMode;
 		switch (titleMode) {
 		default:
-			introTimer = 36 + baseTimer;
+			introTimer = 36 + frameRate;
 			break;
 		case 1:
 		case 2:
@@ -2983,12 +2983,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (0 == introTimer) {
 			return;
 		}
-		int delay = (3 == mode) ? 36 : 0;
+		int delay = (3 == introMode) ? 36 : 0;
 		// The bar opens over four ticks, holds, then closes over the last four; mode 3 holds 36
 		// extra ticks before this starts.
 		if ((introTimer - delay) <= 36) {
 			int fullHeight = 22;
-			switch (mode) {
+			switch (introMode) {
 			case 1:
 				fullHeight = 31;
 				break;
@@ -3025,11 +3025,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.fillRect(240 - width + 8, top - 1 - 2, width, 1);
 				graphics.fillRect(0, bottom + 2, width - 8, 1);
 				if (9 < introTimer && introTimer - delay < 27) {
-					switch (mode) {
+					switch (introMode) {
 					default:
-						setFontData(activeScreen, dialogOffsets);
-						drawText(statusMessage, 120, 160, 3);
-						setFontData(bank, dialogColors);
+						setFontData(headlineFont, headlineGlyphs);
+						drawText(introText, 120, 160, 3);
+						setFontData(textFont, textGlyphs);
 						break;
 					case 1:
 						graphics.drawImage(Assets.titleImage, 120, 160, 3);
@@ -3039,8 +3039,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						int lowerY = bottom - 1 - lineHeight;
 						graphics.drawImage(homeIcon, 15, upperY, 3);
 						graphics.drawImage(awayIcon, 225, lowerY, 3);
-						drawText(buttonLabels[0], 30, upperY, 6);
-						drawText(buttonLabels[2], 210, lowerY, 10);
+						drawText(matchTeamNames[0], 30, upperY, 6);
+						drawText(matchTeamNames[2], 210, lowerY, 10);
 						break;
 					}
 				}
@@ -3075,23 +3075,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			graphics.fillRect(panelX, panelY + 18, width, 2);
 		}
-		int cursorX = panelX + (width);
+		int stripX = panelX + (width);
 		if (0 != (align & 1)) {
-			graphics.drawRegion(arrowImage, 0, 0, 24, 20, 1, cursorX, panelY, 20);
+			graphics.drawRegion(arrowImage, 0, 0, 24, 20, 1, stripX, panelY, 20);
 		} else {
-			graphics.drawImage(arrowImage, cursorX, panelY, 20);
+			graphics.drawImage(arrowImage, stripX, panelY, 20);
 		}
-		cursorX += (24);
+		stripX += (24);
 		graphics.setColor(7042411);
-		graphics.fillRect(cursorX, panelY, middleWidth, 20);
+		graphics.fillRect(stripX, panelY, middleWidth, 20);
 		graphics.setColor(9016201);
 		if (0 != (align & 1)) {
-			graphics.fillRect(cursorX, panelY + 20 - 1, middleWidth, 1);
+			graphics.fillRect(stripX, panelY + 20 - 1, middleWidth, 1);
 		} else {
-			graphics.fillRect(cursorX, panelY, middleWidth, 1);
+			graphics.fillRect(stripX, panelY, middleWidth, 1);
 		}
 		if (0 != (align & 2)) {
-			int endX = cursorX + middleWidth;
+			int endX = stripX + middleWidth;
 			graphics.drawRegion(arrowImage, 0, 0, 24, 20, align, endX, panelY, 20);
 			endX += (24);
 			if (0 != (align & 1)) {
@@ -3152,8 +3152,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void drawSelectedRow(int x, int y, int width) {
         // The end caps slide outward by a value read from BitReader, with the bit count taken from
-        // the low nibble of flagBits2. The clip keeps them inside the row.
-        int offset = BitReader.readBits(8 - (flagBits2 & 0xf));
+        // the low nibble of frameNumber. The clip keeps them inside the row.
+        int offset = BitReader.readBits(8 - (frameNumber & 0xf));
         graphics.setClip(0, y, width, 15);
         graphics.setColor(15183396);
         graphics.fillRect(0, y, width, 15);
@@ -3201,21 +3201,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, y - 2, 240, 1);
         graphics.fillRect(0, y + 2, 240, 1);
-        // The text is drawn with the dialogB font, and the default bank font is restored
+        // The text is drawn with titleFont, and the default textFont is restored
         // afterwards so later text is unaffected.
-        setFontData(dialogB, decodeTable);
+        setFontData(titleFont, titleGlyphs);
         drawText(labels[labelId], 120, y, 3);
-        setFontData(bank, dialogColors);
+        setFontData(textFont, textGlyphs);
     }
 
     private static final void drawListPanel(int index) {
-        // The panel sits 20 pixels high above the title bar (entryWidth) and a 3-pixel gap, just
+        // The panel sits 20 pixels high above the title bar (textHeight) and a 3-pixel gap, just
         // over the list.
-        int y = listTop - 20 - 3 - entryWidth;
+        int y = listTop - 20 - 3 - textHeight;
         drawPanel(0, y, 20, 240, 2);
-        setFontData(dialogB, decodeTable);
+        setFontData(titleFont, titleGlyphs);
         drawText(labels[index], 120, y + 10, 3);
-        setFontData(bank, dialogColors);
+        setFontData(textFont, textGlyphs);
     }
 
     private static final void drawSlider(int index, int y) {
@@ -3239,7 +3239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static final void setMenu(int fixedTop, int menuFlags) {
-        ballOwner = menuFlags;
+        menuAnchor = menuFlags;
         // Each menu entry takes three ints: a label index, a type word whose top bit marks the
         // entry disabled in demo mode, and an extra value.
         entryCount = activeList.length / 3;
@@ -3251,12 +3251,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             listTop = fixedTop;
         }
-        if ((ballOwner & 4) != 0) {
-            menuY = 25;
-        } else if ((ballOwner & 8) != 0) {
-            menuY = 215;
+        if ((menuAnchor & 4) != 0) {
+            menuTextX = 25;
+        } else if ((menuAnchor & 8) != 0) {
+            menuTextX = 215;
         } else {
-            menuY = 120;
+            menuTextX = 120;
         }
         selectedIndex = 0;
         // If every entry is disabled, selectedIndex ends equal to entryCount, one past the last
@@ -3279,25 +3279,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 drawUnselectedRow(0, y, 196, demoMode && (activeList[offset + 1] & 0x80000000) != 0);
             }
-            drawText(labels[activeList[offset]], menuY, y + 7, ballOwner | 2);
+            drawText(labels[activeList[offset]], menuTextX, y + 7, menuAnchor | 2);
             // Only type 1 entries show a value. The disabled bit is masked off first, so a
             // disabled type 1 entry still shows one.
             if ((activeList[offset + 1] & 0x7fffffff) == 1) {
                 drawOptionArrows(i, 112, 210, y + 7);
                 String value;
                 int option;
-                // Extra value 16 shows animFrame2 directly. Any other value indexes flags, where
-                // element 0 is the current choice within that row.
+                // Extra value 16 shows sparringPlayers directly. Any other value indexes options,
+                // where element 0 is the current choice within that row.
                 if ((option = activeList[offset + 2]) == 16) {
-                    value = String.valueOf(animFrame2);
+                    value = String.valueOf(sparringPlayers);
                 } else {
-                    int choice = flags[option][0];
-                    // Row 0 of flags holds numbers rather than label indices, so they are printed
+                    int choice = options[option][0];
+                    // Row 0 of options holds numbers rather than label indices, so they are printed
                     // with label 206 appended.
                     if (option == 0) {
-                        value = new StringBuffer().append(String.valueOf(flags[option][choice])).append(' ').append(labels[206]).toString();
+                        value = new StringBuffer().append(String.valueOf(options[option][choice])).append(' ').append(labels[206]).toString();
                     } else {
-                        value = labels[flags[option][choice]];
+                        value = labels[options[option][choice]];
                     }
                 }
                 drawText(value, 165, y + 7, 3);
@@ -3347,16 +3347,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         String name;
         int stats;
         if (selected) {
-            // A selected slot reads the entry at selectedIndex: five ints per entry in formation
+            // A selected slot reads the entry at selectedIndex: five ints per entry in teamList
             // and two names per entry in teamNames. Otherwise it reads the fixed slot's bracket
             // data.
-            drawTeamIcon(x, y, formation[selectedIndex * 5 + 1]);
+            drawTeamIcon(x, y, teamList[selectedIndex * 5 + 1]);
             name = teamNames[(selectedIndex << 1) + 1];
-            stats = formation[selectedIndex * 5 + 3];
+            stats = teamList[selectedIndex * 5 + 3];
         } else {
             graphics.drawImage(icon, x, y, 20);
-            name = buttonLabels[(slot << 1) + 1];
-            stats = bracketTable[slot][3];
+            name = matchTeamNames[(slot << 1) + 1];
+            stats = matchTeams[slot][3];
         }
         drawText(name, labelX, y + 6, labelSize);
         if (showStats) {
@@ -3469,8 +3469,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             int pipY = y - 4 - pips[p++];
             int frame;
-            // Pips named in mask are forced to frame 4 unless bit 2 of flagBits2 is set.
-            if ((flagBits2 & 4) == 0 && (mask & 1 << i) != 0) {
+            // Pips named in mask are forced to frame 4 unless bit 2 of frameNumber is set.
+            if ((frameNumber & 4) == 0 && (mask & 1 << i) != 0) {
                 frame = 4;
             } else {
                 frame = bitGroupIndex(pips[p]);
@@ -3480,7 +3480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // screen after the loop.
             graphics.setClip(pipX, pipY, 9, 9);
             graphics.drawImage(rolePips, pipX - frame * 9, pipY, 20);
-            if (optionItems[offset + i].placed) {
+            if (squads[offset + i].placed) {
                 graphics.setColor(0);
                 graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
             }
@@ -3524,10 +3524,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             valueSize = 6;
         }
         graphics.drawImage(icon, imageX, 53, 20);
-        drawText(buttonLabels[(side << 1) + 1], labelX, 59, labelSize);
-        setFontData(dialogB, decodeTable);
+        drawText(matchTeamNames[(side << 1) + 1], labelX, 59, labelSize);
+        setFontData(titleFont, titleGlyphs);
         drawText(String.valueOf(Assets.values[side]), valueX, 59, valueSize);
-        setFontData(bank, dialogColors);
+        setFontData(textFont, textGlyphs);
     }
 
     private static final void drawScoreHeader() {
@@ -3539,13 +3539,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawTitleBar(String title, int y) {
         graphics.setColor(7042411);
-        graphics.fillRect(0, y, 240, entryWidth);
+        graphics.fillRect(0, y, 240, textHeight);
         graphics.setColor(3686456);
-        graphics.fillRect(0, y + entryWidth, 240, 1);
+        graphics.fillRect(0, y + textHeight, 240, 1);
         graphics.setColor(0);
-        graphics.fillRect(0, y + entryWidth + 1, 240, 1);
-        // The title is split at '|' and centred in a bar entryWidth pixels tall.
-        drawWrappedText(title, '|', 120, y + (entryWidth >> 1), 3);
+        graphics.fillRect(0, y + textHeight + 1, 240, 1);
+        // The title is split at '|' and centred in a bar textHeight pixels tall.
+        drawWrappedText(title, '|', 120, y + (textHeight >> 1), 3);
     }
 
     private static final void drawStatsBox(boolean show) {
@@ -3626,12 +3626,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void updateSelectionScreen()
     {
         drawBackground();
-        drawScreenTitle(16, cursorX);
-        drawFormation(curvePoints, 53, 57,
+        drawScreenTitle(16, highTitleY);
+        drawFormation(homeFormation, 53, 57,
                 1 << selectedIndex | 1 << dragSource, false);
         drawPanel(101, 30, 20, 139, 0);
         graphics.drawImage(homeIcon, 175, 33, Graphics.HCENTER | Graphics.TOP);
-        drawText(buttonLabels[1], 220, 40, 10);
+        drawText(matchTeamNames[1], 220, 40, 10);
         /***********************************************************************
          * navigation keys and list
          **********************************************************************/
@@ -3696,7 +3696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* partner */
                 final Unit partner;
-                if ((partner = optionItems[selectedIndex].partner) != null)
+                if ((partner = squads[selectedIndex].partner) != null)
                 {
                     graphics.setColor(0);
                     graphics.fillRect(105, 60, 129, 16);
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(7, j, 16, 14);
             graphics.setClip(9, j + 1, 12, 12);
             graphics.drawImage(sideIcons,
-                    9 - optionItems[i].side * 12,
+                    9 - squads[i].side * 12,
                     j + 1,
                     Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 240, 320);
@@ -3726,10 +3726,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if (i < 11)
                 {
-                    drawBadge(curvePoints[i * 3 + 2], 24, j);
+                    drawBadge(homeFormation[i * 3 + 2], 24, j);
                 } else
                 {
-                    drawBadge(optionItems[i].rating, 24, j);
+                    drawBadge(squads[i].rating, 24, j);
                 }
             } else
             {
@@ -3737,7 +3737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(24, j, 26, 14);
                 graphics.setColor(12566463);
                 graphics.fillRect(24, j + 3, 26, 7);
-                if (optionItems[i].barValue < 0x8000)
+                if (squads[i].barValue < 0x8000)
                 {
                     graphics.setColor(13115938);
                 } else
@@ -3746,7 +3746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // barValue is a 16.16 fraction of the 26-pixel bar; 0x8000 is one half and gives
                 // 13 pixels. Below one half the bar takes the first color.
-                graphics.fillRect(24, j + 3, 26 * optionItems[i].barValue
+                graphics.fillRect(24, j + 3, 26 * squads[i].barValue
                         >> 0x10, 7);
                 graphics.setColor(0);
                 graphics.drawRect(24, j + 3, 26, 7);
@@ -3754,17 +3754,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(listColor);
             graphics.fillRect(51, j, 104, 14);
-            drawText(optionItems[i].name, 54, j + 7, 6);
+            drawText(squads[i].name, 54, j + 7, 6);
 
             /* status markers derived from the unit's flag bits */
             final byte unitFlags;
             // The flag bits map to a marker code whose own bits drive the two markers below. Bit 1
             // picks red over yellow for the first marker, bit 2 also shows it, and bit 0 limits it
-            // to when flagBits2 has bit 1 or 2 set. Bit 4 shows the second marker and bit 3
+            // to when frameNumber has bit 1 or 2 set. Bit 4 shows the second marker and bit 3
             // applies the same limit to it. The tests run in priority order, so 0x10 wins over
             // 0x4, and so on.
             final int transferStaleFlag;
-            if ((unitFlags = optionItems[i].flags) == 0)
+            if ((unitFlags = squads[i].flags) == 0)
             {
                 transferStaleFlag = 0;
             } else if ((unitFlags & 0x10) != 0)
@@ -3779,11 +3779,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if ((unitFlags & 0x8) != 0)
             {
                 // 21 is 0x15 (bits 4, 2, 0), so the second marker always shows and the yellow
-                // first marker needs flagBits2 & 0x6.
+                // first marker needs frameNumber & 0x6.
                 transferStaleFlag = 21;
             } else if ((unitFlags & 0x3) == 0x3)
             {
-                // 29 is 0x1D (bits 4, 3, 2, 0), so both markers show only when flagBits2 & 0x6 is
+                // 29 is 0x1D (bits 4, 3, 2, 0), so both markers show only when frameNumber & 0x6 is
                 // set.
                 transferStaleFlag = 29;
             } else
@@ -3791,7 +3791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 transferStaleFlag = 5;
             }
             if ((transferStaleFlag & 0x6) != 0
-                    && ((transferStaleFlag & 0x1) == 0 || (flagBits2 & 0x6) != 0))
+                    && ((transferStaleFlag & 0x1) == 0 || (frameNumber & 0x6) != 0))
             {
                 if ((transferStaleFlag & 0x2) != 0)
                 {
@@ -3810,7 +3810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((transferStaleFlag & 0x10) != 0
-                    && ((transferStaleFlag & 0x8) == 0 || (flagBits2 & 0x6) != 0))
+                    && ((transferStaleFlag & 0x8) == 0 || (frameNumber & 0x6) != 0))
             {
                 graphics.setColor(16770048);
                 // The second marker sits 2 pixels left of and 2 pixels below the first, so both
@@ -3828,10 +3828,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         /* linked players */
         if (dragSource != -1)
         {
-            drawPlayerRadar(optionItems[dragSource], optionItems[selectedIndex]);
+            drawPlayerRadar(squads[dragSource], squads[selectedIndex]);
         } else
         {
-            drawPlayerRadar(null, optionItems[selectedIndex]);
+            drawPlayerRadar(null, squads[selectedIndex]);
         }
 
         /***********************************************************************
@@ -3845,7 +3845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         /* overall rating */
         j = 224;
-        drawBadge(optionItems[selectedIndex].rating, 184, j);
+        drawBadge(squads[selectedIndex].rating, 184, j);
 
         /* technical ratings */
         for (int k = 0, i = 0; k < 3; ++i)
@@ -3862,7 +3862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             final int technicalRating;
 
-            if ((technicalRating = optionItems[selectedIndex].bitMask
+            if ((technicalRating = squads[selectedIndex].bitMask
                     & 1 << i) != 0)
             {
                 j += 17;
@@ -3879,7 +3879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if ((keyState & 0x100) != 0)
         {
-            nextState = defaultTarget;
+            nextState = previousState;
             return;
         } else if ((keyState & 0x10) != 0)
         {
@@ -3947,12 +3947,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // end the drag started from.
                     if (dragSource < 11)
                     {
-                        sourceUnit = optionItems[dragSource];
-                        targetUnit = optionItems[selectedIndex];
+                        sourceUnit = squads[dragSource];
+                        targetUnit = squads[selectedIndex];
                     } else
                     {
-                        sourceUnit = optionItems[selectedIndex];
-                        targetUnit = optionItems[dragSource];
+                        sourceUnit = squads[selectedIndex];
+                        targetUnit = squads[dragSource];
                     }
 
                     // State 2 marks a unit that is already the source of a pair, so it cannot be
@@ -4105,15 +4105,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         openResource("/i");
         // The arguments are offset and length pairs in the open resource, read in file order.
         splashImage = buildImage(0, 2445);
-        buildLookup(dialogColors, 3447, 123);
+        buildLookup(textGlyphs, 3447, 123);
         final AnimatedSprite sheet = new AnimatedSprite(1,
                 readBytes(3570, 492), null);
-        bank = sheet;
+        textFont = sheet;
         sheet.images[0] = buildImage(4062, 1304);
-        bank.pixelData[0] = readBytes(5366, 428);
-        bank.updateOffset(0);
+        textFont.pixelData[0] = readBytes(5366, 428);
+        textFont.updateOffset(0);
         // The palette must be applied after prepare(0) has set up the font frame.
-        setFontData(bank, dialogColors);
+        setFontData(textFont, textGlyphs);
         releaseData();
 
         disclaimerText = null;
@@ -4192,8 +4192,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void initControlsMenu()
     {
         selectedIndex = 0;
-        final int[] values = flags[0x4];
-        // Entry 0 of flags[4] is skipped; each remaining value becomes one triple.
+        final int[] values = options[0x4];
+        // Entry 0 of options[4] is skipped; each remaining value becomes one triple.
         activeList = new int[3 * (values.length - 1)];
         for (int i = 0; i < 3 * (values.length - 1); i += 3)
         {
@@ -4202,8 +4202,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             activeList[i + 2] = 0xffffffff;
         }
         setMenu(-1, 0x1);
-        cursorBase = 215 - 2;
-        cursorDir2 = -1;
+        leftKeyLabel = 215 - 2;
+        rightKeyLabel = -1;
     }
 
     private static final void resetState()
@@ -4230,37 +4230,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             activeList[p] = menuTables[0][k++];
         }
         setMenu(0x5a, 0x1);
-        cursorBase = 215 - 2;
-        cursorDir2 = -1;
+        leftKeyLabel = 215 - 2;
+        rightKeyLabel = -1;
 
         /* reset settings */
-        flags[0xd][0] = 0x1;
-        flags[0xb][0] = 0x2;
-        flags[0xc][0] = 0x1;
+        options[0xd][0] = 0x1;
+        options[0xb][0] = 0x2;
+        options[0xc][0] = 0x1;
 
         /* free cup & ranking data */
         gameMode = cupIndex = -1;
-        firstPick = pendingPick2 = captainIndex = -1;
-        keeperIndex = -1;
+        homePick = awayPick = homeListIndex = -1;
+        awayListIndex = -1;
         homeIcon = awayIcon = null;
         homeKitImages = awayKitImages = null;
-        optionItems = null;
-        bracketTable[0] = bracketTable[1] = null;
+        squads = null;
+        matchTeams[0] = matchTeams[1] = null;
         entryValues = null;
-        edgeData = null;
-        indexBuffer = null;
-        scoreTable = ballPositions = null;
+        teamStats = null;
+        tableOrder = null;
+        otherDivision = playerRecords = null;
     }
 
     private static final void drawBracketScreen()
     {
         drawBackground();
-        drawScreenTitle(97, cursorX);
+        drawScreenTitle(97, highTitleY);
 
         /* frame sized by the number of rounds */
-        final int width = menuIndex * 14 + 120;
+        final int width = bracketDepth * 14 + 120;
         int height = 25;
-        for (int i = 0; i < menuIndex; i++)
+        for (int i = 0; i < bracketDepth; i++)
         {
             height += 120 >> i;
         }
@@ -4273,8 +4273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int middleY = 40 + (height >> 1);
         graphics.setColor(4868927);
         graphics.fillRect(85, middleY, 70, 1);
-        drawTree(85, middleY, 0, 0, menuIndex, false);
-        drawTree(155, middleY, 0, 0, menuIndex, true);
+        drawTree(85, middleY, 0, 0, bracketDepth, false);
+        drawTree(155, middleY, 0, 0, bracketDepth, true);
 
         // The trophy image is a vertical strip of 53-pixel frames. The clip shows one frame, and
         // the cup index picks which, with frame 4 as the fallback.
@@ -4305,20 +4305,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawSoftKeys(false);
 
-        // Action 2 goes on to the next match while picks remain and flagE is clear, choosing state
+        // Action 2 goes on to the next match while picks remain and eliminated is clear, choosing state
         // 5 or 37 by whether the score is zero; otherwise it goes to state 51.
         if (pendingAction == 0x2)
         {
-            if (currentScore != roundCount && !flagE)
+            if (currentRound != lastRound && !eliminated)
             {
-                if (currentScore != 0)
+                if (currentRound != 0)
                 {
                     nextState = 5;
                 } else
                 {
                     nextState = 37;
                 }
-                pendingPick2 = -1;
+                awayPick = -1;
                 awayIcon = null;
                 return;
             }
@@ -4327,7 +4327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (pendingAction == 0x1)
         {
-            if (ballPositions != null && currentScore < roundCount && !flagE)
+            if (playerRecords != null && currentRound < lastRound && !eliminated)
             {
                 nextState = 25;
                 return;
@@ -4345,11 +4345,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int lineY = 90;
 
         drawHorizontalRule(0, 87, 240);
-        for (int i = 0; i < 5 && i < ballPositions.length; i++)
+        for (int i = 0; i < 5 && i < playerRecords.length; i++)
         {
             // Packed entry: the low 4 bits index a 2-byte offset table at topScorerID + 0x74, bits
             // 4 to 19 hold topScorerID, and the top 9 bits hold the value shown on the right.
-            final int topbAndSeasonEntry = ballPositions[i];
+            final int topbAndSeasonEntry = playerRecords[i];
             final int topScorerID = (topbAndSeasonEntry & 0xffff0) >> 4;
             final int j = topScorerID + 0x74 + ((topbAndSeasonEntry & 0xf) << 1);
 
@@ -4396,7 +4396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (pendingAction == 0x2)
         {
-            nextState = defaultTarget;
+            nextState = previousState;
         }
     }
 
@@ -4413,7 +4413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     120, 52,
                     Graphics.TOP | Graphics.HCENTER);
         }
-        if (firstRow + 10 < baseOffset)
+        if (firstRow + 10 < roundPairCount)
         {
             graphics.drawRegion(arrowStrip, 8, 0, 8, 11,
                     6, // down
@@ -4422,7 +4422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         /* list size */
-        final int rows = (baseOffset > 10 ? 10 : baseOffset);
+        final int rows = (roundPairCount > 10 ? 10 : roundPairCount);
 
         int i = 65;
 
@@ -4431,9 +4431,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int k = 0; k < rows; ++k, i += 21)
         {
             final int index = k + firstRow;
-            // pairList holds two team indexes per entry, home then away.
-            final byte homeTeam = pairList[index << 1];
-            final byte awayTeam = pairList[(index << 1) + 1];
+            // roundPairs holds two team indexes per entry, home then away.
+            final byte homeTeam = roundPairs[index << 1];
+            final byte awayTeam = roundPairs[(index << 1) + 1];
 
             if ((index & 1) != 0)
             {
@@ -4453,12 +4453,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(teamNames[awayTeam], 186, i + 10, 10);
             drawText("-", 120, i + 10, 3);
 
-            if (defaultTarget == 48 || currentScore == roundCount || flagE)
+            if (previousState == 48 || currentRound == lastRound || eliminated)
             {
                 /* score */
                 final int homeScore, awayScore;
                 // The two score layouts use strides of 2 and 16 per team, read at offsets 1 and 7.
-                if (gameMode == 9 && !dirty)
+                if (gameMode == 9 && !groupStage)
                 {
                     homeScore = (homeTeam << 1) + 1;
                     awayScore = (awayTeam << 1) + 1;
@@ -4467,8 +4467,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     homeScore = (homeTeam << 4) + 7;
                     awayScore = (awayTeam << 4) + 7;
                 }
-                drawText(String.valueOf(edgeData[homeScore]), 113, i + 10, 10);
-                drawText(String.valueOf(edgeData[awayScore]), 127, i + 10, 6);
+                drawText(String.valueOf(teamStats[homeScore]), 113, i + 10, 10);
+                drawText(String.valueOf(teamStats[awayScore]), 127, i + 10, 6);
             }
         }
 
@@ -4476,18 +4476,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawSoftKeys(false);
 
-        if ((pendingAction == 0x2 && ballPositions != null
-                && currentScore < roundCount && !flagE))
+        if ((pendingAction == 0x2 && playerRecords != null
+                && currentRound < lastRound && !eliminated))
         {
             nextState = 0x19;
-        } else if (((pendingAction == 0x1 && defaultTarget == 0x30) || pendingAction == 0x2))
+        } else if (((pendingAction == 0x1 && previousState == 0x30) || pendingAction == 0x2))
         {
             if (gameMode != 0x9)
             {
                 nextState = 0x1f;
             } else
             {
-                if (dirty == true)
+                if (groupStage == true)
                 {
                     nextState = 0x20;
                 } else
@@ -4497,27 +4497,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (pendingAction == 0x1)
         {
-            if (!flagE)
+            if (!eliminated)
             {
                 // Starts the first pair's match: the home team is marked first place and the away
                 // team's kit is loaded from "/o" before the state changes.
-                firstPick = pairList[0];
+                homePick = roundPairs[0];
                 if (homeIcon == null)
                 {
                     homeIcon = createFramedImage(teamIconStrip,
-                            bracketTable[0][1], 0x14, 0xd, 0xc);
+                            matchTeams[0][1], 0x14, 0xd, 0xc);
                 }
-                pendingPick2 = pairList[1];
+                awayPick = roundPairs[1];
 
                 openResource("/o");
                 loadData(0, 0x59fd);
                 closeStream();
 
-                loadTeamEntry(0x1, entryValues[pendingPick2 * 3]);
+                loadTeamEntry(0x1, entryValues[awayPick * 3]);
                 releaseData();
 
                 awayIcon = createFramedImage(teamIconStrip,
-                        bracketTable[1][1], 20, 13, 12);
+                        matchTeams[1][1], 20, 13, 12);
                 nextState = 0x26;
             }
         } else if ((keyState & 0x10) != 0)
@@ -4528,7 +4528,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if ((keyState & 0x20) != 0)
         {
-            if (firstRow + 10 < baseOffset)
+            if (firstRow + 10 < roundPairCount)
             {
                 ++firstRow; // down
             }
@@ -4541,7 +4541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (gameMode == 0x22)
         {
             activeList = menuTables[11];
-            flagJ = false;
+            matchAfterTraining = false;
         } else
         {
             final int[] values = menuTables[11];
@@ -4552,8 +4552,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         setMenu(0x5a, 0x4);
-        cursorBase = 215 - 2;
-        cursorDir2 = 0x1;
+        leftKeyLabel = 215 - 2;
+        rightKeyLabel = 0x1;
     }
 
 	private static final void drawAbout()
@@ -4563,7 +4563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawPanel(0, 67, 20, 240, 2);
 		drawOptionArrows(0, 47, 185, 77);
 		int y = 90;
-		if (cornerCount == 0)
+		if (pageIndex == 0)
 		{
 			java.lang.String title = labels[165];
 			if (languageIndex == 4)
@@ -4616,13 +4616,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// at most three credit titles per page, each followed by its names
 			int titlesLeft = 3;
 			// Entries alternate: even i is a title taken from creditLabels and odd i its names
-			// from itemNames, for twelve pairs in all.
+			// from creditNames, for twelve pairs in all.
 			for (int i = firstRow << 1; i < 24; i++)
 			{
 				java.lang.String render;
 				if ((i & 1) != 0)
 				{
-					render = itemNames[i >> 1];
+					render = creditNames[i >> 1];
 					graphics.setColor(13948852);
 				}
 				else
@@ -4642,14 +4642,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawHorizontalRule(0, y, 240);
 		drawSoftKeys(false);
 		if (pendingAction == 2)
-			setScreen(defaultTarget);
+			setScreen(previousState);
 		else if ((keyState & 4) != 0)
 		{
-			if (cornerCount == 0)
+			if (pageIndex == 0)
 			{
 				if (firstRow == 0)
 				{
-					cornerCount = 1;
+					pageIndex = 1;
 					firstRow = 11;
 					// Rounds the start down to a multiple of three so the last credits page aligns
 					// with the three-title pages, e.g. 11 becomes 9.
@@ -4662,7 +4662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				if (firstRow == 0)
 				{
-					cornerCount = 0;
+					pageIndex = 0;
 					endPageAt(aboutEntryCount);
 				}
 				else
@@ -4671,11 +4671,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		else if ((keyState & 8) != 0)
 		{
-			if (cornerCount == 0)
+			if (pageIndex == 0)
 			{
 				if (endRow >= aboutEntryCount)
 				{
-					cornerCount = 1;
+					pageIndex = 1;
 					firstRow = 0;
 				}
 				else
@@ -4687,7 +4687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// starts 0, 3, 6 and 9; paging further wraps to the about list.
 				if (firstRow >= 9)
 				{
-					cornerCount = 0;
+					pageIndex = 0;
 					startPageAt(0);
 				}
 				else
@@ -4695,7 +4695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		else if (pendingAction == 2)
-			setScreen(defaultTarget);
+			setScreen(previousState);
 	}
 
 	private static final void setupSelection() {
@@ -4704,32 +4704,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (gameMode != 8 && cupIndex != 6 && cupIndex != 5) {
 			divisor = 3;
 			total = 6;
-			awaySquad = 0;
+			gridOffset = 0;
 		} else {
 			divisor = 4;
 			total = 4;
-			awaySquad = 1;
+			gridOffset = 1;
 		}
-		columns = total / divisor;
-		cursorBase = 213;
-		cursorDir2 = 1;
+		gridRows = total / divisor;
+		leftKeyLabel = 213;
+		rightKeyLabel = 1;
 		boolean pickPlayers = demoMode;
 		selectedIndex = 0;
-		if (defaultTarget == 48) {
-			bracketTable[0] = null;
-			bracketTable[1] = null;
-			keeperIndex = -1;
-			captainIndex = -1;
-			firstPick = -1;
-			pendingPick2 = -1;
-		} else if (captainIndex != -1) {
+		if (previousState == 48) {
+			matchTeams[0] = null;
+			matchTeams[1] = null;
+			awayListIndex = -1;
+			homeListIndex = -1;
+			homePick = -1;
+			awayPick = -1;
+		} else if (homeListIndex != -1) {
 			int rosterIndex = -1;
-			if (keeperIndex != -1) {
-				rosterIndex = keeperIndex;
-				keeperIndex = -1;
-			} else if (bracketTable[0] == null) {
-				rosterIndex = captainIndex;
-				captainIndex = -1;
+			if (awayListIndex != -1) {
+				rosterIndex = awayListIndex;
+				awayListIndex = -1;
+			} else if (matchTeams[0] == null) {
+				rosterIndex = homeListIndex;
+				homeListIndex = -1;
 			}
 			if (demoMode == false) {
 				int i = 0;
@@ -4739,26 +4739,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (; rosterIndex != teamGroups[i << 1]; ++i)
 						;
 				}
-				// When awaySquad is 1, the cursor position is shifted down by one to drop the
+				// When gridOffset is 1, the cursor position is shifted down by one to drop the
 				// first slot.
-				selectedIndex = i - awaySquad;
+				selectedIndex = i - gridOffset;
 			}
 		}
-		if (captainIndex == -1) {
+		if (homeListIndex == -1) {
 			if (gameMode == 8) {
-				animTarget = 252;
+				titleLabel = 252;
 			} else
-				animTarget = 254;
+				titleLabel = 254;
 		} else {
-			if (keeperIndex == -1)
-				animTarget = 253;
+			if (awayListIndex == -1)
+				titleLabel = 253;
 		}
 	}
 
 	// Leaves training for the match that was offered before it, under that match's rules.
 	private static final void enterMode( )
 	{
-		flagJ = false;
+		matchAfterTraining = false;
 		Assets.initRules();
 	}
 
@@ -4771,7 +4771,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Counts the starters who can play. Seven or more keep the default menu entries; fewer
 			// switch to the alternate ones (the match is forfeited).
 			for (int i = 11; i-->0;)
-				if (!optionItems[i].placed)
+				if (!squads[i].placed)
 					num++;
 			if (num < 7) flag = false;
 		}
@@ -4792,14 +4792,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		setMenu( 90, 4 );
-		cursorBase = 213;
-		cursorDir2 = 1;
+		leftKeyLabel = 213;
+		rightKeyLabel = 1;
 	}
 
 	private static final void initFormationList()
 	{
 		// bit 0x1000 marks a preset entry (index in bits 8-11), otherwise the index sits in bits 2-5
-		int index = bracketTable[0][2];
+		int index = matchTeams[0][2];
 		int idx;
 		if ((index & 0x1000) != 0)
 		{
@@ -4831,22 +4831,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		firstRow = Math.max(0, selectedIndex - 8);
 		endRow = firstRow + 9;
 		setSelectedName(idx + 121, 155);
-		cursorBase = -1;
-		cursorDir2 = 1;
+		leftKeyLabel = -1;
+		rightKeyLabel = 1;
 		setTextArea(155, 110);
 	}
 
 	private static final void drawFormationEditor()
 	{
 		drawBackground();
-		drawScreenTitle(15, cursorX);
+		drawScreenTitle(15, highTitleY);
 		drawCappedBar(0, 30, 136);
 		drawSlot(0, 33, false, false);
 		drawSlot(1, 33, false, false);
 		graphics.setColor(13948852);
 		graphics.fillRect(0, 53, 240, 59);
 		drawHorizontalRule(0, 112, 240);
-		drawFormation(curvePoints, 62, 82, 0, false);
+		drawFormation(homeFormation, 62, 82, 0, false);
 		drawFormation(awayFormation, 178, 82, 0, true);
 		int yi = 135;
 		drawHorizontalRule(0, yi - 3, 240);
@@ -4868,7 +4868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					char v = 'A';
 					if (i == selectedIndex)
-						v = (char) (65 + (bracketTable[0][2] & 0x3));
+						v = (char) (65 + (matchTeams[0][2] & 0x3));
 					line += ' ';
 					line += v;
 					drawOptionArrows(i, 27, 85, yi + 7);
@@ -4892,12 +4892,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawWrappedText(labels[detailIndex], '|', 125, detailY, 20);
 		drawSoftKeys(false);
 		if (pendingAction == 2)
-			setScreen(defaultTarget);
+			setScreen(previousState);
 		else if ((keyState & 0x30) != 0)
 		{
 			// Clears the index bits 2-5, the variant bits 0-1 and the 0x1000 preset flag, keeping
 			// only bits 6-11. The branches below then OR in the new index or set 0x1000 again.
-			bracketTable[0][2] = (short) ((bracketTable[0][2] & 0xF00) | (bracketTable[0][2] & 0xC0));
+			matchTeams[0][2] = (short) ((matchTeams[0][2] & 0xF00) | (matchTeams[0][2] & 0xC0));
 			if ((keyState & 0x10) != 0)
 			{
 				--selectedIndex;
@@ -4942,11 +4942,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int idx, offset;
 			if (selectedIndex == 0)
 			{
-				idx = (bracketTable[0][2] & 0xF00) >> 8;
-				offset = (bracketTable[0][2] & 0xC0) >> 6;
+				idx = (matchTeams[0][2] & 0xF00) >> 8;
+				offset = (matchTeams[0][2] & 0xC0) >> 6;
 				// Row 0 is the preset entry: its index comes from bits 8-11 and its variant from
 				// bits 6-7, and flag 0x1000 records that the preset is active.
-				bracketTable[0][2] |= 0x1000;
+				matchTeams[0][2] |= 0x1000;
 			}
 			else
 			{
@@ -4954,18 +4954,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				offset = 0;
 				// Assumes bits 2-5 were cleared above; otherwise OR-ing a new index would merge
 				// with the old one.
-				bracketTable[0][2] |= ((idx) << 2);
+				matchTeams[0][2] |= ((idx) << 2);
 			}
-			buildFormation(offset + formationVariants[idx + 10], curvePoints);
+			buildFormation(offset + formationVariants[idx + 10], homeFormation);
 			setSelectedName(idx + 121, 155);
 		}
 		else if (((keyState & 0xC) != 0) && selectedIndex != 0 && activeList[((selectedIndex - 1) << 1) + 1] > 1)
 		{
 			int idx = activeList[(selectedIndex - 1) << 1];
-			int selValue = (bracketTable[0][2] & 0x3);
+			int selValue = (matchTeams[0][2] & 0x3);
 			// Clearing the variant this way relies on selValue being exactly the low two bits; the
 			// new value is OR-ed back in after being wrapped into 0..formationVariants[idx]-1.
-			bracketTable[0][2] &= ~selValue;
+			matchTeams[0][2] &= ~selValue;
 			if ((keyState & 4) != 0)
 			{
 				--selValue;
@@ -4977,8 +4977,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				++selValue;
 				selValue %= formationVariants[idx];
 			}
-			bracketTable[0][2] |= selValue;
-			buildFormation(selValue + formationVariants[idx + 10], curvePoints);
+			matchTeams[0][2] |= selValue;
+			buildFormation(selValue + formationVariants[idx + 10], homeFormation);
 		}
 		else
 			scrollText();
@@ -5030,14 +5030,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		drawHorizontalRule(0, height, 240);
 		drawSoftKeys(false);
-		if (defaultTarget == 60)
+		if (previousState == 60)
 		{
 			if (pendingAction == 1)
 				setScreen( 48 );
 		}
 		else
 			if (pendingAction == 2)
-				setScreen(defaultTarget);
+				setScreen(previousState);
 	}
 
 	private static final void drawGoalList()
@@ -5100,7 +5100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		drawSoftKeys(false);
 		if (pendingAction == 2)
-			setScreen(defaultTarget);
+			setScreen(previousState);
 		else if ((keyState & 0x10) != 0 && firstRow > 0)
 			--firstRow;
 		else if ((keyState & 0x20) != 0 && firstRow + 10 < Assets.sideCounts[0] + Assets.sideCounts[1])
@@ -5110,10 +5110,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final void initLevelMenu()
 	{
 		if (gameMode == 9)
-			animTarget = 102;
+			titleLabel = 102;
 		else
-			animTarget = 185;
-		if (gameMode == 10 && (!flagF || indexBuffer[0] != 0))
+			titleLabel = 185;
+		if (gameMode == 10 && (!upperDivision || tableOrder[0] != 0))
 		{
 			activeList = menuTables[ 24 ];
 		}
@@ -5136,7 +5136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (gameMode == 9)
 			{
-				if (!dirty)
+				if (!groupStage)
 				{
 					activeList[2] = 30;
 				}
@@ -5148,8 +5148,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		setMenu( 90, 4);
-		cursorBase = 213;
-		cursorDir2 = -1;
+		leftKeyLabel = 213;
+		rightKeyLabel = -1;
 	}
 
 	private static final void drawTrophyRoom()
@@ -5157,7 +5157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBackground();
 		drawScreenTitle(136, titleY);
 		drawCappedBar(-23, 60, 182);
-		drawText(labels[trophyLabels[cornerCount]], 120, 70, 3);
+		drawText(labels[trophyLabels[pageIndex]], 120, 70, 3);
 		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 0, 30, 70, 3);
 		graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 3, 210, 70, 3);
 		drawFlash(120, 83, 17);
@@ -5168,7 +5168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 15; ++i)
 		{
 			int c0;
-			if (cornerCount == i)
+			if (pageIndex == i)
 			{
 				graphics.setColor(10787485);
 				c0 = 13409796;
@@ -5192,23 +5192,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawLine(0, 242, 240, 242);
 		drawSoftKeys(false);
 		if (pendingAction == 2)
-			setScreen(defaultTarget);
+			setScreen(previousState);
 		else
 			if ((keyState & 0xC) != 0)
 			{
 				if ((keyState & 8) != 0)
 				{
-					++cornerCount;
+					++pageIndex;
 					// Cycles through 15 flag slots in both directions, matching the 15 boxes drawn
 					// in the indicator row.
-					if (cornerCount == 15)
-						cornerCount = 0;
+					if (pageIndex == 15)
+						pageIndex = 0;
 				}
 				else
 				{
-					--cornerCount;
-					if (cornerCount < 0)
-						cornerCount = 14;
+					--pageIndex;
+					if (pageIndex < 0)
+						pageIndex = 14;
 				}
 				loadTrophyRoomImage();
 			}
@@ -5234,11 +5234,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if( pendingAction == 2
 				|| ( pendingAction == 1 && ( activeList[ selectedIndex * 3 ] == 247 || activeList[ selectedIndex * 3 ] == 248 ) ) )
 		{
-			if (flags[4][0] == 1)
+			if (options[4][0] == 1)
 				Assets.showFlag = true;
 			else
 				Assets.showFlag = false;
-			Assets.showFlag2 = flags[5][0] == 1;
+			Assets.showFlag2 = options[5][0] == 1;
 			if( gameMode == 34 )
 				Assets.loadTeams(false, true);
 
@@ -5337,14 +5337,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Runs one frame: requests a repaint, then spins with Thread.yield until at least 1000 /
-	 * baseTimer ms have passed since the previous frame's timestamp, e.g. baseTimer 20 gives a 50
-	 * ms floor. baseTimer must be non-zero or the division throws.
+	 * frameRate ms have passed since the previous frame's timestamp, e.g. frameRate 20 gives a 50
+	 * ms floor. frameRate must be non-zero or the division throws.
 	 */
 	public final void run( )
 	{
 		repaint();
 
-		long minFrameTimeTo = lastFrameTime + ( 1000 / baseTimer );
+		long minFrameTimeTo = lastFrameTime + ( 1000 / frameRate );
 
 		do
 		{
@@ -5365,7 +5365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     /**
-     * Frame entry point. pendingKey is the state that is running now and nextState is the one
+     * Frame entry point. currentState is the state that is running now and nextState is the one
      * requested. A change takes effect at the start of the next frame, so a state can set
      * nextState several times in one frame and only the last value counts.
      */
@@ -5380,7 +5380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics = g;
-        flagBits2++;
+        frameNumber++;
         // Input edge detection. At the end of every frame keyState is set to the complement of the
         // keys held then. Masking it here with the keys held now leaves only keys that went down
         // since the last frame, so a key that stays held does not fire again.
@@ -5413,19 +5413,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         stateMachine: {
             // Transition block. It runs only in frames where a different state was requested.
-            if (nextState != pendingKey) {
-                new StringBuffer().append("Exit state: ").append(pendingKey).toString();
+            if (nextState != currentState) {
+                new StringBuffer().append("Exit state: ").append(currentState).toString();
                 // some states first show one busy frame before switching
-                if (!isExtraTime && (0x4000000000L & 1L << nextState) != 0L) {
-                    isExtraTime = true;
+                if (!busyShown && (0x4000000000L & 1L << nextState) != 0L) {
+                    busyShown = true;
                     graphics.drawImage(busyIcon, 239, 1, 24);
                     // Leaving the labelled block still reaches the callSerially call below, so the
                     // loop keeps running.
                     break stateMachine;
                 }
-                isExtraTime = false;
+                busyShown = false;
                 // leave the previous state
-                switch (pendingKey) {
+                switch (currentState) {
                     case 2:
                         // Exit from state 2 sets setupDone to 1 before saving. State 3 then checks
                         // this flag and goes straight to state 1 instead of state 0.
@@ -5443,7 +5443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseData();
                         openResource("/j");
                         arrowStrip = buildImage(0, 170);
-                        ballShadowImage = buildImage(170, 163);
+                        softKeyImage = buildImage(170, 163);
                         selectedTabStart = buildImage(333, 123);
                         selectedTabEnd = buildImage(456, 116);
                         tabStart = buildImage(572, 123);
@@ -5451,7 +5451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (demoMode) {
                             lockedTabStart = buildImage(811, 123);
                             lockedTabEnd = buildImage(934, 116);
-                            flags[0][0] = 1;
+                            options[0][0] = 1;
                         }
                         arrowImage = buildImage(1050, 141);
                         busyIcon = buildImage(1191, 157);
@@ -5540,7 +5540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         // Saved record layout. Byte 0 holds cupIndex in its high nibble and the
-                        // difficulty in its low nibble. Byte 1 holds currentScore. Then come 2
+                        // difficulty in its low nibble. Byte 1 holds currentRound. Then come 2
                         // bytes per team, a mode-specific block, and an extra count followed by 4
                         // bytes per extra entry.
                         byte[] record;
@@ -5554,15 +5554,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // cupIndex is read back as an unsigned nibble, 0 to 15. A cupIndex of -1
                         // therefore cannot be stored in a record.
                         cupIndex = (record[0] & 0xf0) >> 4;
-                        flags[1][0] = record[0] & 0xf;
-                        currentScore = record[1] & 0xff;
+                        options[1][0] = record[0] & 0xf;
+                        currentRound = record[1] & 0xff;
                         int pos = 2;
                         initGameState();
                         openResource("/o");
                         loadData(0, 23037);
                         closeStream();
-                        teamNames = new String[bufferSize];
-                        for (int t = 0; bufferSize != t; t++) {
+                        teamNames = new String[teamCount];
+                        for (int t = 0; teamCount != t; t++) {
                             // Team ids are big-endian 16-bit values. Each id indexes
                             // resourceData: the byte at the id is the team value, and 3 bytes
                             // starting at id + 113 form a 24-bit value.
@@ -5581,52 +5581,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // followed by the edge block. Any other marker byte is followed by one
                             // win count per team.
                             if (record[pos++] != 15) {
-                                dirty = false;
-                                for (int t = 0; bufferSize != t; t++) {
-                                    edgeData[t << 1] = (short) (record[pos++] & 0xff);
+                                groupStage = false;
+                                for (int t = 0; teamCount != t; t++) {
+                                    teamStats[t << 1] = (short) (record[pos++] & 0xff);
                                 }
                             } else {
-                                dirty = true;
+                                groupStage = true;
                                 pos = readStandings(record, pos);
                             }
                         } else {
                             if (gameMode != 8) {
-                                for (int t = 0; bufferSize != t; t++) {
-                                    scoreTable[t] = (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
+                                for (int t = 0; teamCount != t; t++) {
+                                    otherDivision[t] = (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
                                 }
-                                // A trailing 15 after the score table sets flagF. The writer below
+                                // A trailing 15 after the score table sets upperDivision. The writer below
                                 // stores 15 or 0 in this position.
                                 if (record[pos++] == 15) {
-                                    flagF = true;
+                                    upperDivision = true;
                                 }
                             }
                             pos = readStandings(record, pos);
                         }
                         int extraCount;
                         if ((extraCount = record[pos++] & 0xff) != 0) {
-                            ballPositions = new int[extraCount];
+                            playerRecords = new int[extraCount];
                             for (int n = 0; extraCount != n; n++) {
                                 // Extra entries are 32-bit big-endian values. They are written
                                 // back the same way when the record is saved.
-                                ballPositions[n] = (record[pos++] & 0xff) << 24 | (record[pos++] & 0xff) << 16
+                                playerRecords[n] = (record[pos++] & 0xff) << 24 | (record[pos++] & 0xff) << 16
                                         | (record[pos++] & 0xff) << 8 | record[pos++] & 0xff;
                             }
                         }
-                        if (gameMode == 9 && dirty) {
+                        if (gameMode == 9 && groupStage) {
                             // In the group stage, teams are ordered within groups of 4. For
                             // example, with 16 teams buildOrder runs on 0–4, 4–8, 8–12 and 12–16.
-                            int groups = bufferSize >> 2;
+                            int groups = teamCount >> 2;
                             for (int group = 0; groups != group; group++) {
                                 int start;
                                 buildOrder(start = group << 2, start + 4);
                             }
                         } else if (gameMode == 8 || gameMode == 10) {
-                            buildOrder(0, bufferSize);
-                            canAdvance = false;
+                            buildOrder(0, teamCount);
+                            fromIntro = false;
                         }
                         // A group-stage cup goes to the group table view, state 32, instead of the
                         // bracket view.
-                        if (nextState == 30 && dirty) {
+                        if (nextState == 30 && groupStage) {
                             nextState = 32;
                         }
                         break;
@@ -5636,12 +5636,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (nextState == 27) {
                                 cupIndex = 7;
                                 nextState = 37;
-                                captainIndex = 0;
+                                homeListIndex = 0;
                             } else if (nextState == 28) {
                                 cupIndex = 5;
                                 nextState = 36;
                             }
-                            currentScore = 0;
+                            currentRound = 0;
                         }
                         break;
                     case 26:
@@ -5660,15 +5660,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (nextState == 6 && gameMode > 7 && gameMode < 11) {
                             if (BitReader.nextInt(4) != 0) {
-                                flags[11][0] = 2;
+                                options[11][0] = 2;
                                 break;
                             }
-                            flags[11][0] = 1;
+                            options[11][0] = 1;
                         }
                         break;
                     case 40:
                         setTextArea(0, 320);
-                        flags[4][0] = extraIndex;
+                        options[4][0] = savedScheme;
                         break;
                     case 42:
                         setTextArea(0, 320);
@@ -5697,112 +5697,112 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // After a match, results are applied unless the move goes to 45 or 46.
                         if (nextState != 45 && nextState != 46) {
                             if (gameMode > 7 && gameMode < 11) {
-                                if (gameMode == 9 && !dirty) {
+                                if (gameMode == 9 && !groupStage) {
                                     // Knockout cup: the player's match is stored from
                                     // Assets.score, and the winner's win counter is incremented.
                                     // resultFlags bit 0 set means the player lost, and this sets
-                                    // flagE.
-                                    edgeData[1] = (short) Assets.score[0];
-                                    edgeData[(pairList[1] << 1) + 1] = (short) Assets.score[1];
+                                    // eliminated.
+                                    teamStats[1] = (short) Assets.score[0];
+                                    teamStats[(roundPairs[1] << 1) + 1] = (short) Assets.score[1];
                                     if ((Assets.resultFlags & 1) == 0) {
-                                        edgeData[0]++;
+                                        teamStats[0]++;
                                     } else {
-                                        edgeData[pairList[1] << 1]++;
-                                        flagE = true;
+                                        teamStats[roundPairs[1] << 1]++;
+                                        eliminated = true;
                                     }
                                     updatePlayerRecords();
                                     // The other pairings are resolved with simulateMatch. Each pair
-                                    // is the two bytes at pairList[2*pair] and pairList[2*pair+1].
+                                    // is the two bytes at roundPairs[2*pair] and roundPairs[2*pair+1].
                                     // A tie counts as a win for the away side.
-                                    for (int pair = 1; baseOffset != pair; pair++) {
-                                        byte home = pairList[pair << 1];
-                                        byte away = pairList[(pair << 1) + 1];
+                                    for (int pair = 1; roundPairCount != pair; pair++) {
+                                        byte home = roundPairs[pair << 1];
+                                        byte away = roundPairs[(pair << 1) + 1];
                                         int[] result = simulateMatch(home, away);
-                                        edgeData[(home << 1) + 1] = (short) result[0];
-                                        edgeData[(away << 1) + 1] = (short) result[1];
+                                        teamStats[(home << 1) + 1] = (short) result[0];
+                                        teamStats[(away << 1) + 1] = (short) result[1];
                                         if (result[0] > result[1]) {
-                                            edgeData[home << 1]++;
+                                            teamStats[home << 1]++;
                                         } else {
-                                            edgeData[away << 1]++;
+                                            teamStats[away << 1]++;
                                         }
                                         addCounts(result, home, away);
                                     }
-                                    if (!flagE) {
-                                        currentScore++;
+                                    if (!eliminated) {
+                                        currentRound++;
                                     }
                                     sortCounts();
                                     prunePlayerRecords(false);
                                 } else {
-                                    recordResult(0, pairList[1] << 4, (short) Assets.score[0], (short) Assets.score[1]);
+                                    recordResult(0, roundPairs[1] << 4, (short) Assets.score[0], (short) Assets.score[1]);
                                     updatePlayerRecords();
-                                    for (int pair = 1; baseOffset != pair; pair++) {
-                                        byte home = pairList[pair << 1];
-                                        byte away = pairList[(pair << 1) + 1];
+                                    for (int pair = 1; roundPairCount != pair; pair++) {
+                                        byte home = roundPairs[pair << 1];
+                                        byte away = roundPairs[(pair << 1) + 1];
                                         int[] result = simulateMatch(home, away);
                                         recordResult(home << 4, away << 4, (short) result[0], (short) result[1]);
                                         addCounts(result, home, away);
                                     }
-                                    if (!dirty) {
-                                        buildOrder(0, bufferSize);
+                                    if (!groupStage) {
+                                        buildOrder(0, teamCount);
                                     } else {
-                                        int groups = bufferSize >> 2;
+                                        int groups = teamCount >> 2;
                                         for (int group = 0; groups != group; group++) {
                                             int start;
                                             buildOrder(start = group << 2, start + 4);
                                         }
-                                        // After round 3 of the group stage (currentScore 2), the
+                                        // After round 3 of the group stage (currentRound 2), the
                                         // player is out when both of the top two order slots are
                                         // held by other teams.
-                                        if (currentScore == 2 && indexBuffer[0] != 0 && indexBuffer[1] != 0) {
-                                            flagE = true;
+                                        if (currentRound == 2 && tableOrder[0] != 0 && tableOrder[1] != 0) {
+                                            eliminated = true;
                                         }
                                     }
-                                    if (!flagE) {
-                                        currentScore++;
+                                    if (!eliminated) {
+                                        currentRound++;
                                     }
                                     sortCounts();
                                     prunePlayerRecords(false);
                                 }
                                 // The tournament ends when the last round is reached. For mode 10
-                                // it also needs flagF set and the player in first place.
-                                if (currentScore == roundCount && (gameMode != 10 || flagF && indexBuffer[0] == 0)) {
+                                // it also needs upperDivision set and the player in first place.
+                                if (currentRound == lastRound && (gameMode != 10 || upperDivision && tableOrder[0] == 0)) {
                                     deleteSaves(false);
                                     checkUnlocks(true);
-                                } else if (flagE) {
+                                } else if (eliminated) {
                                     nextState = 51;
                                     deleteSaves(false);
                                     checkUnlocks(false);
                                 } else {
-                                    heldKey = nextState;
+                                    returnState = nextState;
                                     nextState = 54;
                                     int extraCount;
-                                    if (ballPositions == null) {
+                                    if (playerRecords == null) {
                                         extraCount = 0;
                                     } else {
-                                        extraCount = ballPositions.length;
+                                        extraCount = playerRecords.length;
                                     }
                                     // Record size, computed the same way as the layout above. For
                                     // example, with 8 teams and no extras the header is 2 + 16 + 1
                                     // + 0 = 19 bytes. A knockout cup then adds 1 + 8, giving 28
                                     // bytes.
-                                    int headerSize = 2 + (bufferSize << 1) + 1 + (extraCount << 2);
+                                    int headerSize = 2 + (teamCount << 1) + 1 + (extraCount << 2);
                                     int size;
                                     int modeBit;
                                     String recordName;
                                     if (gameMode == 9) {
-                                        if (dirty) {
-                                            size = headerSize + (1 + bufferSize * 6);
+                                        if (groupStage) {
+                                            size = headerSize + (1 + teamCount * 6);
                                         } else {
-                                            size = headerSize + (1 + bufferSize);
+                                            size = headerSize + (1 + teamCount);
                                         }
                                         modeBit = 2;
                                         recordName = "cup";
                                     } else if (gameMode == 8) {
-                                        size = headerSize + bufferSize * 6;
+                                        size = headerSize + teamCount * 6;
                                         modeBit = 1;
                                         recordName = "lg";
                                     } else {
-                                        size = headerSize + ((bufferSize << 3) + 1);
+                                        size = headerSize + ((teamCount << 3) + 1);
                                         modeBit = 4;
                                         recordName = "ml";
                                     }
@@ -5810,23 +5810,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // cupIndex is masked to a nibble and the difficulty is added
                                     // into the low nibble. This assumes the difficulty stays below
                                     // 16.
-                                    record[0] = (byte) (((cupIndex & 0xf) << 4) + flags[1][0]);
-                                    record[1] = (byte) currentScore;
+                                    record[0] = (byte) (((cupIndex & 0xf) << 4) + options[1][0]);
+                                    record[1] = (byte) currentRound;
                                     int pos = 2;
-                                    for (int t = 0; bufferSize != t; t++) {
+                                    for (int t = 0; teamCount != t; t++) {
                                         record[pos++] = (byte) (entryValues[t * 3] >> 8 & 0xff);
                                         record[pos++] = (byte) entryValues[t * 3];
                                     }
                                     int end;
                                     if (gameMode == 9) {
                                         int cupPos = pos;
-                                        if (dirty) {
+                                        if (groupStage) {
                                             record[cupPos++] = 15;
                                             end = writeStandings(record, cupPos);
                                         } else {
                                             record[cupPos++] = 0;
-                                            for (int t = 0; bufferSize != t; t++) {
-                                                record[cupPos++] = (byte) edgeData[t << 1];
+                                            for (int t = 0; teamCount != t; t++) {
+                                                record[cupPos++] = (byte) teamStats[t << 1];
                                             }
                                             end = cupPos;
                                         }
@@ -5836,11 +5836,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         leagueRecordSize = size;
                                     } else {
                                         int leaguePos = pos;
-                                        for (int t = 0; bufferSize != t; t++) {
-                                            record[leaguePos++] = (byte) (scoreTable[t] >> 8);
-                                            record[leaguePos++] = (byte) scoreTable[t];
+                                        for (int t = 0; teamCount != t; t++) {
+                                            record[leaguePos++] = (byte) (otherDivision[t] >> 8);
+                                            record[leaguePos++] = (byte) otherDivision[t];
                                         }
-                                        if (flagF) {
+                                        if (upperDivision) {
                                             record[leaguePos++] = 15;
                                         } else {
                                             record[leaguePos++] = 0;
@@ -5850,10 +5850,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     record[end++] = (byte) extraCount;
                                     for (int n = 0; extraCount != n; n++) {
-                                        record[end++] = (byte) (ballPositions[n] >> 24);
-                                        record[end++] = (byte) (ballPositions[n] >> 16 & 0xff);
-                                        record[end++] = (byte) (ballPositions[n] >> 8 & 0xff);
-                                        record[end++] = (byte) ballPositions[n];
+                                        record[end++] = (byte) (playerRecords[n] >> 24);
+                                        record[end++] = (byte) (playerRecords[n] >> 16 & 0xff);
+                                        record[end++] = (byte) (playerRecords[n] >> 8 & 0xff);
+                                        record[end++] = (byte) playerRecords[n];
                                     }
                                     // The mode's save bit is set and the config is saved after the
                                     // record. This way the bit only claims a record that was
@@ -5869,8 +5869,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 openResource("/o");
                                 loadData(0, 23037);
                                 closeStream();
-                                teamNames = new String[bufferSize];
-                                for (int t = 0; t < bufferSize; t++) {
+                                teamNames = new String[teamCount];
+                                for (int t = 0; t < teamCount; t++) {
                                     teamNames[t] = readTeamName(entryValues[t * 3]);
                                 }
                                 releaseData();
@@ -5881,70 +5881,70 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 49:
-                        if (flagA) {
-                            flagA = false;
+                        if (divisionChange) {
+                            divisionChange = false;
                         }
                         competitionImage = null;
                         messageText = null;
-                        pendingKey = defaultTarget;
-                        heldKey = focusIndex;
+                        currentState = previousState;
+                        returnState = savedReturnState;
                         break;
                     case 50:
                         messageText = null;
-                        pendingKey = defaultTarget;
-                        heldKey = focusIndex;
+                        currentState = previousState;
+                        returnState = savedReturnState;
                         break;
                     case 51:
                         if (nextState == 52) {
                             int keepState;
-                            // Moving from 51 to 52 starts the next leg. If flagF is set and the
+                            // Moving from 51 to 52 starts the next leg. If upperDivision is set and the
                             // player is first, the state does not change.
-                            if (flagF && 0 == indexBuffer[0]) {
+                            if (upperDivision && 0 == tableOrder[0]) {
                                 keepState = 1;
                             } else {
                                 int base;
-                                if (flagF) {
+                                if (upperDivision) {
                                     base = 8;
                                 } else {
                                     base = 0;
                                 }
-                                byte first = indexBuffer[base];
-                                byte second = indexBuffer[base + 1];
+                                byte first = tableOrder[base];
+                                byte second = tableOrder[base + 1];
                                 int swapAll;
                                 // If neither of the two top slots holds the player (slot value 0
-                                // is the player), every team is swapped and flagF flips. Otherwise
+                                // is the player), every team is swapped and upperDivision flips. Otherwise
                                 // only the two top teams are swapped. The XOR applies this in one
                                 // test.
                                 if ((swapAll = 0 != first && 0 != second ? 0 : 1) != 0) {
-                                    flagF = !flagF;
+                                    upperDivision = !upperDivision;
                                 }
                                 openResource("/o");
                                 loadData(0, 23037);
                                 closeStream();
                                 int pos = 0;
-                                for (int team = 0; team < bufferSize; team++) {
+                                for (int team = 0; team < teamCount; team++) {
                                     int current = entryValues[pos];
-                                    // A team is replaced by its scoreTable entry, and the old id
-                                    // goes back into scoreTable. Every team's order is reset and
+                                    // A team is replaced by its otherDivision entry, and the old id
+                                    // goes back into otherDivision. Every team's order is reset and
                                     // the edges and extras are cleared for the new leg.
                                     if ((swapAll ^ (first != team && second != team ? 0 : 1)) != 0) {
-                                        int swapped = scoreTable[team];
+                                        int swapped = otherDivision[team];
                                         entryValues[pos++] = swapped;
                                         entryValues[pos++] = resourceData[swapped];
                                         entryValues[pos++] = (resourceData[swapped + 113] & 0xff) << 16
                                                 | (resourceData[swapped + 113 + 1] & 0xff) << 8
                                                 | resourceData[swapped + 113 + 2] & 0xff;
                                         teamNames[team] = readTeamName(swapped);
-                                        scoreTable[team] = current;
+                                        otherDivision[team] = current;
                                     } else {
                                         pos += 3;
                                     }
-                                    indexBuffer[team] = (byte) team;
+                                    tableOrder[team] = (byte) team;
                                 }
                                 releaseData();
-                                currentScore = 0;
-                                edgeData = new short[160];
-                                ballPositions = null;
+                                currentRound = 0;
+                                teamStats = new short[160];
+                                playerRecords = null;
                                 keepState = 0;
                             }
                             if (keepState == 0) {
@@ -5953,8 +5953,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 54:
-                        pendingKey = defaultTarget;
-                        heldKey = focusIndex;
+                        currentState = previousState;
+                        returnState = savedReturnState;
                         break;
                     case 55:
                         competitionImage = null;
@@ -5963,8 +5963,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (nextState == 57) {
                             trophiesWon = 0;
                             featureFlags = 0;
-                            if (flags[1][0] == 4) {
-                                flags[1][0] = 1;
+                            if (options[1][0] == 4) {
+                                options[1][0] = 1;
                             }
                             deleteSaves(true);
                         }
@@ -5979,9 +5979,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameMidlet.resetSound();
                         break;
                     case 63:
-                        if (heldKey == 44) {
+                        if (returnState == 44) {
                             loadMenu(true);
-                            heldKey = -1;
+                            returnState = -1;
                         }
                         break;
                     case 64:
@@ -5990,12 +5990,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // defaultTarget keeps the state that was just left. Back actions and entry checks
+                // previousState keeps the state that was just left. Back actions and entry checks
                 // use it.
-                defaultTarget = pendingKey;
+                previousState = currentState;
                 new StringBuffer().append("Enter state: ").append(nextState).toString();
                 // enter the new state
-                switch (pendingKey = nextState) {
+                switch (currentState = nextState) {
                     case 0:
                         initLanguageMenu();
                         break;
@@ -6010,37 +6010,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                         introLogoFade = buildImage(2445, 343);
                         introLogo = buildImage(2788, 659);
                         // Three fonts are built from resource "/i", each from a glyph table, a
-                        // strip image and frame data. bank stays the default font and is set
+                        // strip image and frame data. textFont stays the default font and is set
                         // active at the end.
-                        buildLookup(dialogColors, 3447, 123);
+                        buildLookup(textGlyphs, 3447, 123);
                         AnimatedSprite font = new AnimatedSprite(1, readBytes(3570, 492), null);
-                        bank = font;
+                        textFont = font;
                         Image fontImage = buildImage(4062, 1304);
                         font.images[0] = fontImage;
                         byte[] fontData = readBytes(5366, 428);
-                        bank.pixelData[0] = fontData;
-                        bank.updateOffset(0);
-                        buildLookup(decodeTable, 5794, 55);
+                        textFont.pixelData[0] = fontData;
+                        textFont.updateOffset(0);
+                        buildLookup(titleGlyphs, 5794, 55);
                         font = new AnimatedSprite(1, readBytes(5849, 220), null);
-                        dialogB = font;
+                        titleFont = font;
                         fontImage = buildImage(6069, 1579);
                         font.images[0] = fontImage;
                         fontData = readBytes(7648, 212);
-                        dialogB.pixelData[0] = fontData;
-                        dialogB.updateOffset(0);
-                        buildLookup(dialogOffsets, 7860, 42);
+                        titleFont.pixelData[0] = fontData;
+                        titleFont.updateOffset(0);
+                        buildLookup(headlineGlyphs, 7860, 42);
                         font = new AnimatedSprite(1, readBytes(7902, 168), null);
-                        activeScreen = font;
+                        headlineFont = font;
                         fontImage = buildImage(8070, 1003);
                         font.images[0] = fontImage;
                         fontData = readBytes(9073, 164);
-                        activeScreen.pixelData[0] = fontData;
-                        activeScreen.updateOffset(0);
-                        setFontData(bank, dialogColors);
+                        headlineFont.pixelData[0] = fontData;
+                        headlineFont.updateOffset(0);
+                        setFontData(textFont, textGlyphs);
                         GameMidlet.loadSounds();
                         releaseData();
-                        titleY = 14 + (dialogB.getSourceYAt(0, 0) >> 1);
-                        cursorX = 8 + (dialogB.getSourceYAt(0, 0) >> 1);
+                        titleY = 14 + (titleFont.getSourceYAt(0, 0) >> 1);
+                        highTitleY = 8 + (titleFont.getSourceYAt(0, 0) >> 1);
                         // the saved config is only used when it was written by this version
                         int versionHash = midlet.getAppProperty("MIDlet-Version").hashCode();
                         byte[] config = loadRecordBytes("cnf");
@@ -6048,11 +6048,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 + ((config[2] & 0xff) << 8) + (config[3] & 0xff)) {
                             setupDone = config[4];
                             languageIndex = config[5];
-                            flags[4][0] = (config[6] & 1) + 1;
-                            flags[5][0] = (config[6] >> 1 & 1) + 1;
-                            flags[3][0] = (config[6] >> 2 & 1) + 1;
-                            flags[1][0] = (config[6] >> 3 & 3) + 1;
-                            flags[0][0] = (config[6] >> 5 & 3) + 1;
+                            options[4][0] = (config[6] & 1) + 1;
+                            options[5][0] = (config[6] >> 1 & 1) + 1;
+                            options[3][0] = (config[6] >> 2 & 1) + 1;
+                            options[1][0] = (config[6] >> 3 & 3) + 1;
+                            options[0][0] = (config[6] >> 5 & 3) + 1;
                             trainingOffered = config[7];
                             featureFlags = ((config[8] & 0xff) << 16) + ((config[9] & 0xff) << 8) + (config[10] & 0xff);
                             savedCompetitions = config[11];
@@ -6065,8 +6065,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // deleteSaves(true).
                             deleteSaves(true);
                         }
-                        // cursorY starts at -1 so the fade in state 3 runs its frames 0 to 7.
-                        cursorY = -1;
+                        // screenTimer starts at -1 so the fade in state 3 runs its frames 0 to 7.
+                        screenTimer = -1;
                         break;
                     }
                     case 4:
@@ -6076,13 +6076,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetState();
                         break;
                     case 6:
-                        goalsAway = -1;
+                        loadStep = -1;
                         break;
                     case 11:
                         activeList = menuTables[10];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 12:
                         initDetailList();
@@ -6090,57 +6090,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 13:
                         activeList = menuTables[12];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 14:
                         activeList = menuTables[16];
-                        entryWidth = 0;
+                        textHeight = 0;
                         setMenu(-1, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 15:
-                        if (defaultTarget == 59) {
+                        if (previousState == 59) {
                             loadMatchAssets(false);
                         }
                         activeList = menuTables[14];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 16: {
-                        cursorBase = -1;
-                        cursorDir2 = 1;
-                        int item = flags[8][0];
-                        setDetailText(flags[8][item], 94);
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
+                        int item = options[8][0];
+                        setDetailText(options[8][item], 94);
                         setTextArea(91, 206);
                         break;
                     }
                     case 17:
-                        setTopicText(flags[10][0]);
+                        setTopicText(options[10][0]);
                         selectedIndex = 0;
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         setTextArea(91, 206);
                         break;
                     case 18:
-                        cornerCount = 0;
+                        pageIndex = 0;
                         selectedIndex = 0;
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         startPageAt(0);
                         break;
                     case 19:
                     case 20:
                         entryCount = 0;
-                        if (pendingKey == 20) {
+                        if (currentState == 20) {
                             detailIndex = 144;
                         } else {
                             detailIndex = 141;
                         }
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         break;
                     case 21:
                         midlet.notifyDestroyed();
@@ -6152,8 +6152,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             activeList = menuTables[5];
                         }
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         if (cupIndex == -1) {
                             openResource("/k");
                             backgroundImage = buildImage(0, 3885);
@@ -6172,58 +6172,58 @@ public final class GameCanvas extends Canvas implements Runnable {
                             record = loadRecordBytes("ml");
                         }
                         // In this view the high nibble of byte 0 picks the competition label in
-                        // cameraZ and the low nibble picks the difficulty entry in cameraX.
-                        cameraY = (byte) ((record[0] & 0xf0) >> 4);
-                        cameraX = record[0] & 0xf;
-                        currentScore = record[1] & 0xff;
+                        // savedCupLabel and the low nibble picks the difficulty entry in savedDifficulty.
+                        savedCup = (byte) ((record[0] & 0xf0) >> 4);
+                        savedDifficulty = record[0] & 0xf;
+                        currentRound = record[1] & 0xff;
                         if (gameMode == 9) {
-                            if (cameraY == 1) {
-                                cameraZ = 91;
+                            if (savedCup == 1) {
+                                savedCupLabel = 91;
                             }
-                            if (cameraY == 2) {
-                                cameraZ = 94;
+                            if (savedCup == 2) {
+                                savedCupLabel = 94;
                             }
-                            if (cameraY == 3) {
-                                cameraZ = 95;
+                            if (savedCup == 3) {
+                                savedCupLabel = 95;
                             }
-                            if (cameraY == 4) {
-                                cameraZ = 96;
+                            if (savedCup == 4) {
+                                savedCupLabel = 96;
                             }
-                            if (cameraY == 5) {
-                                cameraZ = 93;
+                            if (savedCup == 5) {
+                                savedCupLabel = 93;
                             }
-                            if (cameraY == 6) {
-                                cameraZ = 92;
+                            if (savedCup == 6) {
+                                savedCupLabel = 92;
                             }
-                            if (cameraY == 7) {
-                                cameraZ = 101;
+                            if (savedCup == 7) {
+                                savedCupLabel = 101;
                             }
-                            if (cameraY == 8) {
-                                cameraZ = 100;
+                            if (savedCup == 8) {
+                                savedCupLabel = 100;
                             }
                         } else if (gameMode == 8) {
-                            if (cameraY == 1) {
-                                cameraZ = 177;
-                            } else if (cameraY == 2) {
-                                cameraZ = 178;
-                            } else if (cameraY == 3) {
-                                cameraZ = 180;
-                            } else if (cameraY == 4) {
-                                cameraZ = 181;
+                            if (savedCup == 1) {
+                                savedCupLabel = 177;
+                            } else if (savedCup == 2) {
+                                savedCupLabel = 178;
+                            } else if (savedCup == 3) {
+                                savedCupLabel = 180;
+                            } else if (savedCup == 4) {
+                                savedCupLabel = 181;
                             } else {
-                                cameraZ = 279;
+                                savedCupLabel = 279;
                             }
-                        } else if (cameraY == 7) {
-                            cameraZ = 279;
+                        } else if (savedCup == 7) {
+                            savedCupLabel = 279;
                         } else {
-                            cameraZ = 276;
+                            savedCupLabel = 276;
                         }
                         if (gameMode == 9) {
                             activeList[0] = 211;
                             activeList[5] = 30;
                         } else {
                             activeList[0] = 212;
-                            if (gameMode == 10 && currentScore == 9) {
+                            if (gameMode == 10 && currentRound == 9) {
                                 activeList[5] = 51;
                             } else {
                                 activeList[5] = 31;
@@ -6231,29 +6231,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         setMenu(90, 4);
                         selectedIndex = 1;
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     }
                     case 24:
                         setModeTitle();
-                        captainIndex = -1;
+                        homeListIndex = -1;
                         activeList = menuTables[3];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 25:
                         setModeTitle();
                         activeList = menuTables[4];
                         setMenu(90, 4);
                         selectedIndex = 0;
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 26:
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         openResource("/o");
                         loadData(0, 23037);
                         closeStream();
@@ -6263,26 +6263,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 27:
                     case 28:
-                        captainIndex = -1;
-                        if (pendingKey == 28) {
+                        homeListIndex = -1;
+                        if (currentState == 28) {
                             activeList = menuTables[9];
                         } else {
                             activeList = menuTables[8];
                         }
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 29: {
-                        cursorBase = 258;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 258;
+                        rightKeyLabel = 1;
                         loadCompetitionImage(false);
-                        setTitle(labels[animTarget], 2);
+                        setTitle(labels[titleLabel], 2);
                         initGameState();
-                        entryValues[0] = bracketTable[0][0];
-                        entryValues[1] = bracketTable[0][1];
-                        entryValues[2] = bracketTable[0][3];
-                        (teamNames = new String[bufferSize])[0] = buttonLabels[1];
+                        entryValues[0] = matchTeams[0][0];
+                        entryValues[1] = matchTeams[0][1];
+                        entryValues[2] = matchTeams[0][3];
+                        (teamNames = new String[teamCount])[0] = matchTeamNames[1];
                         openResource("/m");
                         loadData(1336, 642);
                         closeStream();
@@ -6290,10 +6290,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int[] pool;
                         // The opponent pool comes from resourceData groups. Each group starts
                         // with a count byte at groupOffsets[g], followed by 2-byte team ids.
-                        if (flags[14][0] == 1) {
+                        if (options[14][0] == 1) {
                             if (cupIndex != 6 && cupIndex != 5) {
-                                pool = new int[poolSize = resourceData[groupOffsets[captainIndex]]];
-                                int pos = groupOffsets[captainIndex] + 1;
+                                pool = new int[poolSize = resourceData[groupOffsets[homeListIndex]]];
+                                int pos = groupOffsets[homeListIndex] + 1;
                                 for (int n = 0; n < poolSize; n++) {
                                     pool[n] = (resourceData[pos++] & 0xff) << 8 | resourceData[pos++] & 0xff;
                                 }
@@ -6315,15 +6315,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (gameMode == 10) {
-                                // Mode 10 also fills scoreTable with random distinct opponents,
+                                // Mode 10 also fills otherDivision with random distinct opponents,
                                 // drawn from the same pool. Used picks are set to -1.
-                                for (int slot = bufferSize; slot-- > 0;) {
+                                for (int slot = teamCount; slot-- > 0;) {
                                     int pick;
                                     int team;
                                     do {
                                         pick = BitReader.nextInt(poolSize);
                                     } while ((team = pool[pick]) == -1 || team == entryValues[0]);
-                                    scoreTable[slot] = team;
+                                    otherDivision[slot] = team;
                                     pool[pick] = -1;
                                 }
                             }
@@ -6331,14 +6331,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int pos = 0;
                             int group = 1;
                             int step = 0;
-                            pool = new int[poolSize = bufferSize - 1];
+                            pool = new int[poolSize = teamCount - 1];
                             if (gameMode != 10) {
                                 if (cupIndex != 6 && cupIndex != 5) {
-                                    byte count = resourceData[groupOffsets[captainIndex]];
-                                    pos = groupOffsets[captainIndex] + 1;
-                                    // If a group lists more teams than bufferSize, the fixed list
+                                    byte count = resourceData[groupOffsets[homeListIndex]];
+                                    pos = groupOffsets[homeListIndex] + 1;
+                                    // If a group lists more teams than teamCount, the fixed list
                                     // that follows the count block is used instead.
-                                    if (count > bufferSize) {
+                                    if (count > teamCount) {
                                         pos += count << 1;
                                     }
                                 }
@@ -6348,7 +6348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cupIndex == 6 || cupIndex == 5) {
                                             if (step <= 0) {
                                                 pos = groupOffsets[group] + 1 + (resourceData[groupOffsets[group++]] << 1);
-                                                step = bufferSize >> 2;
+                                                step = teamCount >> 2;
                                             }
                                             step--;
                                         }
@@ -6358,9 +6358,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             } else {
                                 if (cupIndex != 5) {
-                                    pos = groupOffsets[captainIndex] + 1 + (resourceData[groupOffsets[captainIndex]] << 1);
+                                    pos = groupOffsets[homeListIndex] + 1 + (resourceData[groupOffsets[homeListIndex]] << 1);
                                 }
-                                for (int n = 0; n < (bufferSize << 1) - 1; n++) {
+                                for (int n = 0; n < (teamCount << 1) - 1; n++) {
                                     int team;
                                     do {
                                         if (cupIndex == 5) {
@@ -6373,10 +6373,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     } while ((team = (resourceData[pos++] & 0xff) << 8
                                             | resourceData[pos++] & 0xff) == entryValues[0]);
-                                    if (n < bufferSize) {
-                                        scoreTable[n] = team;
+                                    if (n < teamCount) {
+                                        otherDivision[n] = team;
                                     } else {
-                                        pool[n - bufferSize] = team;
+                                        pool[n - teamCount] = team;
                                     }
                                 }
                             }
@@ -6385,7 +6385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadData(0, 23037);
                         closeStream();
                         // fill the remaining slots with random, distinct opponents
-                        for (int slot = bufferSize; slot-- > 1;) {
+                        for (int slot = teamCount; slot-- > 1;) {
                             int pick;
                             int team;
                             do {
@@ -6403,62 +6403,62 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 30:
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         openResource("/k");
                         trophyStrip = buildImage(5126, 1696);
                         releaseData();
                         break;
                     case 31:
                         firstRow = 0;
-                        cursorDir2 = 1;
-                        if (gameMode == 10 && currentScore == 9 && baseOffset == 0) {
-                            cursorBase = -1;
+                        rightKeyLabel = 1;
+                        if (gameMode == 10 && currentRound == 9 && roundPairCount == 0) {
+                            leftKeyLabel = -1;
                             break;
                         }
-                        cursorBase = 213;
+                        leftKeyLabel = 213;
                         break;
                     case 32:
                         selectedIndex = 0;
                         firstRow = 0;
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 33:
-                        if (currentScore != roundCount && !flagE) {
-                            cursorBase = 213;
+                        if (currentRound != lastRound && !eliminated) {
+                            leftKeyLabel = 213;
                         } else {
-                            cursorBase = -1;
+                            leftKeyLabel = -1;
                         }
-                        if (defaultTarget != 48) {
-                            if (currentScore != roundCount) {
+                        if (previousState != 48) {
+                            if (currentRound != lastRound) {
                                 if (gameMode == 9) {
                                     int groupSize;
-                                    if (dirty) {
-                                        baseOffset = bufferSize >> 1;
+                                    if (groupStage) {
+                                        roundPairCount = teamCount >> 1;
                                         groupSize = -1;
                                     } else {
-                                        // Knockout round sizes. For example, with roundCount 4 and
-                                        // currentScore 1, roundsLeft is 2, so 4 pairs remain.
-                                        int roundsLeft = roundCount - currentScore - 1;
+                                        // Knockout round sizes. For example, with lastRound 4 and
+                                        // currentRound 1, roundsLeft is 2, so 4 pairs remain.
+                                        int roundsLeft = lastRound - currentRound - 1;
                                         int span;
                                         if (cupIndex < 6) {
-                                            span = 1 << currentScore + 1;
+                                            span = 1 << currentRound + 1;
                                         } else {
-                                            span = 1 << currentScore - 3 + 1;
+                                            span = 1 << currentRound - 3 + 1;
                                         }
-                                        baseOffset = (byte) (1 << roundsLeft);
+                                        roundPairCount = (byte) (1 << roundsLeft);
                                         groupSize = span;
                                     }
-                                    pairList = new byte[baseOffset << 1];
-                                    if (!dirty) {
+                                    roundPairs = new byte[roundPairCount << 1];
+                                    if (!groupStage) {
                                         int length;
-                                        byte[] pairs = new byte[length = baseOffset << 1];
+                                        byte[] pairs = new byte[length = roundPairCount << 1];
                                         int wins;
                                         if (cupIndex > 5) {
-                                            wins = currentScore - 3;
+                                            wins = currentRound - 3;
                                         } else {
-                                            wins = currentScore;
+                                            wins = currentRound;
                                         }
                                         int start = 0;
                                         int count = 0;
@@ -6467,20 +6467,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 int team = start + n;
                                                 // Teams still in are those whose win count equals
                                                 // the number of rounds played. Once the player is
-                                                // out (flagE), a count of at least that value is
+                                                // out (eliminated), a count of at least that value is
                                                 // accepted.
-                                                if (!flagE && edgeData[team << 1] == wins
-                                                        || flagE && edgeData[team << 1] >= wins) {
+                                                if (!eliminated && teamStats[team << 1] == wins
+                                                        || eliminated && teamStats[team << 1] >= wins) {
                                                     pairs[count] = (byte) team;
                                                     count++;
                                                 }
                                             }
                                             start += groupSize;
                                         }
-                                        pairList = pairs;
+                                        roundPairs = pairs;
                                     } else {
-                                        int groups = baseOffset >> 1;
-                                        byte[] pairs = new byte[baseOffset << 1];
+                                        int groups = roundPairCount >> 1;
+                                        byte[] pairs = new byte[roundPairCount << 1];
                                         System.arraycopy(buildPairings(2), 0, pairs, 0, 4);
                                         for (int group = 1; groups != group; group++) {
                                             for (int n = 0; 4 != n; n++) {
@@ -6490,21 +6490,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 pairs[(group << 2) + n] = (byte) (pairs[n] + (group << 2));
                                             }
                                         }
-                                        pairList = pairs;
+                                        roundPairs = pairs;
                                     }
                                 } else {
                                     if (gameMode == 8) {
-                                        baseOffset = 10;
+                                        roundPairCount = 10;
                                     } else {
-                                        baseOffset = 5;
+                                        roundPairCount = 5;
                                     }
-                                    pairList = new byte[baseOffset << 1];
-                                    pairList = buildPairings(baseOffset);
+                                    roundPairs = new byte[roundPairCount << 1];
+                                    roundPairs = buildPairings(roundPairCount);
                                 }
                             }
-                            cursorDir2 = 1;
+                            rightKeyLabel = 1;
                         } else {
-                            cursorDir2 = -1;
+                            rightKeyLabel = -1;
                         }
                         firstRow = 0;
                         break;
@@ -6512,47 +6512,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setupSelection();
                         break;
                     case 37: {
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         selectedIndex = 0;
-                        if (bracketTable[0] != null) {
-                            if (bracketTable[1] != null) {
-                                bracketTable[1] = null;
+                        if (matchTeams[0] != null) {
+                            if (matchTeams[1] != null) {
+                                matchTeams[1] = null;
                                 awayIcon = null;
                                 if (gameMode == 34) {
-                                    selectedIndex = firstPick;
-                                    firstPick = -1;
-                                    bracketTable[0] = null;
+                                    selectedIndex = homePick;
+                                    homePick = -1;
+                                    matchTeams[0] = null;
                                     homeIcon = null;
                                 } else {
-                                    selectedIndex = pendingPick2;
+                                    selectedIndex = awayPick;
                                 }
-                                pendingPick2 = -1;
-                            } else if (keeperIndex == -1) {
-                                selectedIndex = firstPick;
-                                firstPick = -1;
-                                bracketTable[0] = null;
+                                awayPick = -1;
+                            } else if (awayListIndex == -1) {
+                                selectedIndex = homePick;
+                                homePick = -1;
+                                matchTeams[0] = null;
                                 homeIcon = null;
                             }
                         }
-                        if (firstPick == -1) {
-                            animTarget = 254;
-                            loadTeamList(captainIndex);
-                        } else if (pendingPick2 == -1) {
-                            animTarget = 253;
-                            loadTeamList(keeperIndex);
+                        if (homePick == -1) {
+                            titleLabel = 254;
+                            loadTeamList(homeListIndex);
+                        } else if (awayPick == -1) {
+                            titleLabel = 253;
+                            loadTeamList(awayListIndex);
                         }
                         // The grid shows 8 badges per row and at most 4 rows, which is 32 items.
                         // For example, 20 items give 3 rows.
-                        columns = itemCount / 8;
+                        gridRows = itemCount / 8;
                         if (itemCount % 8 != 0) {
-                            columns++;
+                            gridRows++;
                         }
                         int pages;
                         if (demoMode) {
                             pages = 1;
                         } else {
-                            pages = columns;
+                            pages = gridRows;
                         }
                         if (pages > 4) {
                             // firstRow is aligned to the selected item's row and clamped so that a
@@ -6569,11 +6569,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 38:
-                        if (optionItems == null) {
+                        if (squads == null) {
                             loadPlayers(true);
-                            curvePoints = loadFormation(0);
+                            homeFormation = loadFormation(0);
                             awayFormation = loadFormation(1);
-                            cursorCol = 0;
+                            kitPair = 0;
                             homeSlot = 0;
                             awaySlot = 1;
                         }
@@ -6584,8 +6584,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             archiveData = new byte[132];
                             // Kit records are read in increasing order from the open stream. The
                             // lower index is read first, and the same team is read only once.
-                            int home = bracketTable[0][0] + 1;
-                            int away = bracketTable[1][0] + 1;
+                            int home = matchTeams[0][0] + 1;
+                            int away = matchTeams[1][0] + 1;
                             if (home >= away) {
                                 System.arraycopy(readBytes(away, 66), 0, archiveData, 66, 66);
                                 if (away == home) {
@@ -6611,27 +6611,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                             awayKitImages[3] = copyImage(50, 99, 27);
                             releaseData();
                         }
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 39:
                         initPreMatchMenu();
                         break;
                     case 40:
                         activeList = menuTables[13];
-                        extraIndex = flags[4][0];
+                        savedScheme = options[4][0];
                         selectedIndex = 0;
                         entryCount = 2;
-                        cornerCount = 0;
-                        setControlsText(flags[6][0], flags[4][0]);
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        pageIndex = 0;
+                        setControlsText(options[6][0], options[4][0]);
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         setTextArea(99, 198);
                         break;
                     case 41:
                         selectedIndex = 0;
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         firstRow = 0;
                         endRow = 14;
                         dragSource = -1;
@@ -6642,25 +6642,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         initFormationList();
                         break;
                     case 43:
-                        if (defaultTarget == 59) {
+                        if (previousState == 59) {
                             loadMatchAssets(true);
                         }
                         activeList = menuTables[19];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 44:
-                        if (defaultTarget == 60 || defaultTarget == 63) {
+                        if (previousState == 60 || previousState == 63) {
                             loadMatchAssets(true);
                         }
-                        (activeList = menuTables[20])[0] = languageId;
+                        (activeList = menuTables[20])[0] = resumeLabel;
                         setMenu(90, 1);
-                        cursorBase = 213;
-                        cursorDir2 = -1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = -1;
                         break;
                     case 45:
-                        if (defaultTarget == 60) {
+                        if (previousState == 60) {
                             if (gameMode != 35 && (Assets.resultFlags & 2) == 0) {
                                 if ((Assets.resultFlags & 3) == 0) {
                                     GameMidlet.playSound(2, 1);
@@ -6669,22 +6669,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             loadMatchAssets(true);
-                            cursorBase = 213;
-                            cursorDir2 = -1;
+                            leftKeyLabel = 213;
+                            rightKeyLabel = -1;
                             break;
                         }
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         break;
                     case 46:
-                        cursorBase = -1;
-                        cursorDir2 = 1;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
                         firstRow = 0;
                         break;
                     case 47: {
-                        (activeList = menuTables[27])[2] = defaultTarget;
+                        (activeList = menuTables[27])[2] = previousState;
                         String text;
-                        if (!demoMode && (gameMode != 34 || flagJ) && gameMode != 35) {
+                        if (!demoMode && (gameMode != 34 || matchAfterTraining) && gameMode != 35) {
                             if (cupIndex == -1) {
                                 // The '*' (42) characters in label 249 mark optional parts. Text
                                 // after the last one is dropped for cupIndex -1, and text after
@@ -6696,19 +6696,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             text = labels[249].substring(0, labels[249].indexOf(42));
                         }
-                        entryWidth = measureLines(text, '|') + 10;
-                        if (defaultTarget != 59) {
-                            setMenu(90 + entryWidth + 2, 1);
+                        textHeight = measureLines(text, '|') + 10;
+                        if (previousState != 59) {
+                            setMenu(90 + textHeight + 2, 1);
                         } else {
                             setMenu(-1, 1);
-                            listTop += entryWidth >> 1;
+                            listTop += textHeight >> 1;
                         }
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     }
                     case 48:
-                        if (defaultTarget == 60) {
+                        if (previousState == 60) {
                             loadMatchAssets(true);
                         }
                         if (gameMode == 7) {
@@ -6723,98 +6723,98 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     activeList[0] = 149;
                                 }
-                                if (currentScore < roundCount - 1) {
+                                if (currentRound < lastRound - 1) {
                                     activeList[2] = 33;
                                 } else {
                                     activeList[2] = 51;
                                 }
-                                canAdvance = false;
+                                fromIntro = false;
                             } else {
                                 activeList[0] = 230;
                                 activeList[2] = 6;
                             }
                         }
                         setMenu(90, 1);
-                        cursorBase = 213;
-                        cursorDir2 = -1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = -1;
                         break;
                     case 49:
                         GameMidlet.playSound(4, 1);
-                        cursorBase = 213;
-                        cursorDir2 = -1;
-                        cornerCount = 0;
-                        setTitle(labels[animTarget], 2);
+                        leftKeyLabel = 213;
+                        rightKeyLabel = -1;
+                        pageIndex = 0;
+                        setTitle(labels[titleLabel], 2);
                         loadCompetitionImage(true);
                         break;
                     case 50:
                         GameMidlet.playSound(4, 1);
-                        cursorBase = 213;
-                        cursorDir2 = -1;
-                        cornerCount = 0;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = -1;
+                        pageIndex = 0;
                         break;
                     case 51:
                         initLevelMenu();
                         break;
                     case 53:
                         activeList = menuTables[1];
-                        entryWidth = measureLines(labels[292], '|') + 10;
-                        setMenu(90 + entryWidth + 2, 1);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        textHeight = measureLines(labels[292], '|') + 10;
+                        setMenu(90 + textHeight + 2, 1);
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 54:
-                        cursorY = 27;
+                        screenTimer = 27;
                         break;
                     case 55:
-                        cursorBase = -1;
-                        cursorDir2 = 1;
-                        cornerCount = 0;
+                        leftKeyLabel = -1;
+                        rightKeyLabel = 1;
+                        pageIndex = 0;
                         loadTrophyRoomImage();
                         break;
                     case 56:
                         activeList = menuTables[25];
-                        entryWidth = measureLines(labels[246], '|') + 10;
-                        setMenu(90 + entryWidth + 2, 1);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        textHeight = measureLines(labels[246], '|') + 10;
+                        setMenu(90 + textHeight + 2, 1);
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 57:
-                        cursorY = 27;
+                        screenTimer = 27;
                         break;
                     case 58:
                         activeList = menuTables[26];
                         setMenu(90, 4);
-                        cursorBase = 213;
-                        cursorDir2 = 1;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
                         break;
                     case 59:
                         selectedIndex = 0;
-                        entryWidth = 0;
+                        textHeight = 0;
                         initPauseMenu();
-                        cursorBase = 213;
-                        cursorDir2 = 1;
-                        baseTimer = 18;
+                        leftKeyLabel = 213;
+                        rightKeyLabel = 1;
+                        frameRate = 18;
                         break;
                     case 60:
-                        baseTimer = 18;
+                        frameRate = 18;
                         break;
                     case 61:
-                        baseTimer = 18;
+                        frameRate = 18;
                         break;
                     case 62:
                         saveConfig();
                         break;
                     case 63:
-                        cursorDir2 = 300;
-                        if (defaultTarget == 5) {
-                            cursorBase = 270;
+                        rightKeyLabel = 300;
+                        if (previousState == 5) {
+                            leftKeyLabel = 270;
                             break;
                         }
-                        if (defaultTarget == 4) {
-                            cursorBase = 213;
+                        if (previousState == 4) {
+                            leftKeyLabel = 213;
                             break;
                         }
-                        cursorBase = 142;
+                        leftKeyLabel = 142;
                         break;
                     case 64:
                         initDisclaimer();
@@ -6824,11 +6824,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // run the current state
-            switch (pendingKey) {
+            switch (currentState) {
                 case 0:
                     drawTitleScreen();
                     drawListPanel(28 + selectedIndex);
-                    graphics.drawRegion(ballShadowImage, 0, 0, 55, 15, 2, 0, 320, 36);
+                    graphics.drawRegion(softKeyImage, 0, 0, 55, 15, 2, 0, 320, 36);
                     drawText("OK", 5, 318, 36);
                     drawMenuRows();
                     if ((keyState & 0x201) != 0) {
@@ -6845,7 +6845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawMenuRows();
                     drawSoftKeys(false);
                     if (pendingAction == 1) {
-                        flags[2][0] = selectedIndex + 1;
+                        options[2][0] = selectedIndex + 1;
                         nextState = 4;
                         break;
                     }
@@ -6858,7 +6858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawMenuRows();
                     drawSoftKeys(false);
                     if (pendingAction == 1) {
-                        flags[4][0] = selectedIndex + 1;
+                        options[4][0] = selectedIndex + 1;
                         nextState = 1;
                         break;
                     }
@@ -6868,19 +6868,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, 240, 320);
                     // fade the logo in from white
-                    if (++cursorY < 8) {
+                    if (++screenTimer < 8) {
                         // Fades from white to backgroundRgb in steps of 1/8. For example, with a
-                        // channel of 0 and cursorY 4, the value is 255 - 127 = 128.
-                        int red = 255 - ((255 - backgroundRgb[0]) * cursorY >> 3);
-                        int green = 255 - ((255 - backgroundRgb[1]) * cursorY >> 3);
-                        int blue = 255 - ((255 - backgroundRgb[2]) * cursorY >> 3);
+                        // channel of 0 and screenTimer 4, the value is 255 - 127 = 128.
+                        int red = 255 - ((255 - backgroundRgb[0]) * screenTimer >> 3);
+                        int green = 255 - ((255 - backgroundRgb[1]) * screenTimer >> 3);
+                        int blue = 255 - ((255 - backgroundRgb[2]) * screenTimer >> 3);
                         graphics.setColor(red, green, blue);
                         graphics.fillRect(45, 143, 162, 34);
                         graphics.drawImage(introLogoFade, 45, 160, 6);
                         break;
                     }
                     graphics.drawImage(introLogo, 45, 160, 6);
-                    if (cursorY >= 0) {
+                    if (screenTimer >= 0) {
                         if (setupDone == 1) {
                             labels = loadStrings((char) (48 + languageIndex), 317);
                             nextState = 1;
@@ -6895,7 +6895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(labels[135], 226, 10, 24);
                     }
                     graphics.drawImage(titleLogo, 120, 90, 17);
-                    if (flagBits2 % 18 < 9) {
+                    if (frameNumber % 18 < 9) {
                         drawText(labels[240], 120, 200, 17);
                     }
                     drawWrappedText(defaultLabels[18], '|', 120, 310, 33);
@@ -6934,9 +6934,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCursor();
                     break;
                 case 6: {
-                    new StringBuffer().append("sGameStateDisplayMenuLoadingExecute, step: ").append(goalsAway).toString();
+                    new StringBuffer().append("sGameStateDisplayMenuLoadingExecute, step: ").append(loadStep).toString();
                     // one loading step per frame
-                    switch (goalsAway) {
+                    switch (loadStep) {
                         case 0:
                             GameMidlet.stopAllSounds();
                             break;
@@ -6954,10 +6954,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             homeKitImages = null;
                             awayKitImages = null;
                             activeList = null;
-                            currentFrames = null;
-                            formation = null;
+                            currentOptions = null;
+                            teamList = null;
                             teamNames = null;
-                            itemNames = null;
+                            creditNames = null;
                             defaultLabels = null;
                             releaseMenuImages();
                             break;
@@ -7012,10 +7012,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Each kit slot uses 3 bits of a 4-bit field. Times 6, this selects
                             // two RGB triples. If the away colour matches the home colour, the
                             // away side uses its other kit slot.
-                            int homeColor = (bracketTable[0][4] >> (homeSlot << 2) & 7) * 6;
+                            int homeColor = (matchTeams[0][4] >> (homeSlot << 2) & 7) * 6;
                             int awayColor;
-                            if ((awayColor = (bracketTable[1][4] >> (awaySlot << 2) & 7) * 6) == homeColor) {
-                                awayColor = (bracketTable[1][4] >> (1 - awaySlot << 2) & 7) * 6;
+                            if ((awayColor = (matchTeams[1][4] >> (awaySlot << 2) & 7) * 6) == homeColor) {
+                                awayColor = (matchTeams[1][4] >> (1 - awaySlot << 2) & 7) * 6;
                             }
                             loadArchive(19523, 48);
                             Assets.kitColors[0] = (archiveData[homeColor] & 0xff) << 16
@@ -7036,12 +7036,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             releaseData();
                             openResource("/o");
                             byte[] kits = new byte[66];
-                            int home = bracketTable[0][0] + 1 + homeSlot * 33;
-                            int away = bracketTable[1][0] + 1 + awaySlot * 33;
+                            int home = matchTeams[0][0] + 1 + homeSlot * 33;
+                            int away = matchTeams[1][0] + 1 + awaySlot * 33;
                             // readResource is called in increasing offset order in every branch.
                             // Kit colour data is read at offset team + 67, placed by position
                             // among the kit reads.
-                            if (bracketTable[0][0] == bracketTable[1][0]) {
+                            if (matchTeams[0][0] == matchTeams[1][0]) {
                                 if (home >= away) {
                                     System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
                                     if (home == away) {
@@ -7053,14 +7053,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
                                     System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
                                 }
-                                loadArchive(bracketTable[0][0] + 67, 45);
-                            } else if (bracketTable[0][0] > bracketTable[1][0]) {
+                                loadArchive(matchTeams[0][0] + 67, 45);
+                            } else if (matchTeams[0][0] > matchTeams[1][0]) {
                                 System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
                                 System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
-                                loadArchive(bracketTable[0][0] + 67, 45);
+                                loadArchive(matchTeams[0][0] + 67, 45);
                             } else {
                                 System.arraycopy(readBytes(home, 33), 0, kits, 0, 33);
-                                loadArchive(bracketTable[0][0] + 67, 45);
+                                loadArchive(matchTeams[0][0] + 67, 45);
                                 System.arraycopy(readBytes(away, 33), 0, kits, 33, 33);
                             }
                             closeStream();
@@ -7069,7 +7069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Home goes to indices 0–8 and away to 9–17.
                             System.arraycopy(kits, 0, KitPalette.colors, 0, 9);
                             System.arraycopy(kits, 33, KitPalette.colors, 9, 9);
-                            int skin = bracketTable[0][3] >> 20 & 3;
+                            int skin = matchTeams[0][3] >> 20 & 3;
                             loadData(Assets.skinResources[skin][0], Assets.skinResources[skin][1]);
                             System.arraycopy(archiveData, 0, resourceData, 44, 45);
                             Assets.skinImage = createImageWithCrc(89);
@@ -7117,7 +7117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    goalsAway++;
+                    loadStep++;
                     drawBackground();
                     drawText(labels[196], 120, 157, 33);
                     graphics.setColor(9212556);
@@ -7129,7 +7129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.setColor(13932036);
                     // The progress bar grows 7 pixels per step. 26 steps give 182 pixels, inside
                     // the 183-pixel frame.
-                    graphics.fillRect(29, 167, goalsAway * 7, 4);
+                    graphics.fillRect(29, 167, loadStep * 7, 4);
                     break;
                 }
                 case 11:
@@ -7200,16 +7200,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCursor();
                     break;
                 case 16: {
-                    int item = flags[7][0];
+                    int item = options[7][0];
                     drawBackground();
-                    drawScreenTitle(138, cursorX);
+                    drawScreenTitle(138, highTitleY);
                     drawPanel(0, 67, 20, 240, 2);
-                    drawText(labels[flags[7][item]], 120, 77, 3);
+                    drawText(labels[options[7][item]], 120, 77, 3);
                     drawOptionArrows(0, 47, 185, 77);
                     drawDetailText(90, 208);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        nextState = defaultTarget;
+                        nextState = previousState;
                         break;
                     }
                     if ((keyState & 0xc) != 0) {
@@ -7217,28 +7217,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Option value lists start at index 1, because index 0 stores the
                             // current choice. Stepping wraps between 1 and length - 1.
                             if (--item == 0) {
-                                item = flags[7].length - 1;
+                                item = options[7].length - 1;
                             }
                         } else if ((keyState & 8) != 0) {
                             item++;
-                            if (item > flags[7].length - 1) {
+                            if (item > options[7].length - 1) {
                                 item = 1;
                             }
                         }
-                        flags[7][0] = item;
-                        flags[8][0] = item;
-                        setDetailText(flags[8][item], 94);
+                        options[7][0] = item;
+                        options[8][0] = item;
+                        setDetailText(options[8][item], 94);
                         break;
                     }
                     scrollText();
                     break;
                 }
                 case 17: {
-                    int item = flags[9][0];
+                    int item = options[9][0];
                     drawBackground();
-                    drawScreenTitle(165, cursorX);
+                    drawScreenTitle(165, highTitleY);
                     drawPanel(0, 67, 20, 240, 2);
-                    drawText(labels[flags[9][item]], 120, 77, 3);
+                    drawText(labels[options[9][item]], 120, 77, 3);
                     drawOptionArrows(0, 47, 185, 77);
                     switch (detailIndex) {
                         case 158: {
@@ -7278,22 +7278,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        nextState = defaultTarget;
+                        nextState = previousState;
                         break;
                     }
                     if ((keyState & 0xc) != 0) {
                         if ((keyState & 4) != 0) {
                             if (--item == 0) {
-                                item = flags[9].length - 1;
+                                item = options[9].length - 1;
                             }
                         } else if ((keyState & 8) != 0) {
                             item++;
-                            if (item > flags[9].length - 1) {
+                            if (item > options[9].length - 1) {
                                 item = 1;
                             }
                         }
-                        flags[9][0] = item;
-                        flags[10][0] = item;
+                        options[9][0] = item;
+                        options[10][0] = item;
                         setTopicText(item);
                         break;
                     }
@@ -7307,7 +7307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 20:
                     graphics.setColor(16711680);
                     graphics.fillRect(0, 0, 240, 320);
-                    if (pendingKey == 20) {
+                    if (currentState == 20) {
                         drawScreenTitle(143, titleY);
                     } else {
                         drawScreenTitle(140, titleY);
@@ -7315,7 +7315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawWrappedText(labels[detailIndex], '|', 120, 90, 17);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        nextState = defaultTarget;
+                        nextState = previousState;
                     }
                     break;
                 case 22:
@@ -7327,7 +7327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(13948852);
                         graphics.fillRect(0, top, 240, 52);
                         graphics.setClip(84, top + 5, 71, 42);
-                        graphics.drawImage(backgroundImage, 84, top + 5 - (flags[13][0] - 1) * 42, 20);
+                        graphics.drawImage(backgroundImage, 84, top + 5 - (options[13][0] - 1) * 42, 20);
                         graphics.setClip(0, 0, 240, 320);
                         drawHorizontalRule(0, top + 52, 240);
                     }
@@ -7354,23 +7354,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 23: {
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawSlider(90, 240);
                     String info;
                     if (selectedIndex == 1) {
-                        int difficulty = flags[1][cameraX];
-                        info = new StringBuffer().append(labels[cameraZ]).append(" - ").append(labels[105]).append(' ')
-                                .append(String.valueOf(currentScore + 1)).append('|').append(labels[110]).append(": ")
+                        int difficulty = options[1][savedDifficulty];
+                        info = new StringBuffer().append(labels[savedCupLabel]).append(" - ").append(labels[105]).append(' ')
+                                .append(String.valueOf(currentRound + 1)).append('|').append(labels[110]).append(": ")
                                 .append(labels[difficulty]).toString();
                     } else {
                         info = labels[210];
                     }
-                    entryWidth = measureLines(info, '|') + 10;
+                    textHeight = measureLines(info, '|') + 10;
                     graphics.setColor(10725237);
-                    graphics.fillRect(0, 170, 240, entryWidth);
+                    graphics.fillRect(0, 170, 240, textHeight);
                     drawWrappedText(info, '|', 120, 175, 17);
                     drawHorizontalRule(0, 167, 240);
-                    drawHorizontalRule(0, 170 + entryWidth, 240);
+                    drawHorizontalRule(0, 170 + textHeight, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
@@ -7382,7 +7382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 24:
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7394,7 +7394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 25:
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7403,7 +7403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             nextState = 31;
                             break;
                         }
-                        if (dirty) {
+                        if (groupStage) {
                             nextState = 32;
                             break;
                         }
@@ -7428,7 +7428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (pendingAction == 1) {
                         cupIndex = (byte) activeList[selectedIndex * 3 + 2];
-                        animTarget = activeList[selectedIndex * 3];
+                        titleLabel = activeList[selectedIndex * 3];
                         int captain;
                         switch (cupIndex) {
                             case 1:
@@ -7453,8 +7453,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 captain = -1;
                                 break;
                         }
-                        captainIndex = captain;
-                        currentScore = 0;
+                        homeListIndex = captain;
+                        currentRound = 0;
                         if (cupIndex != 6 && cupIndex != 5) {
                             nextState = 37;
                             break;
@@ -7468,9 +7468,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBackground();
                     drawFlash(0, 160, 6);
                     graphics.drawImage(competitionImage, 120, 160, 3);
-                    setFontData(activeScreen, dialogOffsets);
+                    setFontData(headlineFont, headlineGlyphs);
                     drawIntro(160);
-                    setFontData(bank, dialogColors);
+                    setFontData(textFont, textGlyphs);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
                         nextState = 37;
@@ -7481,10 +7481,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (gameMode != 9) {
                         nextState = 31;
-                        canAdvance = true;
+                        fromIntro = true;
                         break;
                     }
-                    if (dirty) {
+                    if (groupStage) {
                         nextState = 32;
                         break;
                     }
@@ -7508,7 +7508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (gameMode == 10) {
                         String leg = new StringBuffer().append(labels[111]).append(' ').toString();
                         String title;
-                        if (flagF) {
+                        if (upperDivision) {
                             title = new StringBuffer().append(leg).append(String.valueOf(1)).toString();
                         } else {
                             title = new StringBuffer().append(leg).append(String.valueOf(2)).toString();
@@ -7526,29 +7526,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstRow > 0) {
                         graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 228, upArrowY, 17);
                     }
-                    if (firstRow + rows < bufferSize) {
+                    if (firstRow + rows < teamCount) {
                         graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 6, 228, downArrowY, 17);
                     }
                     drawStandingsTable(rows, top);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        if (currentScore == roundCount) {
+                        if (currentRound == lastRound) {
                             nextState = 51;
-                        } else if (canAdvance) {
+                        } else if (fromIntro) {
                             nextState = 37;
                         } else {
                             nextState = 5;
                         }
-                        pendingPick2 = -1;
+                        awayPick = -1;
                         awayIcon = null;
                         break;
                     }
                     if (pendingAction == 1) {
-                        if (ballPositions != null && currentScore < roundCount) {
+                        if (playerRecords != null && currentRound < lastRound) {
                             nextState = 25;
                             break;
                         }
-                        if (gameMode == 10 && currentScore == 9 && baseOffset == 0) {
+                        if (gameMode == 10 && currentRound == 9 && roundPairCount == 0) {
                             break;
                         }
                         nextState = 33;
@@ -7560,13 +7560,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    if ((keyState & 0x20) != 0 && firstRow + rows < bufferSize) {
+                    if ((keyState & 0x20) != 0 && firstRow + rows < teamCount) {
                         firstRow++;
                     }
                     break;
                 }
                 case 32: {
-                    int groups = bufferSize >> 2;
+                    int groups = teamCount >> 2;
                     drawBackground();
                     drawScreenTitle(97, titleY);
                     drawPanel(0, 55, 20, 240, 2);
@@ -7577,13 +7577,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawStandingsTable(4, 75);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        if (currentScore == 0) {
+                        if (currentRound == 0) {
                             nextState = 37;
-                            pendingPick2 = -1;
+                            awayPick = -1;
                             awayIcon = null;
                             break;
                         }
-                        if (defaultTarget == 51) {
+                        if (previousState == 51) {
                             nextState = 51;
                             break;
                         }
@@ -7593,15 +7593,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (pendingAction == 1) {
                         // After the third group round, the group table is final, so the results
                         // are pruned and the knockout view opens.
-                        if (currentScore != 3) {
-                            if (ballPositions != null && currentScore < roundCount && !flagE) {
+                        if (currentRound != 3) {
+                            if (playerRecords != null && currentRound < lastRound && !eliminated) {
                                 nextState = 25;
                                 break;
                             }
                             nextState = 33;
                             break;
                         }
-                        if (flagE) {
+                        if (eliminated) {
                             nextState = 33;
                             break;
                         }
@@ -7626,9 +7626,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 36: {
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawCappedBar(0, 77, 136);
-                    if (bracketTable[0] != null) {
+                    if (matchTeams[0] != null) {
                         drawSlot(0, 80, false, false);
                     }
                     if (gameMode != 8 && cupIndex != 6 && cupIndex != 5) {
@@ -7638,17 +7638,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         drawTeamGrid(count, 45, 3);
                         if (!demoMode) {
-                            moveCursor(count, 3, columns);
+                            moveCursor(count, 3, gridRows);
                         }
                     } else {
                         drawTeamGrid(4, 20, 4);
                         if (!demoMode) {
-                            moveCursor(4, 4, columns);
+                            moveCursor(4, 4, gridRows);
                         }
                     }
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        if (bracketTable[0] == null) {
+                        if (matchTeams[0] == null) {
                             if (gameMode != 34 && gameMode != 35) {
                                 if (gameMode != 8 && gameMode != 10) {
                                     if (cupIndex != 6 && cupIndex != 5) {
@@ -7674,15 +7674,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // teamGroups are stored in pairs, and the even entry gives the choice
                             // for each row.
-                            choice = teamGroups[awaySquad + selectedIndex << 1];
+                            choice = teamGroups[gridOffset + selectedIndex << 1];
                         }
-                        if (bracketTable[0] == null) {
-                            captainIndex = choice;
+                        if (matchTeams[0] == null) {
+                            homeListIndex = choice;
                             if (gameMode == 8 && cupIndex >= 0) {
-                                cupIndex = (byte) (awaySquad + selectedIndex);
+                                cupIndex = (byte) (gridOffset + selectedIndex);
                             }
                         } else {
-                            keeperIndex = choice;
+                            awayListIndex = choice;
                         }
                     }
                     nextState = 37;
@@ -7690,21 +7690,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 37: {
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawCappedBar(0, 60, 136);
                     drawFilledBox(77, 87, 85, 65);
                     drawRadar();
-                    if (bracketTable[0] == null) {
+                    if (matchTeams[0] == null) {
                         drawSlot(0, 63, true, true);
                     } else {
                         drawSlot(0, 63, false, true);
                         drawSlot(1, 63, true, true);
                     }
                     int gridHeight;
-                    if (columns > 4) {
+                    if (gridRows > 4) {
                         gridHeight = 88;
                     } else {
-                        gridHeight = 22 * columns;
+                        gridHeight = 22 * gridRows;
                     }
                     drawHorizontalRule(0, 157, 240);
                     graphics.setColor(13948852);
@@ -7714,7 +7714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int x = 4 + 30 * (n % 8);
                         int y = 164 + 22 * (n / 8);
                         // The first pick is outlined only when both sides pick from the same list.
-                        if (firstPick == team && captainIndex == keeperIndex) {
+                        if (homePick == team && homeListIndex == awayListIndex) {
                             graphics.setColor(12320768);
                             graphics.drawRect(x - 2, y - 2, 24, 17);
                             graphics.setColor(16725525);
@@ -7724,7 +7724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             graphics.setColor(6382649);
                             graphics.drawRect(x - 2, y - 2, 24, 17);
                         }
-                        drawTeamIcon(x, y, formation[team * 5 + 1]);
+                        drawTeamIcon(x, y, teamList[team * 5 + 1]);
                         if (demoMode && n >= 6) {
                             graphics.setClip(x + 1, y + 1, 19, 12);
                             graphics.drawImage(demoShade, x + 1, y + 1, 20);
@@ -7770,31 +7770,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     if (pendingAction == 1) {
-                        if (bracketTable[0] == null) {
-                            firstPick = selectedIndex;
-                            homeIcon = makeTeamIcon(0, firstPick);
+                        if (matchTeams[0] == null) {
+                            homePick = selectedIndex;
+                            homeIcon = makeTeamIcon(0, homePick);
                             if (cupIndex >= 0) {
                                 nextState = 29;
                             } else if (gameMode == 34) {
-                                pendingPick2 = firstPick;
-                                awayIcon = makeTeamIcon(1, pendingPick2);
+                                awayPick = homePick;
+                                awayIcon = makeTeamIcon(1, awayPick);
                                 nextState = 12;
                             } else {
                                 nextState = 36;
                             }
                         } else {
-                            pendingPick2 = selectedIndex;
-                            awayIcon = makeTeamIcon(1, pendingPick2);
+                            awayPick = selectedIndex;
+                            awayIcon = makeTeamIcon(1, awayPick);
                             nextState = 38;
                         }
-                        formation = null;
+                        teamList = null;
                         break;
                     }
                     if (demoMode) {
                         moveCursor(6, 8, 1);
                         break;
                     }
-                    moveCursor(itemCount, 8, columns);
+                    moveCursor(itemCount, 8, gridRows);
                     break;
                 }
                 case 38:
@@ -7827,26 +7827,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawRect(70, 166, 32, 40);
                     graphics.drawRect(138, 166, 32, 40);
                     graphics.setClip(77, 169, 17, 33);
-                    graphics.drawImage(homeKitImages[homeSlot], 77, 169 - cursorRow * 33, 20);
+                    graphics.drawImage(homeKitImages[homeSlot], 77, 169 - previewFrame * 33, 20);
                     graphics.setClip(146, 169, 17, 33);
-                    graphics.drawImage(awayKitImages[awaySlot], 146, 169 - cursorRow * 33, 20);
+                    graphics.drawImage(awayKitImages[awaySlot], 146, 169 - previewFrame * 33, 20);
                     graphics.setClip(110, 188, 8, 11);
                     graphics.drawImage(arrowStrip, 102, 188, 20);
                     graphics.setClip(0, 0, 240, 320);
                     graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 122, 188, 20);
                     drawSoftKeys(false);
-                    if (flagBits2 % 2 == 0) {
+                    if (frameNumber % 2 == 0) {
                         // The preview strip cycles through 6 frames, one step every other frame.
-                        cursorRow = ++cursorRow % 6;
+                        previewFrame = ++previewFrame % 6;
                     }
                     if (pendingAction == 2) {
                         homeKitImages = null;
                         awayKitImages = null;
-                        optionItems = null;
+                        squads = null;
                         if (cupIndex >= 0) {
-                            bracketTable[1] = null;
+                            matchTeams[1] = null;
                             awayIcon = null;
-                            pendingPick2 = -1;
+                            awayPick = -1;
                             nextState = 33;
                             break;
                         }
@@ -7863,16 +7863,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if ((keyState & 0xc) != 0) {
                         if ((keyState & 8) != 0) {
-                            if (--cursorCol < 0) {
-                                cursorCol = 3;
+                            if (--kitPair < 0) {
+                                kitPair = 3;
                             }
                         } else if ((keyState & 4) != 0) {
-                            cursorCol = ++cursorCol % 4;
+                            kitPair = ++kitPair % 4;
                         }
-                        // cursorCol 0–3 selects the kit pair. homeSlot is bit cursorCol of 6 and
-                        // awaySlot is bit cursorCol of 3, giving (0,1), (1,1), (1,0) and (0,0).
-                        homeSlot = (6 & 1 << cursorCol) >> cursorCol;
-                        awaySlot = (3 & 1 << cursorCol) >> cursorCol;
+                        // kitPair 0–3 selects the kit pair. homeSlot is bit kitPair of 6 and
+                        // awaySlot is bit kitPair of 3, giving (0,1), (1,1), (1,0) and (0,0).
+                        homeSlot = (6 & 1 << kitPair) >> kitPair;
+                        awaySlot = (3 & 1 << kitPair) >> kitPair;
                     }
                     break;
                 case 39:
@@ -7888,8 +7888,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCursor();
                     break;
                 case 40: {
-                    int sideIndex = flags[4][0];
-                    int optionIndex = flags[6][0];
+                    int sideIndex = options[4][0];
+                    int optionIndex = options[6][0];
                     drawBackground();
                     drawScreenTitle(48, titleY);
                     if (0 == selectedIndex) {
@@ -7898,47 +7898,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawUnselectedRow(0, 50, 196, false);
                     }
                     drawOptionArrows(0, 82, 150, 57);
-                    drawText(labels[flags[4][sideIndex]], 120, 57, 3);
+                    drawText(labels[options[4][sideIndex]], 120, 57, 3);
                     drawPanel(0, 75, 20, 240, 2);
-                    drawText(labels[flags[6][optionIndex]], 120, 85, 3);
+                    drawText(labels[options[6][optionIndex]], 120, 85, 3);
                     drawOptionArrows(1, 82, 150, 85);
                     drawDetailText(98, 200);
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
-                        nextState = defaultTarget;
+                        nextState = previousState;
                         break;
                     }
                     if ((keyState & 0xc) != 0) {
                         if ((keyState & 4) != 0) {
                             if (selectedIndex == 0) {
                                 if (--sideIndex == 0) {
-                                    sideIndex = flags[4].length - 1;
+                                    sideIndex = options[4].length - 1;
                                 }
-                                flags[4][0] = sideIndex;
-                            } else if (--cornerCount < 0) {
+                                options[4][0] = sideIndex;
+                            } else if (--pageIndex < 0) {
                                 if (--optionIndex == 0) {
-                                    optionIndex = flags[6].length - 1;
+                                    optionIndex = options[6].length - 1;
                                 }
-                                flags[6][0] = optionIndex;
+                                options[6][0] = optionIndex;
                                 // helpPages has 4 entries per option: 2 per side, and the second
                                 // of each pair is the page count. For example, option 2 on side 1
                                 // uses index 5.
-                                cornerCount = helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1] - 1;
+                                pageIndex = helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1] - 1;
                             }
                         } else if ((keyState & 8) != 0) {
                             if (selectedIndex == 0) {
                                 sideIndex++;
-                                if (sideIndex > flags[4].length - 1) {
+                                if (sideIndex > options[4].length - 1) {
                                     sideIndex = 1;
                                 }
-                                flags[4][0] = sideIndex;
-                            } else if (++cornerCount >= helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1]) {
-                                cornerCount = 0;
+                                options[4][0] = sideIndex;
+                            } else if (++pageIndex >= helpPages[(optionIndex - 1 << 2) + (sideIndex - 1 << 1) + 1]) {
+                                pageIndex = 0;
                                 optionIndex++;
-                                if (optionIndex > flags[6].length - 1) {
+                                if (optionIndex > options[6].length - 1) {
                                     optionIndex = 1;
                                 }
-                                flags[6][0] = optionIndex;
+                                options[6][0] = optionIndex;
                             }
                         }
                         setControlsText(optionIndex, sideIndex);
@@ -7981,7 +7981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 44:
                     drawBackground();
-                    drawScreenTitle(menuState, titleY);
+                    drawScreenTitle(intervalTitle, titleY);
                     drawScoreHeader();
                     drawStatsBox(true);
                     drawMenuRows();
@@ -8007,7 +8007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 47: {
                     String text;
-                    if (!demoMode && (gameMode != 34 || flagJ) && gameMode != 35) {
+                    if (!demoMode && (gameMode != 34 || matchAfterTraining) && gameMode != 35) {
                         if (cupIndex == -1) {
                             text = labels[249].substring(0, labels[249].lastIndexOf(42)).replace('*', ' ');
                         } else {
@@ -8016,7 +8016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         text = labels[249].substring(0, labels[249].indexOf(42));
                     }
-                    if (defaultTarget != 59) {
+                    if (previousState != 59) {
                         drawBackground();
                         drawScreenTitle(198, titleY);
                         drawSlider(90, 240);
@@ -8024,7 +8024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         Assets.draw();
                         drawListPanel(198);
-                        drawTitleBar(text, listTop - entryWidth - 2);
+                        drawTitleBar(text, listTop - textHeight - 2);
                     }
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -8047,23 +8047,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(competitionImage, 120, 160, 3);
                     }
                     if (introTimer > 0) {
-                        setFontData(activeScreen, dialogOffsets);
+                        setFontData(headlineFont, headlineGlyphs);
                         drawIntro(160);
-                        setFontData(bank, dialogColors);
-                    } else if (cornerCount == 0) {
+                        setFontData(textFont, textGlyphs);
+                    } else if (pageIndex == 0) {
                         String message;
-                        if (!flagA) {
-                            message = new StringBuffer().append(labels[41]).append('|').append(labels[animTarget]).toString();
-                        } else if (!flagF) {
+                        if (!divisionChange) {
+                            message = new StringBuffer().append(labels[41]).append('|').append(labels[titleLabel]).toString();
+                        } else if (!upperDivision) {
                             message = labels[40];
                         } else {
                             message = labels[39];
                         }
                         drawWrappedText(message, '|', 120, 160, 3);
                     } else if (messageText != null) {
-                        setFontData(activeScreen, dialogOffsets);
+                        setFontData(headlineFont, headlineGlyphs);
                         drawText(labels[4], 120, 140, 33);
-                        setFontData(bank, dialogColors);
+                        setFontData(textFont, textGlyphs);
                         drawWrappedText(messageText, '|', 120, 144, 17);
                     }
                     drawSoftKeys(false);
@@ -8072,28 +8072,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             introTimer = 0;
                             break;
                         }
-                        if (messageText != null && cornerCount == 0) {
-                            cornerCount++;
+                        if (messageText != null && pageIndex == 0) {
+                            pageIndex++;
                             break;
                         }
-                        nextState = heldKey;
+                        nextState = returnState;
                     }
                     break;
                 case 50:
                     drawBackground();
                     drawFlash(0, 160, 6);
-                    setFontData(activeScreen, dialogOffsets);
+                    setFontData(headlineFont, headlineGlyphs);
                     drawText(labels[4], 120, 140, 33);
-                    setFontData(bank, dialogColors);
+                    setFontData(textFont, textGlyphs);
                     drawWrappedText(messageText, '|', 120, 144, 17);
                     drawSoftKeys(false);
                     if (pendingAction == 1) {
-                        nextState = heldKey;
+                        nextState = returnState;
                     }
                     break;
                 case 51:
                     drawBackground();
-                    drawScreenTitle(animTarget, titleY);
+                    drawScreenTitle(titleLabel, titleY);
                     drawSlider(90, 240);
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -8108,7 +8108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSoftKeys(false);
                     if (pendingAction == 1) {
                         if (selectedIndex == 1) {
-                            flagJ = true;
+                            matchAfterTraining = true;
                             savedMode = gameMode;
                             gameMode = 34;
                         } else {
@@ -8122,11 +8122,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBackground();
                     drawFlash(0, 160, 6);
                     drawText(labels[104], 120, 160, 3);
-                    if (cursorY != 0) {
-                        cursorY--;
+                    if (screenTimer != 0) {
+                        screenTimer--;
                         break;
                     }
-                    nextState = heldKey;
+                    nextState = returnState;
                     break;
                 case 55:
                     drawTrophyRoom();
@@ -8144,8 +8144,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBackground();
                     drawFlash(0, 160, 6);
                     drawWrappedText(labels[103], '|', 120, 160, 3);
-                    if (cursorY != 0) {
-                        cursorY--;
+                    if (screenTimer != 0) {
+                        screenTimer--;
                         break;
                     }
                     nextState = 13;
@@ -8194,21 +8194,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 63: {
                     graphics.drawImage(demoBackdrop, 0, 0, 20);
-                    setFontData(dialogB, decodeTable);
+                    setFontData(titleFont, titleGlyphs);
                     drawWrappedText("PRO  EVOLUTION  SOCCER|2008", '|', 120, 12, 17);
                     int messageIndex;
-                    if (heldKey == 44) {
+                    if (returnState == 44) {
                         graphics.drawImage(bannerImage3, 120, 130, 3);
-                        setFontData(bank, dialogColors);
+                        setFontData(textFont, textGlyphs);
                         drawWrappedText(labels[135], '|', 120, 190, 17);
                         int y = 190 + (lineHeight + 4);
-                        setFontData(dialogB, decodeTable);
+                        setFontData(titleFont, titleGlyphs);
                         drawText(labels[294], 120, y, 17);
-                        setFontData(bank, dialogColors);
+                        setFontData(textFont, textGlyphs);
                         messageIndex = 112;
                     } else {
                         graphics.drawImage(frameImage2, 120, 130, 3);
-                        setFontData(bank, dialogColors);
+                        setFontData(textFont, textGlyphs);
                         drawWrappedText(labels[135], '|', 120, 190, 17);
                         messageIndex = 108;
                     }
@@ -8218,7 +8218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     drawWrappedText(labels[messageIndex], '|', 120, messageY, 17);
                     drawSoftKeys(false);
-                    if (defaultTarget == 5) {
+                    if (previousState == 5) {
                         if (pendingAction == 2) {
                             nextState = 5;
                             break;
@@ -8228,7 +8228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    if (defaultTarget == 4) {
+                    if (previousState == 4) {
                         if (pendingAction == 1) {
                             nextState = 5;
                         }
@@ -8247,7 +8247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(e.toString()).toString());
                         }
                     }
-                    if (heldKey == 44) {
+                    if (returnState == 44) {
                         if (pendingAction == 2) {
                             nextState = 5;
                         }
@@ -8270,7 +8270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawWrappedText(disclaimerText, '|', 120, 160, 3);
                     drawText("OK", 5, 318, 36);
                     if (keyState == 512) {
-                        cursorY = 0;
+                        screenTimer = 0;
                         nextState = 3;
                     }
                     break;
@@ -8292,14 +8292,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void hideNotify() {
         GameMidlet.stopAllSounds();
-        if (pendingKey == 60) {
+        if (currentState == 60) {
             Assets.paused = true;
         }
-        if (pendingKey == 61) {
+        if (currentState == 61) {
             Assets.cutscenePaused = true;
             return;
         }
-        if (pendingKey == 6) {
+        if (currentState == 6) {
             Assets.loadingPaused = true;
         }
     }

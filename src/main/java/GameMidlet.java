@@ -122,7 +122,7 @@ public final class GameMidlet extends MIDlet
 		System.out.println("sound!");
 		// Playback needs the sound flag to be exactly 1 and the game not to be muted. Otherwise
 		// the current sound is stopped.
-		if( Assets.muted || GameCanvas.flags[2][0] != 1 ) {
+		if( Assets.muted || GameCanvas.options[2][0] != 1 ) {
 			stopCurrentSound();
 			return;
 		}

@@ -13,7 +13,7 @@ public final class MatchAi {
 
     // Reads the difficulty; initRules calls it again when the rules change.
     public static final void init() {
-        level = Math.max(1, Math.min(4, GameCanvas.flags[1][0]));
+        level = Math.max(1, Math.min(4, GameCanvas.options[1][0]));
         pace = 208 + level * 16;
     }
 

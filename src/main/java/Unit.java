@@ -7,7 +7,7 @@ public final class Unit {
     // Scratch buffer that loadPlayers sets up before the squads are read.
     public static byte[] rawData;
 
-    // Position in the squad (0-10 starters, 11-15 bench) and index in optionItems.
+    // Position in the squad (0-10 starters, 11-15 bench) and index in squads.
     public int slot;
     public int index;
     // The six skill values (0-15) of the player's record.

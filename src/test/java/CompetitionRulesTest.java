@@ -32,8 +32,8 @@ public class CompetitionRulesTest {
     public void tableOrdersOnPointsThenGoalDifferenceThenGoals() throws Exception {
         short[] table = new short[8 << 4];
         byte[] order = new byte[8];
-        Phone.set("edgeData", table);
-        Phone.set("indexBuffer", order);
+        Phone.set("teamStats", table);
+        Phone.set("tableOrder", order);
         result(0, 1, 5, 0);
         result(2, 3, 1, 1);
         result(4, 5, 1, 0);
@@ -58,7 +58,7 @@ public class CompetitionRulesTest {
             int teams = pairs << 1;
             boolean[][] met = new boolean[teams][teams];
             for (int round = 0; round < teams - 1; round++) {
-                Phone.set("currentScore", round);
+                Phone.set("currentRound", round);
                 byte[] list = (byte[]) call("buildPairings", pairs);
                 boolean[] plays = new boolean[teams];
                 for (int p = 0; p < teams; p += 2) {
@@ -81,12 +81,12 @@ public class CompetitionRulesTest {
             names[t] = "T" + t;
             values[t * 3] = 100 + t;
         }
-        Phone.set("bufferSize", 16);
+        Phone.set("teamCount", 16);
         Phone.set("teamNames", names);
         Phone.set("entryValues", values);
-        Phone.set("indexBuffer", groups);
+        Phone.set("tableOrder", groups);
         assertFalse("out", (Boolean) call("startKnockoutStage"));
-        assertEquals(16, CompetitionTest.get("bufferSize"));
+        assertEquals(16, CompetitionTest.get("teamCount"));
         groups[1] = 0;
         groups[2] = 3;
         assertTrue("second: through", (Boolean) call("startKnockoutStage"));
@@ -95,8 +95,8 @@ public class CompetitionRulesTest {
         assertArrayEquals(new String[] {"T0", "T5", "T8", "T12", "T2", "T4", "T9", "T14"},
                 (String[]) Phone.get("teamNames"));
         assertEquals(105, ((int[]) Phone.get("entryValues"))[3]);
-        assertEquals(8, CompetitionTest.get("bufferSize"));
-        assertEquals("knockout ties go to extra time", 1, GameCanvas.flags[12][0]);
+        assertEquals(8, CompetitionTest.get("teamCount"));
+        assertEquals("knockout ties go to extra time", 1, GameCanvas.options[12][0]);
     }
 
     @Test
@@ -106,11 +106,11 @@ public class CompetitionRulesTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         CompetitionTest.toFixtures();
-        byte[] ties = (byte[]) Phone.get("pairList");
+        byte[] ties = (byte[]) Phone.get("roundPairs");
         CompetitionTest.play(true);
         CompetitionTest.settle();
         // Two shorts a team: ties won, goals in the last one.
-        short[] bracket = (short[]) Phone.get("edgeData");
+        short[] bracket = (short[]) Phone.get("teamStats");
         int[] winners = new int[8];
         for (int k = 0; k < 8; k++) {
             int a = ties[k << 1], b = ties[(k << 1) + 1];
@@ -120,7 +120,7 @@ public class CompetitionRulesTest {
             assertTrue("on goals", bracket[(winners[k] << 1) + 1] >= bracket[(loser << 1) + 1]);
         }
         CompetitionTest.toFixtures();
-        byte[] next = (byte[]) Phone.get("pairList");
+        byte[] next = (byte[]) Phone.get("roundPairs");
         assertEquals(8, next.length);
         for (int k = 0; k < 8; k++) {
             assertEquals(winners[k], next[k]);
@@ -149,7 +149,7 @@ public class CompetitionRulesTest {
                 Phone.press(Phone.FIRE);
             }
             assertEquals("season's end", 51, Phone.state());
-            byte[] order = (byte[]) Phone.get("indexBuffer");
+            byte[] order = (byte[]) Phone.get("tableOrder");
             int place = c[0] == 1 ? 8 : 0;
             order[place] = (byte) c[1];
             order[place + 1] = (byte) c[2];
@@ -159,15 +159,15 @@ public class CompetitionRulesTest {
                     order[p++] = (byte) t;
                 }
             }
-            Phone.set("flagF", c[0] == 1);
+            Phone.set("upperDivision", c[0] == 1);
             int[] teams = ((int[]) Phone.get("entryValues")).clone();
-            int[] others = ((int[]) Phone.get("scoreTable")).clone();
+            int[] others = ((int[]) Phone.get("otherDivision")).clone();
             Phone.choose(215);
             assertEquals("next season", 31, Phone.state());
             boolean player = c[1] == 0 || c[2] == 0;
-            assertEquals("the player's division", c[0] == 1 ^ player, Phone.get("flagF"));
+            assertEquals("the player's division", c[0] == 1 ^ player, Phone.get("upperDivision"));
             int[] now = (int[]) Phone.get("entryValues");
-            int[] nowOthers = (int[]) Phone.get("scoreTable");
+            int[] nowOthers = (int[]) Phone.get("otherDivision");
             for (int t = 0; t < 10; t++) {
                 boolean moves = player ^ (t == c[1] || t == c[2]);
                 assertEquals(Arrays.toString(c) + " team " + t, moves ? others[t] : teams[t * 3], now[t * 3]);
@@ -186,7 +186,7 @@ public class CompetitionRulesTest {
         CompetitionTest.play(true);
         CompetitionTest.settle();
         // A round with few goals (a 1-0 and 0-0 draws) leaves fewer than five scorers.
-        Phone.set("ballPositions", Arrays.copyOf((int[]) Phone.get("ballPositions"), 3));
+        Phone.set("playerRecords", Arrays.copyOf((int[]) Phone.get("playerRecords"), 3));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.choose(250);

@@ -46,7 +46,7 @@ public class CompetitionTest {
             Phone.choose(212);
         }
         assertEquals("options", 22, Phone.state());
-        for (int i = 0; i < 3 && GameCanvas.flags[0][0] != 1; i++) {
+        for (int i = 0; i < 3 && GameCanvas.options[0][0] != 1; i++) {
             Phone.press(Phone.LEFT);
         }
         Phone.press(Phone.FIRE);
@@ -65,7 +65,7 @@ public class CompetitionTest {
     // From a round's results or the first table through the table or bracket and the hub (25) to
     // the next fixtures (33).
     static void toFixtures() {
-        for (int i = 0; i < 10 && (Phone.state() != 33 || get("defaultTarget") == 48); i++) {
+        for (int i = 0; i < 10 && (Phone.state() != 33 || get("previousState") == 48); i++) {
             if (Phone.state() == 25) {
                 Phone.choose(214);
             } else {
@@ -182,12 +182,12 @@ public class CompetitionTest {
         }
         Phone.press(Phone.FIRE);
         assertEquals("final group tables", 32, Phone.state());
-        byte[] group = (byte[]) Phone.get("indexBuffer");
+        byte[] group = (byte[]) Phone.get("tableOrder");
         assertTrue("the player is through", group[0] == 0 || group[1] == 0);
         int team = ((int[]) Phone.get("entryValues"))[0];
         Phone.press(Phone.FIRE);
         assertEquals("knockout bracket", 30, Phone.state());
-        assertEquals("the eight group winners and runners-up", 8, get("bufferSize"));
+        assertEquals("the eight group winners and runners-up", 8, get("teamCount"));
         assertEquals(team, ((int[]) Phone.get("entryValues"))[0]);
         passed.clear();
         for (int round = 0; round < 3; round++) {
@@ -212,7 +212,7 @@ public class CompetitionTest {
         play(false);
         settle();
         assertEquals("the cup's end", 51, Phone.state());
-        assertEquals("no tie won", 0, ((short[]) Phone.get("edgeData"))[0]);
+        assertEquals("no tie won", 0, ((short[]) Phone.get("teamStats"))[0]);
         assertEquals("a lost cup is no longer saved", 0, get("savedCompetitions") & 2);
     }
 
@@ -225,11 +225,11 @@ public class CompetitionTest {
         Phone.press(Phone.FIRE);
         assertEquals("table", 31, Phone.state());
         toFixtures();
-        byte[] pairs = (byte[]) Phone.get("pairList");
+        byte[] pairs = (byte[]) Phone.get("roundPairs");
         play(true);
         settle();
         assertEquals("the round's results", 33, Phone.state());
-        short[] table = (short[]) Phone.get("edgeData");
+        short[] table = (short[]) Phone.get("teamStats");
         assertEquals(Assets.score[1], table[(pairs[1] << 4) + 7]);
         int level = 0;
         for (int p = 0; p < 20; p += 2) {
@@ -246,7 +246,7 @@ public class CompetitionTest {
         assertEquals("hub", 25, Phone.state());
         Phone.choose(250);
         assertEquals("top scorers", 26, Phone.state());
-        int[] scorers = (int[]) Phone.get("ballPositions");
+        int[] scorers = (int[]) Phone.get("playerRecords");
         assertTrue(scorers[0] >>> 23 >= scorers[1] >>> 23);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(25, Phone.state());
@@ -257,9 +257,9 @@ public class CompetitionTest {
             settle();
         }
         assertEquals("season's end", 51, Phone.state());
-        byte[] order = (byte[]) Phone.get("indexBuffer");
+        byte[] order = (byte[]) Phone.get("tableOrder");
         assertEquals("trophy for the champion", order[0] == 0, passed.get(49));
-        table = (short[]) Phone.get("edgeData");
+        table = (short[]) Phone.get("teamStats");
         for (int t = 0; t < 20; t++) {
             assertEquals("matches played", 19, table[(t << 4) + 1] + table[(t << 4) + 2] + table[(t << 4) + 3]);
         }
@@ -280,7 +280,7 @@ public class CompetitionTest {
         assertEquals("rounds played", 1, Phone.record("lg")[1]);
         assertEquals("league bit", 1, Phone.record("cnf")[11] & 1);
         int[] teams = (int[]) Phone.get("entryValues");
-        short[] table = (short[]) Phone.get("edgeData");
+        short[] table = (short[]) Phone.get("teamStats");
 
         toMainMenu();
         Phone.choose(183);
@@ -288,9 +288,9 @@ public class CompetitionTest {
         assertEquals("continue", 195, Phone.label());
         Phone.press(Phone.FIRE);
         assertEquals("table", 31, Phone.state());
-        assertEquals(1, get("currentScore"));
+        assertEquals(1, get("currentRound"));
         int[] resumedTeams = (int[]) Phone.get("entryValues");
-        short[] resumed = (short[]) Phone.get("edgeData");
+        short[] resumed = (short[]) Phone.get("teamStats");
         for (int t = 0; t < 20; t++) {
             assertEquals(teams[t * 3], resumedTeams[t * 3]);
             for (int k = 0; k < 7; k++) {
@@ -342,7 +342,7 @@ public class CompetitionTest {
         enter(275, 208, 0);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertFalse("the player starts in the lower division", (Boolean) Phone.get("flagF"));
+        assertFalse("the player starts in the lower division", (Boolean) Phone.get("upperDivision"));
         passed.clear();
         for (int round = 0; round < 9; round++) {
             toFixtures();
@@ -352,17 +352,17 @@ public class CompetitionTest {
         }
         assertEquals("season's end", 51, Phone.state());
         int[] teams = ((int[]) Phone.get("entryValues")).clone();
-        int[] others = ((int[]) Phone.get("scoreTable")).clone();
-        byte[] order = ((byte[]) Phone.get("indexBuffer")).clone();
+        int[] others = ((int[]) Phone.get("otherDivision")).clone();
+        byte[] order = ((byte[]) Phone.get("tableOrder")).clone();
         boolean up = order[0] == 0 || order[1] == 0;
         assertEquals("promotion message", up, passed.get(49));
         Phone.choose(215);
         assertEquals("next season's table", 31, Phone.state());
-        assertEquals(0, get("currentScore"));
-        assertEquals("the player's division", up, Phone.get("flagF"));
+        assertEquals(0, get("currentRound"));
+        assertEquals("the player's division", up, Phone.get("upperDivision"));
         // The top two go up; when the player is one of them his division changes around him.
         int[] now = (int[]) Phone.get("entryValues");
-        int[] nowOthers = (int[]) Phone.get("scoreTable");
+        int[] nowOthers = (int[]) Phone.get("otherDivision");
         for (int t = 0; t < 10; t++) {
             boolean moves = up ^ (t == order[0] || t == order[1]);
             assertEquals(moves ? others[t] : teams[t * 3], now[t * 3]);

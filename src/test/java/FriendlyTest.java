@@ -47,7 +47,7 @@ public class FriendlyTest {
         }
     }
 
-    // From half-time on to full time; a level score goes on to extra time (flags[12] is on).
+    // From half-time on to full time; a level score goes on to extra time (options[12] is on).
     static void secondHalf() {
         while (Phone.state() == 44) {
             go(247, 60);
@@ -95,13 +95,13 @@ public class FriendlyTest {
         assertEquals("home plays in the kit chosen", shirt, Assets.kitColors[0]);
         play();
         assertEquals("demo over", 63, Phone.state());
-        assertEquals(44, Phone.get("heldKey"));
+        assertEquals(44, Phone.get("returnState"));
         Phone.requested = null;
         Phone.press(Phone.LEFT_SOFT);
         assertNotNull("the upsell link", Phone.requested);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(5, Phone.state());
-        assertEquals(-1, Phone.get("heldKey"));
+        assertEquals(-1, Phone.get("returnState"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class FriendlyTest {
         go(201, 22);
         assertEquals(7, Phone.get("gameMode"));
         pickTeams();
-        int[][] teams = (int[][]) Phone.get("bracketTable");
+        int[][] teams = (int[][]) Phone.get("matchTeams");
         int home = teams[0][0], away = teams[1][0];
         kickOff(229);
         Phone.frames(2);
@@ -132,7 +132,7 @@ public class FriendlyTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(48, Phone.state());
         go(239, 39);
-        teams = (int[][]) Phone.get("bracketTable");
+        teams = (int[][]) Phone.get("matchTeams");
         assertEquals("again: the same teams", home, teams[0][0]);
         assertEquals(away, teams[1][0]);
         go(229, 6);
@@ -151,10 +151,10 @@ public class FriendlyTest {
         mainMenu(true);
         kickOff(167);
         assertEquals(6, Phone.get("gameMode"));
-        int[][] teams = (int[][]) Phone.get("bracketTable");
+        int[][] teams = (int[][]) Phone.get("matchTeams");
         assertNotEquals("two different teams drawn", teams[0][0], teams[1][0]);
-        assertEquals(1, GameCanvas.optionItems[16].side);
-        assertSame(GameCanvas.optionItems[16], Assets.archives[11].unit);
+        assertEquals(1, GameCanvas.squads[16].side);
+        assertSame(GameCanvas.squads[16], Assets.archives[11].unit);
         play();
         secondHalf();
         assertEquals(45, Phone.state());
@@ -171,17 +171,17 @@ public class FriendlyTest {
         mainMenu(true);
         go(201, 22);
         pickTeams();
-        Unit keeper = GameCanvas.optionItems[0], sub = GameCanvas.optionItems[11];
+        Unit keeper = GameCanvas.squads[0], sub = GameCanvas.squads[11];
         go(16, 41);
         Phone.press(Phone.FIRE);
         for (int i = 0; i < 11; i++) {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        assertSame("bench player 11 swapped into goal", sub, GameCanvas.optionItems[0]);
-        assertSame(keeper, GameCanvas.optionItems[11]);
+        assertSame("bench player 11 swapped into goal", sub, GameCanvas.squads[0]);
+        assertSame(keeper, GameCanvas.squads[11]);
         Phone.press(Phone.RIGHT_SOFT);
-        int[][] teams = (int[][]) Phone.get("bracketTable");
+        int[][] teams = (int[][]) Phone.get("matchTeams");
         int shape = teams[0][2];
         go(15, 42);
         Phone.press(Phone.DOWN);
@@ -193,7 +193,7 @@ public class FriendlyTest {
         assertEquals("pause menu", 59, Phone.state());
         go(120, 43);
         go(16, 41);
-        Unit off = GameCanvas.optionItems[1], on = GameCanvas.optionItems[12];
+        Unit off = GameCanvas.squads[1], on = GameCanvas.squads[12];
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         for (int i = 0; i < 11; i++) {
@@ -208,7 +208,7 @@ public class FriendlyTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(59, Phone.state());
         go(244, 59);
-        assertSame("substitution made", on, GameCanvas.optionItems[1]);
+        assertSame("substitution made", on, GameCanvas.squads[1]);
         assertSame(on, Assets.archives[1].unit);
         assertTrue(off.locked);
         go(247, 60);
@@ -234,18 +234,18 @@ public class FriendlyTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(59, Phone.state());
         go(223, 14);
-        int controls = GameCanvas.flags[4][0];
+        int controls = GameCanvas.options[4][0];
         for (int i = 0; i < 4 && Phone.label() != 48; i++) {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.RIGHT);
-        assertNotEquals(controls, GameCanvas.flags[4][0]);
+        assertNotEquals(controls, GameCanvas.options[4][0]);
         Phone.press(Phone.RIGHT_SOFT);
         go(154, 15);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(59, Phone.state());
         go(247, 60);
-        assertEquals("new controls in play", GameCanvas.flags[4][0] == 1, Assets.showFlag);
+        assertEquals("new controls in play", GameCanvas.options[4][0] == 1, Assets.showFlag);
         Phone.frames(5);
         assertEquals(60, Phone.state());
         Phone.press(Phone.LEFT_SOFT);

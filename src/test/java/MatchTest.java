@@ -29,7 +29,7 @@ public class MatchTest {
         fullVersionMenu();
         Phone.choose(201);
         Phone.select(119);
-        while (GameCanvas.flags[12][0] != extraTime) {
+        while (GameCanvas.options[12][0] != extraTime) {
             Phone.press(Phone.RIGHT);
         }
         fireUntilPlay();
@@ -61,7 +61,7 @@ public class MatchTest {
         Phone.choose(247);
         playFromTheKeys();
         while (Phone.state() == 44) {
-            // a level score with flags[12] on: extra time
+            // a level score with options[12] on: extra time
             Phone.choose(247);
             playFromTheKeys();
         }
@@ -127,7 +127,7 @@ public class MatchTest {
         assertEquals(2, Assets.resultFlags);
         assertEquals(2, Assets.count);
 
-        // A knock-out round of a cup: the competition sets flags[12].
+        // A knock-out round of a cup: the competition sets options[12].
         fullVersionMenu();
         Phone.choose(98);
         Phone.press(Phone.FIRE);
@@ -139,7 +139,7 @@ public class MatchTest {
         Phone.choose(247);
         endOfPeriod();
         assertEquals("level at full time: the interval before extra time", 44, Phone.state());
-        assertEquals(Assets.LABEL_FULL_TIME, Phone.get("menuState"));
+        assertEquals(Assets.LABEL_FULL_TIME, Phone.get("intervalTitle"));
         Phone.choose(247);
         endOfPeriod();
         assertEquals(60, Phone.state());
@@ -165,7 +165,7 @@ public class MatchTest {
         assertEquals(38, Phone.state());
         // Five starters out (injured or suspended), six can play.
         for (int i = 1; i < 6; i++) {
-            GameCanvas.optionItems[i].placed = true;
+            GameCanvas.squads[i].placed = true;
         }
         Phone.press(Phone.FIRE);
         assertEquals(150, Phone.label());

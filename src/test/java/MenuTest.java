@@ -36,12 +36,12 @@ public class MenuTest {
         Phone.choose(223);
         assertEquals(13, Phone.state());
         Phone.select(261);
-        int[][] flags = GameCanvas.flags;
-        assertEquals(1, flags[2][0]);
+        int[][] options = GameCanvas.options;
+        assertEquals(1, options[2][0]);
         Phone.press(Phone.RIGHT);
-        assertEquals("off", 2, flags[2][0]);
+        assertEquals("off", 2, options[2][0]);
         Phone.press(Phone.LEFT);
-        assertEquals("on", 1, flags[2][0]);
+        assertEquals("on", 1, options[2][0]);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class MenuTest {
 
     @Test
     public void helpPagesOpenScrollAndFollowTheControlScheme() {
-        GameCanvas.flags[4][0] = 2;
+        GameCanvas.options[4][0] = 2;
         Phone.choose(154);
         assertEquals(15, Phone.state());
         Phone.choose(138);
@@ -96,23 +96,23 @@ public class MenuTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.choose(48);
         assertEquals(40, Phone.state());
-        assertEquals(2, GameCanvas.flags[4][0]);
+        assertEquals(2, GameCanvas.options[4][0]);
         Phone.press(Phone.RIGHT);
-        assertEquals("the page shows the other scheme", 1, GameCanvas.flags[4][0]);
+        assertEquals("the page shows the other scheme", 1, GameCanvas.options[4][0]);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(15, Phone.state());
-        assertEquals("the chosen scheme stays", 2, GameCanvas.flags[4][0]);
+        assertEquals("the chosen scheme stays", 2, GameCanvas.options[4][0]);
     }
 
     @Test
     public void aboutShowsTheMidletNameAndVersionThenTheCredits() {
         Phone.choose(0);
         assertEquals(18, Phone.state());
-        assertEquals(0, ((Number) Phone.get("cornerCount")).intValue());
-        for (int page = 0; page < 10 && ((Number) Phone.get("cornerCount")).intValue() == 0; page++) {
+        assertEquals(0, ((Number) Phone.get("pageIndex")).intValue());
+        for (int page = 0; page < 10 && ((Number) Phone.get("pageIndex")).intValue() == 0; page++) {
             Phone.press(Phone.RIGHT);
         }
-        assertEquals("credits page", 1, ((Number) Phone.get("cornerCount")).intValue());
+        assertEquals("credits page", 1, ((Number) Phone.get("pageIndex")).intValue());
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(5, Phone.state());
     }

@@ -141,7 +141,7 @@ final class Phone {
     }
 
     static int state() {
-        return ((Number) get("pendingKey")).intValue();
+        return ((Number) get("currentState")).intValue();
     }
 
     static Object get(String field) {
