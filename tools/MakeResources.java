@@ -5,7 +5,7 @@
 // With Java 8:
 //     javac -d /tmp/mkres tools/MakeResources.java && java -cp /tmp/mkres MakeResources src/main/resources
 //
-// The offsets and lengths below are the ones GameCanvas and GameMidlet read (see GAPS.md section 6).
+// The offsets and lengths below are the ones GameCanvas and GameMidlet read.
 // Each piece must fill its slot exactly; Res.put stops the run if one does not.
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

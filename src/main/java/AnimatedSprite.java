@@ -1,8 +1,9 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * Frame data uses 4-byte entries, one per image. The top 3 bits of byte 0 hold the transform
- * flags, the low 5 bits of byte 0 together with byte 1 hold a pixelData offset in 4-byte units,
+ * flags, the low 5 bits of byte 0 together with byte 1 hold a rectData offset in 4-byte units,
  * and bytes 2 and 3 hold signed x/y draw offsets.
  */
 public final class AnimatedSprite
@@ -12,7 +13,7 @@ public final class AnimatedSprite
 	private int playMode;
 	int sequence;
 	private byte[] frameData;
-	public byte[][] pixelData;
+	public byte[][] rectData;
 
 	private short[] sequenceTable;
 	public int drawOffset;
@@ -24,14 +25,14 @@ public final class AnimatedSprite
 	private int frameTimer;
 	int frameTicks;
 	int tickCount;
-	int frameCount;
+	int imageCount;
 	Image[] images;
 
 	AnimatedSprite(int imageCount, byte[] src, short[] sequenceTable)
 	{
-		this.frameCount = imageCount;
-		this.images = new Image[ this.frameCount ];
-		this.pixelData = new byte[this.frameCount][];
+		this.imageCount = imageCount;
+		this.images = new Image[ this.imageCount ];
+		this.rectData = new byte[this.imageCount][];
 		this.frameData = src;
 		this.sequenceTable = sequenceTable;
 	}
@@ -62,9 +63,9 @@ public final class AnimatedSprite
 			frameTimer = 0;
 
 	}
-	public final boolean isSequenceValid(int i)
+	public final boolean isSequenceValid(int sequence)
 	{
-		if( (sequenceTable[ (i<<1) + 1 ] & 0xFFFF) == 0 )
+		if( (sequenceTable[ (sequence<<1) + 1 ] & 0xFFFF) == 0 )
 			return false;
 
 		return true;
@@ -92,7 +93,7 @@ public final class AnimatedSprite
 			offset =
 				(sequenceTable[sequence] & 0xFFFF) +
 				(n * ((sequenceTable[sequence + 1] & 0xFFFF) *
-				(frameCount<<2)));
+				(imageCount<<2)));
 		}
 
 		else offset = 0;
@@ -102,7 +103,7 @@ public final class AnimatedSprite
 			dataOffset = offset;
 			drawOffset =
 				dataOffset +
-				(frame * (frameCount<<2));
+				(frame * (imageCount<<2));
 		}
 	}
 
@@ -134,7 +135,7 @@ public final class AnimatedSprite
 
 			drawOffset =
 				dataOffset +
-				(frame * (frameCount<<2));
+				(frame * (imageCount<<2));
 		}
 		
 		else frameTimer++;
@@ -150,13 +151,13 @@ public final class AnimatedSprite
 		return drawOffset + (n << 2);
 	}
 	
-	private int pixelOffset( int pixel, int frame )
+	private int entryOffsetAt( int imageIndex, int frame )
 	{
-		int offset = dataOffset + (frame * (frameCount<<2));
+		int offset = dataOffset + (frame * (imageCount<<2));
 		if( offset < 0 )
-			return (pixel << 2);
+			return (imageIndex << 2);
 		
-		return offset + (pixel<<2);
+		return offset + (imageIndex<<2);
 	}
 	
 	private final int readDataOffset( int offset )
@@ -177,8 +178,8 @@ public final class AnimatedSprite
 		int width;
 		
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			 width = pixelData[ n ][ dataOfs + 3 ] & 0xFF;
-		else width = pixelData[ n ][ dataOfs + 2 ] & 0xFF;
+			 width = rectData[ n ][ dataOfs + 3 ] & 0xFF;
+		else width = rectData[ n ][ dataOfs + 2 ] & 0xFF;
 		
 		// When mirrored, the offset is measured from the other edge, so a width of 10 and an
 		// offset of 3 give 1-10-3 = -12. If flag bit 0x04 is set, width and height are swapped.
@@ -195,49 +196,49 @@ public final class AnimatedSprite
 		int height;
 		
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			 height = pixelData[ n ][ dataOfs + 2 ] & 0xFF;
-		else height = pixelData[ n ][ dataOfs + 3 ] & 0xFF;
+			 height = rectData[ n ][ dataOfs + 2 ] & 0xFF;
+		else height = rectData[ n ][ dataOfs + 3 ] & 0xFF;
 		
 		return (1 - height) - yOffset;
 	}
 	
-	public final short getSourceX( int n )
+	public final short getWidth( int n )
 	{
 		int entryOffset = entryOffset( n );
 		int dataOfs = readDataOffset( entryOffset );
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			return (short)(pixelData[ n ][ dataOfs + 3 ] & 0xFF);
-		else return (short)(pixelData[ n ][ dataOfs + 2 ] & 0xFF);
+			return (short)(rectData[ n ][ dataOfs + 3 ] & 0xFF);
+		else return (short)(rectData[ n ][ dataOfs + 2 ] & 0xFF);
 	}
 	
-	public final short getSourceXAt( int x, int frame )
+	public final short getWidthAt( int x, int frame )
 	{
-		int entryOffset = pixelOffset( 0, frame );
+		int entryOffset = entryOffsetAt( 0, frame );
 		int dataOfs = readDataOffset( entryOffset );
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			return (short)(pixelData[ 0 ][ dataOfs + 3 ] & 0xFF);
-		else return (short)(pixelData[ 0 ][ dataOfs + 2 ] & 0xFF);
+			return (short)(rectData[ 0 ][ dataOfs + 3 ] & 0xFF);
+		else return (short)(rectData[ 0 ][ dataOfs + 2 ] & 0xFF);
 	}
 
-	public final short getSourceY( int n )
+	public final short getHeight( int n )
 	{
 		int entryOffset = entryOffset( n );
 		int dataOfs = readDataOffset( entryOffset );
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			return (short)(pixelData[ n ][ dataOfs + 2 ] & 0xFF);
-		else return (short)(pixelData[ n ][ dataOfs + 3 ] & 0xFF);
+			return (short)(rectData[ n ][ dataOfs + 2 ] & 0xFF);
+		else return (short)(rectData[ n ][ dataOfs + 3 ] & 0xFF);
 	}
 	
-	public final short getSourceYAt( int y, int frame )
+	public final short getHeightAt( int y, int frame )
 	{
-		int entryOffset = pixelOffset( 0, frame );
+		int entryOffset = entryOffsetAt( 0, frame );
 		int dataOfs = readDataOffset( entryOffset );
 		if( (getFlags( entryOffset, true ) & 0x04) != 0 )
-			return (short)(pixelData[ 0 ][ dataOfs + 2 ] & 0xFF);
-		else return (short)(pixelData[ 0 ][ dataOfs + 3 ] & 0xFF);
+			return (short)(rectData[ 0 ][ dataOfs + 2 ] & 0xFF);
+		else return (short)(rectData[ 0 ][ dataOfs + 3 ] & 0xFF);
 	}
 	
-	private final int getFlags( int n, boolean flip )
+	private final int getFlags( int entryOfs, boolean flip )
 	{
 		int transform;
 		if( !flip ) transform = 0;
@@ -245,33 +246,32 @@ public final class AnimatedSprite
 		
 		// Transform 2 is applied on top of the stored flags by toggling bit 0x01 when the stored
 		// flags already include 0x04, and bit 0x02 otherwise.
-		int flags = (frameData[ n ] & 0xE0) >> 5;
+		int flags = (frameData[ entryOfs ] & 0xE0) >> 5;
 		if( transform != 2 ) return( flags );
 		
 		if( (flags & 0x04) != 0 ) return( flags ^ 0x01 );
 		return( flags ^ 0x02 );
 	}
 	
-	public final void draw(int x, int y, int frame, boolean flip)
+	public final void draw(int x, int y, int imageIndex, boolean flip)
 	{
-		int entryOfs = entryOffset(frame);
+		int entryOfs = entryOffset(imageIndex);
 		int dataOfs = readDataOffset(entryOfs);
 
 		int srcW;
 		// A zero source width means the image slot is empty, so nothing is drawn.
-		if ((srcW = pixelData[frame][dataOfs + 2] & 0xFF) == 0) {
+		if ((srcW = rectData[imageIndex][dataOfs + 2] & 0xFF) == 0) {
 			return;
 		}
 
-		int srcX = pixelData[frame][dataOfs]     & 0xFF;
-		int srcY = pixelData[frame][dataOfs + 1] & 0xFF;
-		int srcH = pixelData[frame][dataOfs + 3] & 0xFF;
-		x += getXOffset( frame );
-		y += getYOffset( frame );
+		int srcX = rectData[imageIndex][dataOfs]     & 0xFF;
+		int srcY = rectData[imageIndex][dataOfs + 1] & 0xFF;
+		int srcH = rectData[imageIndex][dataOfs + 3] & 0xFF;
+		x += getXOffset( imageIndex );
+		y += getYOffset( imageIndex );
 		
-		// 0x14 = Graphics.TOP | Graphics.LEFT
-		GameCanvas.graphics.drawRegion( images[frame], srcX, srcY, srcW, srcH,
-				getFlags(entryOfs, flip), x,y, 20 );
+		GameCanvas.graphics.drawRegion( images[imageIndex], srcX, srcY, srcW, srcH,
+				getFlags(entryOfs, flip), x,y, Graphics.TOP | Graphics.LEFT );
 	}
 
 }

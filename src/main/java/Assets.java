@@ -45,14 +45,14 @@ public final class Assets {
     public static boolean loadingPaused;
     // Set for the goal cutscene: no sound starts (GameMidlet.playSound) and the intro timer holds.
     public static boolean muted;
-    // PLAY, GOAL, SHOOTOUT or OVER; flagBits 4 (home) or 8 (away) names the goal being celebrated.
+    // PLAY, GOAL, SHOOTOUT or OVER; goalBits 4 (home) or 8 (away) names the goal being celebrated.
     public static int stage = OVER;
-    public static int flagBits;
+    public static int goalBits;
     // Controls (options[4] 1): fire shoots in range, else passes, and the player nearest the ball is
     // taken over by itself; otherwise fire passes, 0 or # shoots and 0 switches player.
-    public static boolean showFlag;
+    public static boolean autoControls;
     // The radar (options[5] 1).
-    public static boolean showFlag2;
+    public static boolean showRadar;
     // Sprite data GameCanvas loads for the game's own renderer.
     public static byte[] keeperFrames;
     public static byte[] playerFrames;
@@ -71,27 +71,27 @@ public final class Assets {
     // The result, [0] the player (home), [1] the opponent: goals, extra time included.
     public static final int[] score = new int[2];
     public static final int[] scores = new int[2];
-    // The result screens' header: [0], [1] the goals. count 4: a shoot-out decided within five
-    // kicks each, its goals in [2], [3]; count 5: one that went to sudden death, the first five
-    // kicks in [2], [3] and the rest in [4], [5]; count 3: extra time, no shoot-out; else 2.
-    public static final int[] values = new int[6];
-    public static int count = 2;
+    // The result screens' header: [0], [1] the goals. headerCount 4: a shoot-out decided within five
+    // kicks each, its goals in [2], [3]; headerCount 5: one that went to sudden death, the first five
+    // kicks in [2], [3] and the rest in [4], [5]; headerCount 3: extra time, no shoot-out; else 2.
+    public static final int[] headerScores = new int[6];
+    public static int headerCount = 2;
     // bit 0 the player lost, bit 1 a draw
     public static int resultFlags;
     // The goal list, in order: who put the ball in (a player of the other side for an own goal),
-    // two bytes a goal in teamData (the minute, 0x80 in added time; the side that scored), and
-    // the goals per side. teamImages holds per goal the player of the scoring side that the
+    // two bytes a goal in goalData (the minute, 0x80 in added time; the side that scored), and
+    // the goals per side. creditedScorers holds per goal the player of the scoring side that the
     // competitions' top-scorer table counts: the scorer, or for an own goal the last of the
     // scoring side to play the ball.
     public static final Unit[] goalScorers = new Unit[MAX_GOALS + 1];
-    public static final byte[] teamData = new byte[MAX_GOALS * 2];
+    public static final byte[] goalData = new byte[MAX_GOALS * 2];
     public static final int[] sideCounts = new int[2];
-    public static final Unit[] teamImages = new Unit[MAX_GOALS];
+    public static final Unit[] creditedScorers = new Unit[MAX_GOALS];
     // The statistics screen: six rows of home value, away value, label id.
     public static final int[] statRows = new int[18];
     // The live score while a match runs, else null (the line-up then swaps instead of pairing).
     public static int[] teamScores;
-    public static final Footballer[] archives = new Footballer[22];
+    public static final Footballer[] footballers = new Footballer[22];
 
     // ---- the match ----
     static int ballX, ballY, ballVX, ballVY;
@@ -128,7 +128,7 @@ public final class Assets {
 
     static {
         for (int i = 0; i < 22; i++) {
-            (archives[i] = new Footballer()).load(i);
+            (footballers[i] = new Footballer()).load(i);
         }
     }
 
@@ -137,7 +137,7 @@ public final class Assets {
     public static final void initEngine() {
         paused = inCutscene = cutscenePaused = muted = false;
         stage = OVER;
-        flagBits = 0;
+        goalBits = 0;
         teamScores = goals;
     }
 
@@ -147,7 +147,7 @@ public final class Assets {
         for (int i = 0; i < 32; i++) {
             Unit u = GameCanvas.squads[i];
             u.side = i >> 4;
-            u.barValue = 65536;
+            u.stamina = 65536;
             u.locked = false;
         }
         if (!keepMarks) {
@@ -213,8 +213,8 @@ public final class Assets {
     }
 
     public static final void initControls() {
-        showFlag = GameCanvas.options[4][0] == 1;
-        showFlag2 = GameCanvas.options[5][0] == 1;
+        autoControls = GameCanvas.options[4][0] == 1;
+        showRadar = GameCanvas.options[5][0] == 1;
     }
 
     public static final void initHud() {
@@ -244,7 +244,7 @@ public final class Assets {
 
     // The toss: which side kicks off first.
     public static final void initReferee() {
-        firstKickoff = BitReader.readBits(2);
+        firstKickoff = BitReader.nextInt(2);
     }
 
     public static final void startMatch() {
@@ -273,10 +273,10 @@ public final class Assets {
                 stats[i] = 0;
             }
             for (int i = 0; i < MAX_GOALS; i++) {
-                goalScorers[i] = teamImages[i] = null;
+                goalScorers[i] = creditedScorers[i] = null;
             }
             period = tick = 0;
-            addedSecs = BitReader.readBits(181);
+            addedSecs = BitReader.nextInt(181);
             shootoutPlayed = false;
         }
         if (phase == 3) {
@@ -308,10 +308,10 @@ public final class Assets {
         if (next) {
             period++;
             tick = 0;
-            addedSecs = BitReader.readBits(period < 2 ? 181 : 61);
+            addedSecs = BitReader.nextInt(period < 2 ? 181 : 61);
             for (int i = 0; i < 32; i++) {
                 Unit u = GameCanvas.squads[i];
-                u.barValue = Math.min(65536, u.barValue + 8192);
+                u.stamina = Math.min(65536, u.stamina + 8192);
             }
         }
         readShapes();
@@ -325,7 +325,7 @@ public final class Assets {
     // (0-11) and a keeper when options[15] is on. keep: the players on the pitch stay where they are.
     public static final void loadTeams(boolean match, boolean keep) {
         for (int i = 0; i < 22; i++) {
-            Footballer f = archives[i];
+            Footballer f = footballers[i];
             boolean was = f.onPitch;
             f.unit = GameCanvas.squads[f.side * 16 + f.role];
             f.onPitch = match || f.side == 0
@@ -367,10 +367,10 @@ public final class Assets {
             off.locked = true;
             off.state = on.state = 0;
             off.partner = on.partner = null;
-            archives[i].unit = on;
+            footballers[i].unit = on;
             if (!atKickoff) {
-                archives[i].x = -8 << 8;
-                archives[i].y = (L / 2) << 8;
+                footballers[i].x = -8 << 8;
+                footballers[i].y = (L / 2) << 8;
             }
             acted = true;
         }
@@ -417,8 +417,8 @@ public final class Assets {
             shootout();
         } else if (stage == PLAY) {
             for (int i = 0; i < 22; i++) {
-                if (archives[i].wait > 0) {
-                    archives[i].wait--;
+                if (footballers[i].wait > 0) {
+                    footballers[i].wait--;
                 }
             }
             controlUser();
@@ -458,7 +458,7 @@ public final class Assets {
         }
         if (owner == u) {
             // In range: within 140 pixels of the middle of the top goal.
-            boolean shot = showFlag ? (press & 1) != 0 && dist(u.x - (W << 7), u.y) < 140 << 8 : (press & 0x42) != 0;
+            boolean shot = autoControls ? (press & 1) != 0 && dist(u.x - (W << 7), u.y) < 140 << 8 : (press & 0x42) != 0;
             if (shot && u.role != 0) {
                 shoot(u, ax);
             } else if (((press & 1) != 0 || u.role == 0 && u.hold > 90) && !pass(u, ax, ay, 60)) {
@@ -470,7 +470,7 @@ public final class Assets {
     }
 
     // The user steers the home player with the ball, the one a pass goes to, the one taking a
-    // restart, else the one nearest the ball (by itself with showFlag, on key 0 otherwise).
+    // restart, else the one nearest the ball (by itself with autoControls, on key 0 otherwise).
     private static final Footballer pickUser(int press) {
         if (owner != null && owner.side == 0) {
             return user = owner;
@@ -483,7 +483,7 @@ public final class Assets {
         }
         Footballer n = MatchAi.nearest(0, ballX, ballY, null);
         if (user == null || user.role == 0 || !user.onPitch
-                || (showFlag ? n != null && dist(n.x - ballX, n.y - ballY) + (12 << 8) < dist(user.x - ballX, user.y - ballY)
+                || (autoControls ? n != null && dist(n.x - ballX, n.y - ballY) + (12 << 8) < dist(user.x - ballX, user.y - ballY)
                         : (press & 2) != 0)) {
             user = n;
         }
@@ -497,7 +497,7 @@ public final class Assets {
         int bestScore = Integer.MIN_VALUE;
         int norm = ax != 0 && ay != 0 ? 181 : 256;
         for (int i = f.side * 11; i < f.side * 11 + 11; i++) {
-            Footballer m = archives[i];
+            Footballer m = footballers[i];
             int dx = (m.x - f.x) >> 8, dy = (m.y - f.y) >> 8, d = dist(dx, dy);
             int proj = (dx * ax + dy * ay) * norm >> 8;
             if (m.onPitch && m != f && d >= 16 && d <= 220 && proj * 100 >= minCos * d && proj - d / 3 > bestScore) {
@@ -519,7 +519,7 @@ public final class Assets {
     // player's rating (and the difficulty for the computer).
     static final void shoot(Footballer f, int aimX) {
         int spread = 28 - f.unit.rating + (f.side == 1 ? (4 - MatchAi.level) * 4 : 0);
-        int tx = W / 2 + aimX * 16 + BitReader.readBits(spread) - spread / 2;
+        int tx = W / 2 + aimX * 16 + BitReader.nextInt(spread) - spread / 2;
         kick(f, tx << 8, (f.side == 0 ? -8 : L + 8) << 8, 10 << 8);
         stats[SHOTS + f.side]++;
         if (Math.abs(tx - W / 2) < GOAL_HALF) {
@@ -550,7 +550,7 @@ public final class Assets {
         if (o == null || o.side == f.side || f.wait > 0 || dist(o.x - f.x, o.y - f.y) > 14 << 8) {
             return;
         }
-        if (BitReader.readBits(100) < MatchAi.tackleChance(f.side)) {
+        if (BitReader.nextInt(100) < MatchAi.tackleChance(f.side)) {
             take(f);
             o.wait = 20;
             stats[TACKLES + f.side]++;
@@ -601,7 +601,7 @@ public final class Assets {
     private static final void pickup() {
         int speed = dist(ballVX, ballVY);
         for (int i = 0; i < 22; i++) {
-            Footballer f = archives[i];
+            Footballer f = footballers[i];
             boolean inBox = f.role == 0 && depth(f.side, ballY >> 8) < BOX_DEPTH
                     && Math.abs((ballX >> 8) - W / 2) < BOX_HALF;
             int d = dist(f.x - ballX, f.y - ballY) >> 8;
@@ -609,7 +609,7 @@ public final class Assets {
                 continue;
             }
             if (speed < 4 << 8 || f == passTarget || inBox && !saveTried
-                    && BitReader.readBits(100) < MatchAi.saveChance(f.side) - d * 6) {
+                    && BitReader.nextInt(100) < MatchAi.saveChance(f.side) - d * 6) {
                 take(f);
                 return;
             }
@@ -621,11 +621,11 @@ public final class Assets {
                 return;
             }
             if (lastTouch != null && f.side != lastTouch.side) {
-                if (BitReader.readBits(16) == 0) {
+                if (BitReader.nextInt(16) == 0) {
                     take(f);
                     return;
                 }
-                if (speed > 6 << 8 && BitReader.readBits(6) == 0) {
+                if (speed > 6 << 8 && BitReader.nextInt(6) == 0) {
                     deflect(f, ballVY);
                     return;
                 }
@@ -634,7 +634,7 @@ public final class Assets {
     }
 
     private static final void deflect(Footballer f, int vy) {
-        ballVX = ballVX / 2 + ((BitReader.readBits(33) - 16) << 6);
+        ballVX = ballVX / 2 + ((BitReader.nextInt(33) - 16) << 6);
         ballVY = vy;
         lastTouch = lastKicker[f.side] = f;
         f.wait = 12;
@@ -655,7 +655,7 @@ public final class Assets {
                 stats[CORNERS + attacker]++;
                 restartFor(attacker, x < W / 2 ? 2 : W - 2, y < 0 ? 2 : L - 2);
             } else {
-                Footballer k = archives[(1 - attacker) * 11];
+                Footballer k = footballers[(1 - attacker) * 11];
                 if (k.onPitch) {
                     restart(k, W / 2 + (x < W / 2 ? -30 : 30), toY(1 - attacker, 20));
                 } else {
@@ -674,17 +674,17 @@ public final class Assets {
         int n = sideCounts[0] + sideCounts[1];
         if (!training && scorer != null && n < MAX_GOALS) {
             goalScorers[n] = scorer.unit;
-            teamImages[n] = credit.unit;
+            creditedScorers[n] = credit.unit;
             int len = periodLength(), secs = tick * 2700 / periodFrames;
-            teamData[n << 1] = (byte) (secs >= len ? (PERIOD_START[period] + len / 60) | 0x80
+            goalData[n << 1] = (byte) (secs >= len ? (PERIOD_START[period] + len / 60) | 0x80
                     : PERIOD_START[period] + secs / 60 + 1);
-            teamData[(n << 1) + 1] = (byte) side;
+            goalData[(n << 1) + 1] = (byte) side;
             sideCounts[side]++;
         }
         owner = null;
         ballVX = ballVY = 0;
         stage = GOAL;
-        flagBits = 4 << side;
+        goalBits = 4 << side;
         nextKickoff = training ? 0 : 1 - side;
         cutTimer = 45;
         inCutscene = true;
@@ -718,7 +718,7 @@ public final class Assets {
         }
         Footballer t = null;
         for (int i = 0; i < 22; i++) {
-            Footballer f = archives[i];
+            Footballer f = footballers[i];
             toKickoffPlace(f);
             f.wait = f.hold = 0;
             if (f.side == side && f.role != 0 && f.onPitch && (t == null || kickoffDepth(f) > kickoffDepth(t))) {
@@ -726,13 +726,13 @@ public final class Assets {
             }
         }
         if (t == null) {
-            t = archives[side * 11];
+            t = footballers[side * 11];
         }
         restart(t, W / 2, L / 2);
         t.x = (W / 2) << 8;
         t.y = (L / 2 + (side == 0 ? 8 : -8)) << 8;
         lastKicker[0] = lastKicker[1] = null;
-        flagBits = 0;
+        goalBits = 0;
         kickingOff = true;
         waitTimer = 30;
         stage = PLAY;
@@ -766,10 +766,10 @@ public final class Assets {
     }
 
     private static final void setupKick() {
-        kicker = archives[shootSide * 11 + 10 - kicks[shootSide] % 10];
-        keeper = archives[(1 - shootSide) * 11];
+        kicker = footballers[shootSide * 11 + 10 - kicks[shootSide] % 10];
+        keeper = footballers[(1 - shootSide) * 11];
         for (int i = 0; i < 22; i++) {
-            Footballer f = archives[i];
+            Footballer f = footballers[i];
             f.x = (60 + i * 9) << 8;
             f.y = (L / 2) << 8;
             f.fx = 0;
@@ -795,9 +795,9 @@ public final class Assets {
         if (kickState == 0) {
             waitTimer--;
             if (kicker.side == 0 ? (GameCanvas.keyState & 1) != 0 && waitTimer < 0 || waitTimer < -150 : waitTimer <= 0) {
-                int aim = kicker.side == 0 ? side : BitReader.readBits(3) - 1;
-                int tx = W / 2 + aim * 18 + BitReader.readBits(9) - 4;
-                if (kicker.side == 1 && BitReader.readBits(100) < 14 - MatchAi.level * 2) {
+                int aim = kicker.side == 0 ? side : BitReader.nextInt(3) - 1;
+                int tx = W / 2 + aim * 18 + BitReader.nextInt(9) - 4;
+                if (kicker.side == 1 && BitReader.nextInt(100) < 14 - MatchAi.level * 2) {
                     tx = W / 2 + (aim < 0 ? -1 : 1) * (GOAL_HALF + 10);
                 }
                 kick(kicker, tx << 8, -8 << 8, 9 << 8);
@@ -811,7 +811,7 @@ public final class Assets {
             ballY += ballVY;
             if (!saveTried && dist(keeper.x - ballX, keeper.y - ballY) < 9 << 8) {
                 saveTried = true;
-                if (BitReader.readBits(100) < MatchAi.saveChance(keeper.side) + 10) {
+                if (BitReader.nextInt(100) < MatchAi.saveChance(keeper.side) + 10) {
                     saved = true;
                     ballVX = -ballVX / 4;
                     ballVY = -ballVY / 4;
@@ -846,11 +846,11 @@ public final class Assets {
 
     private static final void fillResults() {
         for (int s = 0; s < 2; s++) {
-            score[s] = scores[s] = values[s] = goals[s];
-            values[2 + s] = pens[s] - pensLate[s];
-            values[4 + s] = pensLate[s];
+            score[s] = scores[s] = headerScores[s] = goals[s];
+            headerScores[2 + s] = pens[s] - pensLate[s];
+            headerScores[4 + s] = pensLate[s];
         }
-        count = shootoutPlayed ? (kicks[0] > 5 || kicks[1] > 5 ? 5 : 4) : period >= 2 ? 3 : 2;
+        headerCount = shootoutPlayed ? (kicks[0] > 5 || kicks[1] > 5 ? 5 : 4) : period >= 2 ? 3 : 2;
         int d = goals[0] - goals[1];
         if (d == 0 && shootoutPlayed) {
             d = pens[0] - pens[1];
@@ -932,7 +932,7 @@ public final class Assets {
     }
 
     // The pause menu's backdrop: the match, still.
-    public static final void clearSession() {
+    public static final void drawPausedMatch() {
         drawScene();
     }
 
@@ -988,7 +988,7 @@ public final class Assets {
             g.drawRect(mid - GOAL_HALF, line - (1 - end) * 10, 2 * GOAL_HALF, 10);
         }
         for (int i = 0; i < 22; i++) {
-            Footballer f = archives[i];
+            Footballer f = footballers[i];
             int x = ox + (f.x >> 8), y = oy + (f.y >> 8);
             if (!f.onPitch || x < -8 || x > 248 || y < 8 || y > 330) {
                 continue;
@@ -1009,11 +1009,11 @@ public final class Assets {
         g.fillArc(bx - 2, by - 3, 5, 5, 0, 360);
         g.setColor(0);
         g.drawArc(bx - 2, by - 3, 4, 4, 0, 360);
-        if (showFlag2) {
+        if (showRadar) {
             g.setColor(0x205020);
             g.fillRect(200, 262, 36, 54);
             for (int i = 0; i < 22; i++) {
-                Footballer f = archives[i];
+                Footballer f = footballers[i];
                 if (f.onPitch) {
                     g.setColor(kitColors[f.side * 2]);
                     g.fillRect(199 + (f.x >> 8) * 36 / W, 261 + (f.y >> 8) * 54 / L, 2, 2);

@@ -8,11 +8,7 @@ public final class BitReader {
     private static final Random random = new Random();
 
     // A value from 0 to n - 1; 0 when n is not positive.
-    public static final int readBits(int n) {
-        return n > 0 ? random.nextInt(n) : 0;
-    }
-
     public static final int nextInt(int n) {
-        return readBits(n);
+        return n > 0 ? random.nextInt(n) : 0;
     }
 }

@@ -1,5 +1,5 @@
 /**
- * One of the 22 players on the pitch (Assets.archives): 0-10 the home side, 11-21 the away side,
+ * One of the 22 players on the pitch (Assets.footballers): 0-10 the home side, 11-21 the away side,
  * each by his place in the line-up (role 0 the keeper). He plays for the squad Unit that holds his
  * slot; a substitution binds the Footballer to the new Unit.
  */
@@ -42,7 +42,7 @@ public final class Footballer {
         int p = 380 + (unit == null ? 8 : unit.rating) * 12;
         p = p * (scale >> 8) >> 8;
         if (unit != null) {
-            p = p * (192 + (unit.barValue >> 10)) >> 8;
+            p = p * (192 + (unit.stamina >> 10)) >> 8;
         }
         return side == 1 ? p * MatchAi.pace >> 8 : p;
     }
@@ -83,8 +83,8 @@ public final class Footballer {
     private final void tire() {
         x = Math.max(-12 << 8, Math.min((Assets.W + 12) << 8, x));
         y = Math.max(-12 << 8, Math.min((Assets.L + 12) << 8, y));
-        if (unit != null && unit.barValue > 16384) {
-            unit.barValue -= Assets.drain;
+        if (unit != null && unit.stamina > 16384) {
+            unit.stamina -= Assets.drain;
         }
     }
 }

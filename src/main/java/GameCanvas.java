@@ -490,16 +490,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (homePick == -1) {
                 openResource("/m");
                 loadData(1336, 642);
-                int homeGroup = BitReader.readBits(5);
+                int homeGroup = BitReader.nextInt(5);
                 // homeGroup is a roll of 0 to 4, used directly into the eight-entry groupOffsets.
                 int homeOffset = groupOffsets[homeGroup];
-                int homeIndex = BitReader.readBits(resourceData[homeOffset]);
+                int homeIndex = BitReader.nextInt(resourceData[homeOffset]);
                 int homeTeam = readU16(homeOffset, homeIndex);
                 int awayOffset;
                 // Group 0 forces both teams from the same group; otherwise the away group is 1
                 // plus a 4-bit roll.
                 if (homeGroup != 0) {
-                    awayOffset = groupOffsets[1 + BitReader.readBits(4)];
+                    awayOffset = groupOffsets[1 + BitReader.nextInt(4)];
                 } else {
                     awayOffset = homeOffset;
                 }
@@ -509,10 +509,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     byte groupSize = resourceData[homeOffset];
                     // The same index is redrawn until it differs from the home index, so the group
                     // must hold at least two teams or this never ends.
-                    while ((awayIndex = BitReader.readBits(groupSize)) == homeIndex)
+                    while ((awayIndex = BitReader.nextInt(groupSize)) == homeIndex)
                         ;
                 } else {
-                    awayIndex = BitReader.readBits(resourceData[awayOffset]);
+                    awayIndex = BitReader.nextInt(resourceData[awayOffset]);
                 }
                 int awayTeam = readU16(awayOffset, awayIndex);
                 releaseData();
@@ -530,10 +530,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         == (matchTeams[1][4] >> (awaySlot << 2) & 0x7) * 6) {
                     awaySlot = 0;
                 }
-                options[13][0] = 1 + BitReader.readBits(5);
+                options[13][0] = 1 + BitReader.nextInt(5);
                 int roll;
                 // The roll gives 0 to 9: values 0 to 4 choose 2, 5 to 7 choose 1, all others 3.
-                if ((roll = BitReader.readBits(10)) <= 4) {
+                if ((roll = BitReader.nextInt(10)) <= 4) {
                     options[11][0] = 2;
                 } else if (roll <= 7) {
                     options[11][0] = 1;
@@ -728,7 +728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Each team gets 3 to 10 low-tier slots from a 3-bit roll, with high-tier slots set to 8
         // minus that; when the low count is above 8 the high count is negative and no high tier is
         // handed out.
-        int lowTierLeft = 3 + BitReader.readBits(3);
+        int lowTierLeft = 3 + BitReader.nextInt(3);
         int highTierLeft = 8 - lowTierLeft;
 
         squads = new Unit[32];
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Players are built from index 31 down to 0, so the tier quotas are reset when the
             // loop crosses into the home team at 16.
             if (playerIndex == 16) {
-                lowTierLeft = 3 + BitReader.readBits(3);
+                lowTierLeft = 3 + BitReader.nextInt(3);
                 highTierLeft = 8 - lowTierLeft;
             }
 
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The high nibble of the next byte picks a single bit (for example nibble 3 gives mask
             // 8); the low nibble is the rating.
-            unit.bitMask = 1 << ((resourceData[readPos] & 240) >> 4);
+            unit.roleBit = 1 << ((resourceData[readPos] & 240) >> 4);
             unit.rating = resourceData[readPos++] & 15;
             unit.weight = resourceData[readPos++];
             try {
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // A roll of 1 or 2 uses up a low or high tier quota while any remain; every other case
             // falls to the middle tier.
-            int roll = BitReader.readBits(3);
+            int roll = BitReader.nextInt(3);
             if (lowTierLeft > 0 && roll == 1) {
                 unit.tier = 0;
                 --lowTierLeft;
@@ -2090,11 +2090,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void setFontData(AnimatedSprite sprite, byte currentGlyphs[]) {
         currentFont = sprite;
         GameCanvas.currentGlyphs = currentGlyphs;
-        lineHeight = sprite.getSourceYAt(0, 0);
+        lineHeight = sprite.getHeightAt(0, 0);
     }
 
     public static final int charWidth(char c) {
-        return currentFont.getSourceXAt(0, currentGlyphs[c]);
+        return currentFont.getWidthAt(0, currentGlyphs[c]);
     }
 
     public static final int measureString(String text) {
@@ -2122,7 +2122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (index == -1) {
                     index = currentGlyphs['Z'];
                 }
-                width += currentFont.getSourceXAt(0, index);
+                width += currentFont.getWidthAt(0, index);
             } else {
                 width += 4;
             }
@@ -2236,7 +2236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     index = currentGlyphs['Z'];
                 }
                 widths[i][0] = index;
-                widths[i][1] = currentFont.getSourceXAt(0, index);
+                widths[i][1] = currentFont.getWidthAt(0, index);
                 width += widths[i][1];
             } else {
                 widths[i][0] = -1;
@@ -2261,7 +2261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (widths[i][0] != -1) {
                 (currentFont).frame = (widths[i][0]);
                 AnimatedSprite alias = currentFont;
-                (alias).drawOffset = (alias).dataOffset + (alias).frame * (((alias).frameCount) << 2);
+                (alias).drawOffset = (alias).dataOffset + (alias).frame * (((alias).imageCount) << 2);
                 currentFont.draw(x, y, 0, false);
             }
             // Each step is one pixel less than the glyph width, matching the spaceOffset used in
@@ -2413,23 +2413,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int teamWeight = entryValues[(team * 3) + 2];
 		int opponentWeight = entryValues[(opponent * 3) + 2];
 		int spare = 0;
-		int bonus = (BitReader.readBits(6) == 5) ? BitReader.readBits(3) : 0;
+		int bonus = (BitReader.nextInt(6) == 5) ? BitReader.nextInt(3) : 0;
 		// A draw outcome only becomes possible in modes 8 and 10 or in later cup rounds with a
 		// small score; its weight is the mean of the two team weights, e.g. 40 and 20 give 30.
 		int drawWeight = ((gameMode == 8) || (gameMode == 10) || ((cupIndex > 5) && (currentRound < 3))) ? ((teamWeight + opponentWeight) >> 1) : 0;
-		int roll = BitReader.readBits(teamWeight + opponentWeight + drawWeight);
+		int roll = BitReader.nextInt(teamWeight + opponentWeight + drawWeight);
 		int opponentGoals = 0;
 		int teamGoals = 0;
 		if (roll < teamWeight) {
-			opponentGoals = BitReader.readBits(2);
+			opponentGoals = BitReader.nextInt(2);
 			// The winner always gets at least one goal more than the loser, so a roll below
 			// teamWeight can never end level.
-			teamGoals = opponentGoals + 1 + BitReader.readBits((3 - opponentGoals) + bonus);
+			teamGoals = opponentGoals + 1 + BitReader.nextInt((3 - opponentGoals) + bonus);
 		} else if (roll < (teamWeight + opponentWeight)) {
-			teamGoals = BitReader.readBits(2);
-			opponentGoals = teamGoals + 1 + BitReader.readBits((3 - teamGoals) + bonus);
+			teamGoals = BitReader.nextInt(2);
+			opponentGoals = teamGoals + 1 + BitReader.nextInt((3 - teamGoals) + bonus);
 		} else {
-			opponentGoals = (teamGoals = BitReader.readBits(2));
+			opponentGoals = (teamGoals = BitReader.nextInt(2));
 		}
 		int[] counts = new int[8];
 		counts[0] = teamGoals;
@@ -2437,13 +2437,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (teamGoals != 0) {
 			for (int left = teamGoals; left-- > 0;) {
 				// Every goal is credited to one of three scorer kinds, so counts[2..4] sum to
-				// counts[0] and counts[5..7] to counts[1], assuming readBits(3) stays below 3.
-				counts[2 + BitReader.readBits(3)]++;
+				// counts[0] and counts[5..7] to counts[1], assuming nextInt(3) stays below 3.
+				counts[2 + BitReader.nextInt(3)]++;
 			}
 		}
 		if (opponentGoals != 0) {
 			for (int left = opponentGoals; left-- > 0;) {
-				counts[5 + BitReader.readBits(3)]++;
+				counts[5 + BitReader.nextInt(3)]++;
 			}
 		}
 		return counts;
@@ -2757,7 +2757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (entry == item.slot) {
 								item.state = (byte) status;
 								if (4 == (status & 4) || 3 == (status & 3)) {
-									item.placed = true;
+									item.unavailable = true;
 								}
 								break;
 							}
@@ -2769,7 +2769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int tableIndex = decodeIndex(0);
 		int recordBase = (tableIndex << 5);
 		for (int starter = 0; starter < 11; ++starter) {
-			if (squads[starter].placed) {
+			if (squads[starter].unavailable) {
 				int wanted = 0;
 				// Each pass widens the set of accepted positions for a replacement.
 				for (int pass = 0; pass < 3; ++pass) {
@@ -2792,7 +2792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					for (int bench = 11; bench < 16; ++bench) {
 						Unit substitute = squads[bench];
-						if (!substitute.placed && 0 != (substitute.bitMask & wanted)) {
+						if (!substitute.unavailable && 0 != (substitute.roleBit & wanted)) {
 							swapSlots(starter, bench);
 							// Setting pass to 3 ends the outer loop after the first substitution.
 							pass = 3;
@@ -2828,7 +2828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int homeTeam = matchTeams[0][0];
 		int awayTeam = matchTeams[1][0];
 		int extra;
-		if (null != Assets.teamImages[0]) {
+		if (null != Assets.creditedScorers[0]) {
 			extra = Assets.sideCounts[0] + Assets.sideCounts[1];
 		} else {
 			extra = 0;
@@ -2863,7 +2863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// bits 20-22.
 				value = ((code & -25) << 20);
 			} else {
-				Unit scorer = Assets.teamImages[index - 16];
+				Unit scorer = Assets.creditedScorers[index - 16];
 				if (0 == scorer.side) {
 					key = (homeTeam << 4) + scorer.slot;
 				} else {
@@ -3153,7 +3153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawSelectedRow(int x, int y, int width) {
         // The end caps slide outward by a value read from BitReader, with the bit count taken from
         // the low nibble of frameNumber. The clip keeps them inside the row.
-        int offset = BitReader.readBits(8 - (frameNumber & 0xf));
+        int offset = BitReader.nextInt(8 - (frameNumber & 0xf));
         graphics.setClip(0, y, width, 15);
         graphics.setColor(15183396);
         graphics.fillRect(0, y, width, 15);
@@ -3480,7 +3480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // screen after the loop.
             graphics.setClip(pipX, pipY, 9, 9);
             graphics.drawImage(rolePips, pipX - frame * 9, pipY, 20);
-            if (squads[offset + i].placed) {
+            if (squads[offset + i].unavailable) {
                 graphics.setColor(0);
                 graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
             }
@@ -3526,7 +3526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(icon, imageX, 53, 20);
         drawText(matchTeamNames[(side << 1) + 1], labelX, 59, labelSize);
         setFontData(titleFont, titleGlyphs);
-        drawText(String.valueOf(Assets.values[side]), valueX, 59, valueSize);
+        drawText(String.valueOf(Assets.headerScores[side]), valueX, 59, valueSize);
         setFontData(textFont, textGlyphs);
     }
 
@@ -3550,16 +3550,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void drawStatsBox(boolean show) {
         // Filling the box forces the rule below it to be drawn even if show was false.
-        if (Assets.count > 3) {
+        if (Assets.headerCount > 3) {
             graphics.setColor(10529952);
             graphics.fillRect(0, 72, 240, 15);
-            int first = Assets.values[2] & 0xff;
-            int second = Assets.values[3] & 0xff;
+            int first = Assets.headerScores[2] & 0xff;
+            int second = Assets.headerScores[3] & 0xff;
             // With 5 entries, values 4 and 5 are added to the two totals, which appear in brackets
             // beside the label 228 text.
-            if (Assets.count == 5) {
-                first += Assets.values[4];
-                second += Assets.values[5];
+            if (Assets.headerCount == 5) {
+                first += Assets.headerScores[4];
+                second += Assets.headerScores[5];
             }
             String firstText = String.valueOf(first);
             String secondText = String.valueOf(second);
@@ -3577,12 +3577,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void resetFootballers() {
         openResource("/v");
-        // This loads archives 21 down to 0 in that order, all from the resource opened on the
+        // This loads footballers 21 down to 0 in that order, all from the resource opened on the
         // previous line, which is released afterwards.
         int i = 22;
         do {
             i--;
-            Assets.archives[i].load(i);
+            Assets.footballers[i].load(i);
         } while (0 != i);
         releaseData();
     }
@@ -3737,16 +3737,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(24, j, 26, 14);
                 graphics.setColor(12566463);
                 graphics.fillRect(24, j + 3, 26, 7);
-                if (squads[i].barValue < 0x8000)
+                if (squads[i].stamina < 0x8000)
                 {
                     graphics.setColor(13115938);
                 } else
                 {
                     graphics.setColor(3117877);
                 }
-                // barValue is a 16.16 fraction of the 26-pixel bar; 0x8000 is one half and gives
+                // stamina is a 16.16 fraction of the 26-pixel bar; 0x8000 is one half and gives
                 // 13 pixels. Below one half the bar takes the first color.
-                graphics.fillRect(24, j + 3, 26 * squads[i].barValue
+                graphics.fillRect(24, j + 3, 26 * squads[i].stamina
                         >> 0x10, 7);
                 graphics.setColor(0);
                 graphics.drawRect(24, j + 3, 26, 7);
@@ -3862,7 +3862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             final int technicalRating;
 
-            if ((technicalRating = squads[selectedIndex].bitMask
+            if ((technicalRating = squads[selectedIndex].roleBit
                     & 1 << i) != 0)
             {
                 j += 17;
@@ -4110,9 +4110,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 readBytes(3570, 492), null);
         textFont = sheet;
         sheet.images[0] = buildImage(4062, 1304);
-        textFont.pixelData[0] = readBytes(5366, 428);
+        textFont.rectData[0] = readBytes(5366, 428);
         textFont.updateOffset(0);
-        // The palette must be applied after prepare(0) has set up the font frame.
+        // The palette must be applied after updateOffset(0) has set up the font frame.
         setFontData(textFont, textGlyphs);
         releaseData();
 
@@ -4771,7 +4771,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Counts the starters who can play. Seven or more keep the default menu entries; fewer
 			// switch to the alternate ones (the match is forfeited).
 			for (int i = 11; i-->0;)
-				if (!squads[i].placed)
+				if (!squads[i].unavailable)
 					num++;
 			if (num < 7) flag = false;
 		}
@@ -5052,8 +5052,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int i = firstRow; ;)
 			{
 				// The low byte is read unsigned so values 128-255 reach the '+' branch below.
-				int minute = Assets.teamData[i << 1] & 0xFF;
-				byte kit = Assets.teamData[(i << 1) + 1];
+				int minute = Assets.goalData[i << 1] & 0xFF;
+				byte kit = Assets.goalData[(i << 1) + 1];
 				graphics.setColor(13948852);
 				graphics.fillRect(0, height, 180, 18);
 				graphics.setColor(10725237);
@@ -5226,7 +5226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setScreen( 60 );
 			return;
 		}
-		Assets.clearSession();
+		Assets.drawPausedMatch();
 		drawListPanel(224);
 		drawMenuRows( );
 		drawSoftKeys( true );
@@ -5235,10 +5235,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				|| ( pendingAction == 1 && ( activeList[ selectedIndex * 3 ] == 247 || activeList[ selectedIndex * 3 ] == 248 ) ) )
 		{
 			if (options[4][0] == 1)
-				Assets.showFlag = true;
+				Assets.autoControls = true;
 			else
-				Assets.showFlag = false;
-			Assets.showFlag2 = options[5][0] == 1;
+				Assets.autoControls = false;
+			Assets.showRadar = options[5][0] == 1;
 			if( gameMode == 34 )
 				Assets.loadTeams(false, true);
 
@@ -5249,9 +5249,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			pendingAction = 0;
 			if (gameMode == 35 || gameMode == 34)
 				return;
-			if ((Assets.stage == 0) || (Assets.stage == 13))
+			if ((Assets.stage == Assets.PLAY) || (Assets.stage == Assets.SHOOTOUT))
 				GameMidlet.playSound(11, 0);
-			else if ((Assets.stage == 3) && (Assets.flagBits & 0xC) != 0)
+			else if ((Assets.stage == Assets.GOAL) && (Assets.goalBits & 0xC) != 0)
 			{
 				GameMidlet.playSound(11, 1);
 			}
@@ -5284,12 +5284,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					Assets.paused = false;
 					Assets.setPhase(0);
 					Assets.loadTeams(true, false);
-					int length = Assets.archives.length;
+					int length = Assets.footballers.length;
 					// Resets every player's scale to 65536, which presumably means 1.0 in 16.16
 					// fixed point, before the match restarts.
 					while (length-- > 0)
 					{
-						Assets.archives[length].scale = 65536;
+						Assets.footballers[length].scale = 65536;
 					}
 					Assets.startMatch();
 					return;
@@ -6018,7 +6018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Image fontImage = buildImage(4062, 1304);
                         font.images[0] = fontImage;
                         byte[] fontData = readBytes(5366, 428);
-                        textFont.pixelData[0] = fontData;
+                        textFont.rectData[0] = fontData;
                         textFont.updateOffset(0);
                         buildLookup(titleGlyphs, 5794, 55);
                         font = new AnimatedSprite(1, readBytes(5849, 220), null);
@@ -6026,7 +6026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fontImage = buildImage(6069, 1579);
                         font.images[0] = fontImage;
                         fontData = readBytes(7648, 212);
-                        titleFont.pixelData[0] = fontData;
+                        titleFont.rectData[0] = fontData;
                         titleFont.updateOffset(0);
                         buildLookup(headlineGlyphs, 7860, 42);
                         font = new AnimatedSprite(1, readBytes(7902, 168), null);
@@ -6034,13 +6034,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fontImage = buildImage(8070, 1003);
                         font.images[0] = fontImage;
                         fontData = readBytes(9073, 164);
-                        headlineFont.pixelData[0] = fontData;
+                        headlineFont.rectData[0] = fontData;
                         headlineFont.updateOffset(0);
                         setFontData(textFont, textGlyphs);
                         GameMidlet.loadSounds();
                         releaseData();
-                        titleY = 14 + (titleFont.getSourceYAt(0, 0) >> 1);
-                        highTitleY = 8 + (titleFont.getSourceYAt(0, 0) >> 1);
+                        titleY = 14 + (titleFont.getHeightAt(0, 0) >> 1);
+                        highTitleY = 8 + (titleFont.getHeightAt(0, 0) >> 1);
                         // the saved config is only used when it was written by this version
                         int versionHash = midlet.getAppProperty("MIDlet-Version").hashCode();
                         byte[] config = loadRecordBytes("cnf");

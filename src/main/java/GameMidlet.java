@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -57,7 +56,7 @@ public final class GameMidlet extends MIDlet
 		}
 	}
 	
-	private static final Player createPlayer( int index, byte[] bytes, int offset )
+	private static final Player createPlayer( int pairIndex, byte[] bytes, int offset )
 	{
 		String type;
 		
@@ -69,7 +68,7 @@ public final class GameMidlet extends MIDlet
 		
 		try
 		{
-			int soundLen = soundTable[ index + 1 ];
+			int soundLen = soundTable[ pairIndex + 1 ];
 			return Manager.createPlayer(
 					new ByteArrayInputStream( bytes, offset + 1, soundLen ),
 					type );
@@ -84,25 +83,25 @@ public final class GameMidlet extends MIDlet
 		
 		for( int i=0; i<13; ++i )
 		{
-			int soundOfs = i<<1;
-			int soundLen = soundTable[ soundOfs + 1 ];
-			int playerOfs = soundTable[ soundOfs ] - 9237;
+			int pairIndex = i<<1;
+			int soundLen = soundTable[ pairIndex + 1 ];
+			int soundStart = soundTable[ pairIndex ] - 9237;
 			// Bytes are packed back to back into soundData, so each sound's start is its resource
 			// offset minus the first one, 9237. The lengths sum to 63767, the exact size of
 			// soundData.
-			System.arraycopy(GameCanvas.readBytes( soundTable[ soundOfs ], soundLen ), 0, soundData, writeOfs, soundLen );
+			System.arraycopy(GameCanvas.readBytes( soundTable[ pairIndex ], soundLen ), 0, soundData, writeOfs, soundLen );
 			writeOfs += soundLen;
 			
 			try
 			{
 				// createPlayer takes the pair index (i<<1), not the sound number, because it reads
 				// the length from soundTable itself.
-				players[ i ] = createPlayer( soundOfs, soundData, playerOfs );
+				players[ i ] = createPlayer( pairIndex, soundData, soundStart );
 				players[ i ].realize();
 				
 				VolumeControl vol;
 				if( (vol = (VolumeControl)
-					((Controllable)players[ i ]).getControl( "VolumeControl" ))
+					players[ i ].getControl( "VolumeControl" ))
 					== null)
 					continue;
 				

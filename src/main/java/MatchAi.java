@@ -22,7 +22,7 @@ public final class MatchAi {
         Footballer chaser0 = nearest(0, Assets.ballX, Assets.ballY, Assets.user);
         Footballer chaser1 = nearest(1, Assets.ballX, Assets.ballY, null);
         for (int i = 0; i < 22; i++) {
-            Footballer f = Assets.archives[i];
+            Footballer f = Assets.footballers[i];
             if (!f.onPitch || f == Assets.user) {
                 continue;
             }
@@ -39,7 +39,7 @@ public final class MatchAi {
                 // Run at where the ball will be in a few frames, and tackle its carrier.
                 f.moveTo(Assets.ballX + Assets.ballVX * 6, Assets.ballY + Assets.ballVY * 6, p);
                 if (owner != null && f.wait == 0 && Assets.dist(owner.x - f.x, owner.y - f.y) < 10 << 8
-                        && BitReader.readBits(8) == 0) {
+                        && BitReader.nextInt(8) == 0) {
                     Assets.tackle(f);
                 }
             } else {
@@ -70,13 +70,13 @@ public final class MatchAi {
         }
         int gx = (Assets.W / 2) << 8, gy = (f.side == 0 ? 0 : Assets.L) << 8;
         int toGoal = Assets.dist(gx - f.x, gy - f.y) >> 8;
-        if (toGoal < 110 && (toGoal < 60 || BitReader.readBits(12) == 0)) {
-            Assets.shoot(f, BitReader.readBits(3) - 1);
+        if (toGoal < 110 && (toGoal < 60 || BitReader.nextInt(12) == 0)) {
+            Assets.shoot(f, BitReader.nextInt(3) - 1);
             return;
         }
         Footballer rival = nearest(1 - f.side, f.x, f.y, null);
         int near = rival == null ? 1 << 20 : Assets.dist(rival.x - f.x, rival.y - f.y) >> 8;
-        if (f.hold > 10 && (near < 20 && BitReader.readBits(6 - level) == 0 || BitReader.readBits(90) == 0)
+        if (f.hold > 10 && (near < 20 && BitReader.nextInt(6 - level) == 0 || BitReader.nextInt(90) == 0)
                 && Assets.pass(f, 0, dir, 0)) {
             return;
         }
@@ -131,7 +131,7 @@ public final class MatchAi {
         Footballer best = null;
         int bestD = Integer.MAX_VALUE;
         for (int i = side * 11 + 1; i < side * 11 + 11; i++) {
-            Footballer f = Assets.archives[i];
+            Footballer f = Assets.footballers[i];
             int d;
             if (f.onPitch && f != skip && (d = Assets.dist(f.x - x, f.y - y)) < bestD) {
                 bestD = d;
@@ -143,7 +143,7 @@ public final class MatchAi {
 
     // The computer keeper's dive at a penalty: the right way more often on harder levels.
     static final int dive(int aim) {
-        return BitReader.readBits(100) < 20 + level * 10 ? aim : BitReader.readBits(3) - 1;
+        return BitReader.nextInt(100) < 20 + level * 10 ? aim : BitReader.nextInt(3) - 1;
     }
 
     // Percent chance that a tackle by this side wins the ball, or that its keeper holds a shot.

@@ -13,7 +13,7 @@ public final class Unit {
     // The six skill values (0-15) of the player's record.
     public final byte[] stats = new byte[6];
     // One bit for the player's role: 1 keeper, 6 defence, 56 midfield, 192 attack.
-    public int bitMask;
+    public int roleBit;
     public int rating;
     public int weight;
     public int tier;
@@ -24,13 +24,13 @@ public final class Unit {
     public byte state;
     public byte flags;
     // True when the player cannot play (sent off, suspended or injured).
-    public boolean placed;
+    public boolean unavailable;
     // True when the player has left the pitch in this match and may not come back.
     public boolean locked;
     public int kind;
     public int level;
     // Stamina as a 16.16 fraction.
-    public int barValue;
+    public int stamina;
     // The player he is to swap with at the next stoppage.
     public Unit partner;
 

@@ -113,7 +113,7 @@ public class CompetitionTest {
                     : o != null && o.side == 1 && Assets.dist(o.x - u.x, o.y - u.y) < 14 << 8)) {
                 keys |= 16;
                 if (mine) {
-                    keys = keys & ~12 | (Assets.archives[11].x > Assets.W << 7 ? 4 : 8);
+                    keys = keys & ~12 | (Assets.footballers[11].x > Assets.W << 7 ? 4 : 8);
                 }
             }
         }

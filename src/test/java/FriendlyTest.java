@@ -58,7 +58,7 @@ public class FriendlyTest {
     // Puts the ball over the away goal line between the posts, last touched by home player 9.
     static void scoreForHome() {
         Assets.taker = Assets.owner = Assets.passTarget = null;
-        Assets.lastTouch = Assets.archives[9];
+        Assets.lastTouch = Assets.footballers[9];
         Assets.ballX = (Assets.W / 2) << 8;
         Assets.ballY = -2 << 8;
         Assets.ballVX = 0;
@@ -121,9 +121,9 @@ public class FriendlyTest {
         assertEquals("full time: statistics", 45, Phone.state());
         assertTrue(Assets.score[0] >= 1);
         assertEquals(Assets.sideCounts[0] + Assets.sideCounts[1], Assets.score[0] + Assets.score[1]);
-        assertSame("the goal list starts with the goal scored", Assets.archives[9].unit, Assets.goalScorers[0]);
-        assertEquals(0, Assets.teamData[1]);
-        assertTrue(Assets.teamData[0] >= 1 && Assets.teamData[0] <= 3);
+        assertSame("the goal list starts with the goal scored", Assets.footballers[9].unit, Assets.goalScorers[0]);
+        assertEquals(0, Assets.goalData[1]);
+        assertTrue(Assets.goalData[0] >= 1 && Assets.goalData[0] <= 3);
         Phone.press(Phone.FIRE);
         assertEquals("post-match", 48, Phone.state());
         go(199, 45);
@@ -154,7 +154,7 @@ public class FriendlyTest {
         int[][] teams = (int[][]) Phone.get("matchTeams");
         assertNotEquals("two different teams drawn", teams[0][0], teams[1][0]);
         assertEquals(1, GameCanvas.squads[16].side);
-        assertSame(GameCanvas.squads[16], Assets.archives[11].unit);
+        assertSame(GameCanvas.squads[16], Assets.footballers[11].unit);
         play();
         secondHalf();
         assertEquals(45, Phone.state());
@@ -188,7 +188,7 @@ public class FriendlyTest {
         assertNotEquals("another formation", shape, teams[0][2]);
         Phone.press(Phone.RIGHT_SOFT);
         kickOff(229);
-        assertSame(sub, Assets.archives[0].unit);
+        assertSame(sub, Assets.footballers[0].unit);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("pause menu", 59, Phone.state());
         go(120, 43);
@@ -209,7 +209,7 @@ public class FriendlyTest {
         assertEquals(59, Phone.state());
         go(244, 59);
         assertSame("substitution made", on, GameCanvas.squads[1]);
-        assertSame(on, Assets.archives[1].unit);
+        assertSame(on, Assets.footballers[1].unit);
         assertTrue(off.locked);
         go(247, 60);
     }
@@ -223,14 +223,14 @@ public class FriendlyTest {
         play();
         assertEquals(44, Phone.state());
         go(199, 45);
-        assertEquals("the half-time score", Assets.teamScores[1], Assets.values[1]);
+        assertEquals("the half-time score", Assets.teamScores[1], Assets.headerScores[1]);
         Phone.press(Phone.RIGHT_SOFT);
         go(146, 46);
         Phone.press(Phone.RIGHT_SOFT);
         go(120, 43);
         Phone.press(Phone.RIGHT_SOFT);
         go(247, 60);
-        assertEquals(0, Assets.stage);
+        assertEquals(Assets.PLAY, Assets.stage);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(59, Phone.state());
         go(223, 14);
@@ -245,7 +245,7 @@ public class FriendlyTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(59, Phone.state());
         go(247, 60);
-        assertEquals("new controls in play", GameCanvas.options[4][0] == 1, Assets.showFlag);
+        assertEquals("new controls in play", GameCanvas.options[4][0] == 1, Assets.autoControls);
         Phone.frames(5);
         assertEquals(60, Phone.state());
         Phone.press(Phone.LEFT_SOFT);

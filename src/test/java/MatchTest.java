@@ -68,12 +68,12 @@ public class MatchTest {
         assertEquals("full time", 45, Phone.state());
         for (int s = 0; s < 2; s++) {
             assertEquals(Assets.score[s], Assets.scores[s]);
-            assertEquals(Assets.score[s], Assets.values[s]);
+            assertEquals(Assets.score[s], Assets.headerScores[s]);
             assertEquals(Assets.sideCounts[s], Assets.score[s]);
         }
         int d = Assets.score[0] - Assets.score[1];
-        if (Assets.count >= 4) {
-            d = Assets.values[2] + Assets.values[4] - Assets.values[3] - Assets.values[5];
+        if (Assets.headerCount >= 4) {
+            d = Assets.headerScores[2] + Assets.headerScores[4] - Assets.headerScores[3] - Assets.headerScores[5];
             assertNotEquals("a shoot-out has a winner", 0, d);
         }
         assertEquals(d < 0 ? 1 : d == 0 ? 2 : 0, Assets.resultFlags);
@@ -85,13 +85,13 @@ public class MatchTest {
 
     // The ball placed just short of a goal line with a velocity; true when a goal was given.
     static boolean goal(int x, int y, int vx, int vy, int side) {
-        for (int i = 0; i < 200 && (Assets.stage != 0 || Phone.state() != 60); i++) {
+        for (int i = 0; i < 200 && (Assets.stage != Assets.PLAY || Phone.state() != 60); i++) {
             Phone.frames(1);
         }
         int before = Assets.teamScores[0] + Assets.teamScores[1];
         Assets.taker = Assets.owner = Assets.passTarget = null;
-        Assets.lastTouch = Assets.archives[side * 11 + 9];
-        Assets.archives[0].x = Assets.archives[11].x = 20 << 8;
+        Assets.lastTouch = Assets.footballers[side * 11 + 9];
+        Assets.footballers[0].x = Assets.footballers[11].x = 20 << 8;
         Assets.ballX = x << 8;
         Assets.ballY = y << 8;
         Assets.ballVX = vx << 8;
@@ -107,13 +107,13 @@ public class MatchTest {
         assertTrue("straight in", goal(mid, 2, 0, -4, 0));
         assertEquals(1, Assets.teamScores[0]);
         assertFalse("wide of the post", goal(mid + post + 12, 2, 0, -4, 0));
-        assertEquals("a goal kick", Assets.archives[11], Assets.taker);
+        assertEquals("a goal kick", Assets.footballers[11], Assets.taker);
         assertFalse("across the line outside the post, then in behind the goal", goal(mid + post + 5, 3, -7, -7, 0));
         assertTrue("across the line inside the post, then out behind it", goal(mid + post - 6, 3, 7, -7, 0));
         assertTrue("the away side at the other end", goal(mid - post + 2, end - 2, 0, 4, 1));
         assertEquals(1, Assets.teamScores[1]);
         assertEquals(3, Assets.sideCounts[0] + Assets.sideCounts[1]);
-        assertEquals(1, Assets.teamData[5]);
+        assertEquals(1, Assets.goalData[5]);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class MatchTest {
         endOfPeriod();
         assertEquals("no extra time: a draw", 45, Phone.state());
         assertEquals(2, Assets.resultFlags);
-        assertEquals(2, Assets.count);
+        assertEquals(2, Assets.headerCount);
 
         // A knock-out round of a cup: the competition sets options[12].
         fullVersionMenu();
@@ -150,8 +150,8 @@ public class MatchTest {
         }
         assertEquals(45, Phone.state());
         assertEquals(0, Assets.score[0] + Assets.score[1]);
-        assertTrue(Assets.count == 4 || Assets.count == 5);
-        int d = Assets.values[2] + Assets.values[4] - Assets.values[3] - Assets.values[5];
+        assertTrue(Assets.headerCount == 4 || Assets.headerCount == 5);
+        int d = Assets.headerScores[2] + Assets.headerScores[4] - Assets.headerScores[3] - Assets.headerScores[5];
         assertNotEquals("decided", 0, d);
         assertEquals(d < 0 ? 1 : 0, Assets.resultFlags);
     }
@@ -165,7 +165,7 @@ public class MatchTest {
         assertEquals(38, Phone.state());
         // Five starters out (injured or suspended), six can play.
         for (int i = 1; i < 6; i++) {
-            GameCanvas.squads[i].placed = true;
+            GameCanvas.squads[i].unavailable = true;
         }
         Phone.press(Phone.FIRE);
         assertEquals(150, Phone.label());
@@ -174,10 +174,10 @@ public class MatchTest {
         assertEquals(0, Assets.score[0]);
         assertEquals(3, Assets.score[1]);
         assertEquals(1, Assets.resultFlags);
-        assertEquals(2, Assets.count);
+        assertEquals(2, Assets.headerCount);
         int[] values = {0, 3, 0, 0, 0, 0};
         for (int i = 0; i < 6; i++) {
-            assertEquals(values[i], Assets.values[i]);
+            assertEquals(values[i], Assets.headerScores[i]);
         }
         assertNull("no goal list", Assets.goalScorers[0]);
         Phone.press(Phone.FIRE);
