@@ -242,9 +242,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static boolean landscape;
 
     static {
-        String[] profileLabels = {"Update", "Display", "U. Coach", "U. Steering", "U. Players", "D. Engine",
-                "D. Elements", "D. Fx", "D. Interface", "S: Start", "S: Stop", "S: Prefetch", "S: Realize",
-                "S: MediaTime", "Debug 6", "Debug 7", "Debug 8", "Debug 9"};
         radarAxes = new int[][]{{17, 0, -23, 0, -1, 0, -19, 0, -1}, {22, 22, -6, 9, 0, 19, -4, 7, 0},
                 {18, 12, 22, 12, 4, 10, 18, 6, 10}, {20, -12, 22, -12, 4, -10, 18, -6, 10},
                 {21, -22, -6, -9, 0, -19, -4, -7, 0}};
@@ -292,7 +289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         textGlyphs = new byte[256];
         titleGlyphs = new byte[256];
         headlineGlyphs = new byte[256];
-        clipHeight = 320;
+        clipHeight = SCREEN_HEIGHT;
         previousState = -1;
         currentState = -1;
         nextState = -1;
@@ -1011,20 +1008,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// activeList holds three ints per entry: an id, a kind word whose top bit marks entries
 		// skipped in demo mode, and a target state or flag table index.
-		int private_idx = selectedIndex * 3;
+		int focusedEntry = selectedIndex * 3;
 
 		if (pendingAction == 1)
 		{
-			nextState = activeList[private_idx + 2];
+			nextState = activeList[focusedEntry + 2];
 		}
 		else if (pendingAction == 2)
 		{
 			nextState = previousState;
 		}
-		else if ((keyState & 8) != 0 && (activeList[private_idx + 1] & Integer.MAX_VALUE) == 1)
+		else if ((keyState & 8) != 0 && (activeList[focusedEntry + 1] & Integer.MAX_VALUE) == 1)
 		{
 			// Target 16 cycles sparringPlayers through 0..11 instead of a flag table.
-			if (activeList[private_idx + 2] == 16)
+			if (activeList[focusedEntry + 2] == 16)
 			{
 				sparringPlayers = (++ sparringPlayers) % 12;
 			}
@@ -1036,15 +1033,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// For entries 110 and 263 the last option stays hidden until feature bit 65536 or
 				// 1048576 is set, so wrapping happens one slot earlier.
 				if (currentOptions[ 0] >= currentOptions.length
-						|| (currentOptions[ 0] >= currentOptions.length - 1 && ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))))
+						|| (currentOptions[ 0] >= currentOptions.length - 1 && ((activeList[focusedEntry] == 110 && (featureFlags & 65536) == 0) || (activeList[focusedEntry] == 263 && (featureFlags & 1048576) == 0))))
 				{
 					currentOptions[ 0] = 1;
 				}
 			}
 		}
-		else if ((keyState & 4) != 0 && (activeList[private_idx + 1] & Integer.MAX_VALUE) == 1)
+		else if ((keyState & 4) != 0 && (activeList[focusedEntry + 1] & Integer.MAX_VALUE) == 1)
 		{
-			if (activeList[private_idx + 2] == 16)
+			if (activeList[focusedEntry + 2] == 16)
 			{
 				if (--sparringPlayers < 0)
 				{
@@ -1056,7 +1053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				currentOptions[ 0]--;
 				if (currentOptions[ 0] < 1)
 				{
-					if ((activeList[private_idx] == 110 && (featureFlags & 65536) == 0) || (activeList[private_idx] == 263 && (featureFlags & 1048576) == 0))
+					if ((activeList[focusedEntry] == 110 && (featureFlags & 65536) == 0) || (activeList[focusedEntry] == 263 && (featureFlags & 1048576) == 0))
 					{
 						// When the last option is hidden, wrapping below 1 lands on length - 2
 						// instead of length - 1.
@@ -1102,9 +1099,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		// private_idx was taken before any up/down move, so this checks the entry that had focus
+		// focusedEntry was taken before any up/down move, so this checks the entry that had focus
 		// when the key was pressed.
-		if ((keyState & 12) != 0 && activeList[private_idx] == 261)
+		if ((keyState & 12) != 0 && activeList[focusedEntry] == 261)
 		{
 			if (currentOptions[currentOptions[ 0]] == 218)
 			{
@@ -1123,11 +1120,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// it.
 		int bodyHeight = rows * TEAMPOINT_TABLE_ROW_HEIGHT;
 		graphics.setColor(3819834);
-		graphics.fillRect(0, y, 240, bodyHeight + 17);
+		graphics.fillRect(0, y, SCREEN_WIDTH, bodyHeight + 17);
 		graphics.setColor(9016201);
-		graphics.fillRect(0, y + 1, 240, 1);
+		graphics.fillRect(0, y + 1, SCREEN_WIDTH, 1);
 		graphics.setColor(7042411);
-		graphics.fillRect(0, y + 2, 240, TEAMPOINT_TABLE_ROW_HEIGHT / 2);
+		graphics.fillRect(0, y + 2, SCREEN_WIDTH, TEAMPOINT_TABLE_ROW_HEIGHT / 2);
 		drawText(new StringBuffer().append(labels[105]).append(' ').append(String.valueOf(currentRound + 1)).toString(), 6, y + 9, 6);
 
 		int columnX = TEAMTABLE_BASE_X;
@@ -1373,8 +1370,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			// In mode 9 the check compares teamStats[0] with the round count, three less once
 			// cupIndex passes 5; in other modes it checks that team 0 is first in tableOrder.
-			boolean c = gameMode == 9 ? (cupIndex > 5 ? teamStats[0] == lastRound - 3 : teamStats[0] == lastRound) : tableOrder[0] == 0;
-			if (c)
+			boolean competitionWon = gameMode == 9 ? (cupIndex > 5 ? teamStats[0] == lastRound - 3 : teamStats[0] == lastRound) : tableOrder[0] == 0;
+			if (competitionWon)
 			{
 				if ((featureFlags & 1048576) == 0)
 				{
@@ -1535,12 +1532,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else
 		{
 			dy = textHeight + 10;
-			clipHeight = 320;
+			clipHeight = SCREEN_HEIGHT;
 		}
 		
 		graphics.setColor(13948852);
-		graphics.fillRect(0, y, 240, dy);
-		drawHorizontalRule(0, y + dy, 240);
+		graphics.fillRect(0, y, SCREEN_WIDTH, dy);
+		drawHorizontalRule(0, y + dy, SCREEN_WIDTH);
 	}
 
 	private static final void drawDetailText(int y, int h)
@@ -1861,7 +1858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final void drawTeamGrid(int count, int left, int perRow) {
         int h = gridRows * 50;
         graphics.setColor(0xD4D7B4);
-        graphics.fillRect(0, 100, 240, h);
+        graphics.fillRect(0, 100, SCREEN_WIDTH, h);
         for (int i = 0; i < count; ++i) {
             int x = left + 8 + 50 * (i % perRow),
                     y = 105 + 50 * (i / perRow);
@@ -1890,11 +1887,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Remove the current clip
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         }
         // Draw the stripeImage for the team's name (area)
         int textY = h + 100;
-        drawPanel(0, textY, 20, 240, 3);
+        drawPanel(0, textY, 20, SCREEN_WIDTH, 3);
         // Draw the team's name (text)
         int itemIndex = teamGroups[(gridOffset + selectedIndex << 1) + 1];
         // Adjust the index of the item when a competition is selected
@@ -1913,7 +1910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Left arrow
         graphics.setClip(52, textY + 7, 8, 11);
         graphics.drawImage(arrowStrip, 44, textY + 7, 20);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         // Right arrow (mirrored)
         graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 180, textY + 7, 20);
     }
@@ -2201,7 +2198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Drop the vertical anchors; each line is drawn from its top
         anchor ^= anchor & ((Graphics.BOTTOM) | (Graphics.TOP) | (Graphics.VCENTER) | (Graphics.BASELINE));
 
-        graphics.setClip(0, clipTop, 240, clipHeight);
+        graphics.setClip(0, clipTop, SCREEN_WIDTH, clipHeight);
 
         int end;
         // Stops once a line would start below the text area; lines ending above the area are
@@ -2218,7 +2215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     public static final void drawText(String text, int x, int y, int anchor) {
@@ -2259,9 +2256,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < size; ++i) {
             if (widths[i][0] != -1) {
-                (currentFont).frame = (widths[i][0]);
-                AnimatedSprite alias = currentFont;
-                (alias).drawOffset = (alias).dataOffset + (alias).frame * (((alias).imageCount) << 2);
+                currentFont.frame = widths[i][0];
+                currentFont.drawOffset = currentFont.dataOffset + currentFont.frame * (currentFont.imageCount << 2);
                 currentFont.draw(x, y, 0, false);
             }
             // Each step is one pixel less than the glyph width, matching the spaceOffset used in
@@ -3020,9 +3016,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					width = (introTimer - 4 << 7) / 5;
 				}
 				graphics.setColor(13028242);
-				graphics.fillRect(240 - width, top - 1, width, 1);
+				graphics.fillRect(SCREEN_WIDTH - width, top - 1, width, 1);
 				graphics.fillRect(0, bottom, width, 1);
-				graphics.fillRect(240 - width + 8, top - 1 - 2, width, 1);
+				graphics.fillRect(SCREEN_WIDTH - width + 8, top - 1 - 2, width, 1);
 				graphics.fillRect(0, bottom + 2, width - 8, 1);
 				if (9 < introTimer && introTimer - delay < 27) {
 					switch (introMode) {
@@ -3104,7 +3100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final void drawCappedBar(int x, int y, int width) {
         graphics.drawImage(barImage, x, y, 20);
-        drawHorizontalRule(0, y + 20, 240);
+        drawHorizontalRule(0, y + 20, SCREEN_WIDTH);
         x += 52;
         graphics.setColor(7042411);
         graphics.fillRect(x, y, width, 20);
@@ -3163,7 +3159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, y + 15 - 1, width, 1);
         graphics.drawImage(selectedTabStart, 0 - offset, y, 20);
         graphics.drawImage(selectedTabEnd, width + 0 + offset, y, 24);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static final void drawOptionArrows(int index, int leftX, int rightX, int y) {
@@ -3176,31 +3172,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         // frame.
         graphics.setClip(leftX, y - 5, 8, 11);
         graphics.drawImage(arrowStrip, leftX - (selected << 3), y, 6);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         graphics.drawRegion(arrowStrip, selected << 3, 0, 8, 11, 2, rightX, y, 6);
     }
 
     private static final void drawBackground() {
         graphics.setColor(7375521);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         if (screenBanner != null) {
-            graphics.drawImage(screenBanner, 0, 320, 36);
+            graphics.drawImage(screenBanner, 0, SCREEN_HEIGHT, 36);
         }
     }
 
     private static final void drawTitleScreen() {
         graphics.setColor(16777215);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         // Transform 3 rotates the banner 180 degrees for the top strip. The bottom copy is
         // anchored by its bottom-left corner to the screen bottom.
-        graphics.drawRegion(screenBanner, 0, 0, 240, 47, 3, 0, 0, 20);
-        graphics.drawImage(screenBanner, 0, 320, 36);
+        graphics.drawRegion(screenBanner, 0, 0, SCREEN_WIDTH, 47, 3, 0, 0, 20);
+        graphics.drawImage(screenBanner, 0, SCREEN_HEIGHT, 36);
     }
 
     private static final void drawScreenTitle(int labelId, int y) {
         graphics.setColor(0);
-        graphics.fillRect(0, y - 2, 240, 1);
-        graphics.fillRect(0, y + 2, 240, 1);
+        graphics.fillRect(0, y - 2, SCREEN_WIDTH, 1);
+        graphics.fillRect(0, y + 2, SCREEN_WIDTH, 1);
         // The text is drawn with titleFont, and the default textFont is restored
         // afterwards so later text is unaffected.
         setFontData(titleFont, titleGlyphs);
@@ -3212,7 +3208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The panel sits 20 pixels high above the title bar (textHeight) and a 3-pixel gap, just
         // over the list.
         int y = listTop - 20 - 3 - textHeight;
-        drawPanel(0, y, 20, 240, 2);
+        drawPanel(0, y, 20, SCREEN_WIDTH, 2);
         setFontData(titleFont, titleGlyphs);
         drawText(labels[index], 120, y + 10, 3);
         setFontData(textFont, textGlyphs);
@@ -3247,7 +3243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // This centres the menu vertically on a 320-pixel screen with 15-pixel rows. For
             // example, 4 entries give (320 - 60) / 2 = 130. Subtraction binds tighter than the
             // shift.
-            listTop = 320 - 15 * entryCount >> 1;
+            listTop = SCREEN_HEIGHT - 15 * entryCount >> 1;
         } else {
             listTop = fixedTop;
         }
@@ -3275,7 +3271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int offset = 0;
         for (int i = 0; i < entryCount; i++) {
             if (i == selectedIndex) {
-                drawSelectedRow(0, y, 240);
+                drawSelectedRow(0, y, SCREEN_WIDTH);
             } else {
                 drawUnselectedRow(0, y, 196, demoMode && (activeList[offset + 1] & 0x80000000) != 0);
             }
@@ -3306,7 +3302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             offset += 3;
         }
         // The rule is drawn at y, directly under the last row.
-        drawHorizontalRule(0, y - 15 + 15, 240);
+        drawHorizontalRule(0, y - 15 + 15, SCREEN_WIDTH);
     }
 
     private static final void drawTeamIcon(int x, int y, int frame) {
@@ -3316,7 +3312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Frames are stacked vertically 12 pixels apart. The clip keeps the check inside the
         // 1-pixel border.
         graphics.drawImage(teamIconStrip, x + 1, y + 1 - frame * 12, 20);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static final void drawSlot(int slot, int y, boolean selected, boolean showStats) {
@@ -3485,7 +3481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawLine(pipX, pipY, pipX + 9, pipY + 9);
             }
         }
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static final void drawBadge(int value, int x, int y) {
@@ -3539,11 +3535,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawTitleBar(String title, int y) {
         graphics.setColor(7042411);
-        graphics.fillRect(0, y, 240, textHeight);
+        graphics.fillRect(0, y, SCREEN_WIDTH, textHeight);
         graphics.setColor(3686456);
-        graphics.fillRect(0, y + textHeight, 240, 1);
+        graphics.fillRect(0, y + textHeight, SCREEN_WIDTH, 1);
         graphics.setColor(0);
-        graphics.fillRect(0, y + textHeight + 1, 240, 1);
+        graphics.fillRect(0, y + textHeight + 1, SCREEN_WIDTH, 1);
         // The title is split at '|' and centred in a bar textHeight pixels tall.
         drawWrappedText(title, '|', 120, y + (textHeight >> 1), 3);
     }
@@ -3552,7 +3548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Filling the box forces the rule below it to be drawn even if show was false.
         if (Assets.headerCount > 3) {
             graphics.setColor(10529952);
-            graphics.fillRect(0, 72, 240, 15);
+            graphics.fillRect(0, 72, SCREEN_WIDTH, 15);
             int first = Assets.headerScores[2] & 0xff;
             int second = Assets.headerScores[3] & 0xff;
             // With 5 entries, values 4 and 5 are added to the two totals, which appear in brackets
@@ -3571,7 +3567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             show = true;
         }
         if (show) {
-            drawHorizontalRule(0, 87, 240);
+            drawHorizontalRule(0, 87, SCREEN_WIDTH);
         }
     }
 
@@ -3720,7 +3716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     9 - squads[i].side * 12,
                     j + 1,
                     Graphics.TOP | Graphics.LEFT);
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             if (!detailView)
             {
@@ -4264,7 +4260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             height += 120 >> i;
         }
-        final int left = 240 - width >> 1;
+        final int left = SCREEN_WIDTH - width >> 1;
         graphics.setColor(7042411);
         graphics.fillRect(left, 40, width, height);
         graphics.setColor(13948852);
@@ -4301,7 +4297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.drawImage(trophyStrip, 120, trophyY - frame * 53,
                 Graphics.TOP | Graphics.HCENTER);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
         drawSoftKeys(false);
 
@@ -4344,7 +4340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int lineY = 90;
 
-        drawHorizontalRule(0, 87, 240);
+        drawHorizontalRule(0, 87, SCREEN_WIDTH);
         for (int i = 0; i < 5 && i < playerRecords.length; i++)
         {
             // Packed entry: the low 4 bits index a 2-byte offset table at topScorerID + 0x74, bits
@@ -4388,9 +4384,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(7567178);
             // Adds a 1-pixel separator below each 21-pixel row.
-            graphics.fillRect(0, lineY++, 240, 1);
+            graphics.fillRect(0, lineY++, SCREEN_WIDTH, 1);
         }
-        drawHorizontalRule(0, lineY, 240);
+        drawHorizontalRule(0, lineY, SCREEN_WIDTH);
 
         drawSoftKeys(false);
 
@@ -4426,7 +4422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int i = 65;
 
-        drawHorizontalRule(0, 62, 240);
+        drawHorizontalRule(0, 62, SCREEN_WIDTH);
 
         for (int k = 0; k < rows; ++k, i += 21)
         {
@@ -4445,7 +4441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 graphics.setColor(13948852);
             }
-            graphics.fillRect(0, i, 240, 21);
+            graphics.fillRect(0, i, SCREEN_WIDTH, 21);
 
             drawTeamIcon(30, i + 4, entryValues[homeTeam * 3 + 1]);
             drawText(teamNames[homeTeam], 54, i + 10, 6);
@@ -4472,7 +4468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        drawHorizontalRule(0, i, 240);
+        drawHorizontalRule(0, i, SCREEN_WIDTH);
 
         drawSoftKeys(false);
 
@@ -4560,7 +4556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		drawBackground();
 		drawScreenTitle(0, titleY);
-		drawPanel(0, 67, 20, 240, 2);
+		drawPanel(0, 67, 20, SCREEN_WIDTH, 2);
 		drawOptionArrows(0, 47, 185, 77);
 		int y = 90;
 		if (pageIndex == 0)
@@ -4605,7 +4601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					graphics.setColor(10725237);
 				}
-				graphics.fillRect(0, y, 240, rowHeight);
+				graphics.fillRect(0, y, SCREEN_WIDTH, rowHeight);
 				drawWrappedText(name, '|', 8, (y + (rowHeight >> 1)), 6);
 				y += rowHeight;
 			}
@@ -4634,12 +4630,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.setColor(10725237);
 				}
 				rowHeight = measureLines(render, '|') + 10;
-				graphics.fillRect(0, y, 240, rowHeight);
+				graphics.fillRect(0, y, SCREEN_WIDTH, rowHeight);
 				drawWrappedText(render, '|', 120, (y + (rowHeight >> 1)), 3);
 				y += rowHeight;
 			}
 		}
-		drawHorizontalRule(0, y, 240);
+		drawHorizontalRule(0, y, SCREEN_WIDTH);
 		drawSoftKeys(false);
 		if (pendingAction == 2)
 			setScreen(previousState);
@@ -4844,12 +4840,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawSlot(0, 33, false, false);
 		drawSlot(1, 33, false, false);
 		graphics.setColor(13948852);
-		graphics.fillRect(0, 53, 240, 59);
-		drawHorizontalRule(0, 112, 240);
+		graphics.fillRect(0, 53, SCREEN_WIDTH, 59);
+		drawHorizontalRule(0, 112, SCREEN_WIDTH);
 		drawFormation(homeFormation, 62, 82, 0, false);
 		drawFormation(awayFormation, 178, 82, 0, true);
 		int yi = 135;
-		drawHorizontalRule(0, yi - 3, 240);
+		drawHorizontalRule(0, yi - 3, SCREEN_WIDTH);
 		for (int i = firstRow; i < endRow; i++)
 		{
 			if (i == selectedIndex)
@@ -4877,7 +4873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			yi += 15;
 		}
-		drawHorizontalRule(0, yi, 240);
+		drawHorizontalRule(0, yi, SCREEN_WIDTH);
 		if (firstRow > 0)
 			graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 120, 135 - 13, 17);
 		if (endRow <= listSize)
@@ -5021,14 +5017,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(10725237);
 			else
 				graphics.setColor(13948852);
-			graphics.fillRect(0, height, 240, 20);
+			graphics.fillRect(0, height, SCREEN_WIDTH, 20);
 			height += 10;
 			drawText(labels[Assets.statRows[i + 2]], 120, height, 3);
 			drawText("" + v0 + suffix, 40, height, 3);
 			drawText("" + v1 + suffix, 200, height, 3);
 			height += 10;
 		}
-		drawHorizontalRule(0, height, 240);
+		drawHorizontalRule(0, height, SCREEN_WIDTH);
 		drawSoftKeys(false);
 		if (previousState == 60)
 		{
@@ -5082,7 +5078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawText(goals, 210, height + 9, 3);
 				height += 18;
 				graphics.setColor(7567178);
-				graphics.fillRect(0, height, 240, 1);
+				graphics.fillRect(0, height, SCREEN_WIDTH, 1);
 				height++;
 				// Stops at the first empty team slot or after ten rows, whichever comes first.
 				if (++i >= Assets.goalScorers.length || Assets.goalScorers[i] == null)
@@ -5090,7 +5086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (i >= firstRow + 10)
 					break;
 			}
-			drawHorizontalRule(0, height - 1, 240);
+			drawHorizontalRule(0, height - 1, SCREEN_WIDTH);
 			if (firstRow > 0)
 				graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 5, 236, 77, 24);
 			// The down arrow appears while combined team counts exceed the ten rows shown from
@@ -5163,7 +5159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawFlash(120, 83, 17);
 		graphics.drawImage(competitionImage, 120, 135 + 21, 3);
 		graphics.setColor(3422772);
-		graphics.fillRect(0, 230, 240, 12);
+		graphics.fillRect(0, 230, SCREEN_WIDTH, 12);
 		int x = 15 + 2;
 		for (int i = 0; i < 15; ++i)
 		{
@@ -5189,7 +5185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			x += 14;
 		}
 		graphics.setColor(8688264);
-		graphics.drawLine(0, 242, 240, 242);
+		graphics.drawLine(0, 242, SCREEN_WIDTH, 242);
 		drawSoftKeys(false);
 		if (pendingAction == 2)
 			setScreen(previousState);
@@ -5414,7 +5410,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         stateMachine: {
             // Transition block. It runs only in frames where a different state was requested.
             if (nextState != currentState) {
-                new StringBuffer().append("Exit state: ").append(currentState).toString();
                 // some states first show one busy frame before switching
                 if (!busyShown && (0x4000000000L & 1L << nextState) != 0L) {
                     busyShown = true;
@@ -5515,14 +5510,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 16:
-                        setTextArea(0, 320);
+                        setTextArea(0, SCREEN_HEIGHT);
                         break;
                     case 17:
-                        setTextArea(0, 320);
+                        setTextArea(0, SCREEN_HEIGHT);
                         break;
                     case 19:
                     case 20:
-                        setTextArea(0, 320);
+                        setTextArea(0, SCREEN_HEIGHT);
                         break;
                     case 22:
                         saveConfig();
@@ -5667,11 +5662,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 40:
-                        setTextArea(0, 320);
+                        setTextArea(0, SCREEN_HEIGHT);
                         options[4][0] = savedScheme;
                         break;
                     case 42:
-                        setTextArea(0, 320);
+                        setTextArea(0, SCREEN_HEIGHT);
                         break;
                     case 43:
                         if (nextState == 59) {
@@ -5993,7 +5988,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // previousState keeps the state that was just left. Back actions and entry checks
                 // use it.
                 previousState = currentState;
-                new StringBuffer().append("Enter state: ").append(nextState).toString();
                 // enter the new state
                 switch (currentState = nextState) {
                     case 0:
@@ -6828,7 +6822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     drawTitleScreen();
                     drawListPanel(28 + selectedIndex);
-                    graphics.drawRegion(softKeyImage, 0, 0, 55, 15, 2, 0, 320, 36);
+                    graphics.drawRegion(softKeyImage, 0, 0, 55, 15, 2, 0, SCREEN_HEIGHT, 36);
                     drawText("OK", 5, 318, 36);
                     drawMenuRows();
                     if ((keyState & 0x201) != 0) {
@@ -6866,7 +6860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     // fade the logo in from white
                     if (++screenTimer < 8) {
                         // Fades from white to backgroundRgb in steps of 1/8. For example, with a
@@ -6934,7 +6928,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCursor();
                     break;
                 case 6: {
-                    new StringBuffer().append("sGameStateDisplayMenuLoadingExecute, step: ").append(loadStep).toString();
                     // one loading step per frame
                     switch (loadStep) {
                         case 0:
@@ -7203,7 +7196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int item = options[7][0];
                     drawBackground();
                     drawScreenTitle(138, highTitleY);
-                    drawPanel(0, 67, 20, 240, 2);
+                    drawPanel(0, 67, 20, SCREEN_WIDTH, 2);
                     drawText(labels[options[7][item]], 120, 77, 3);
                     drawOptionArrows(0, 47, 185, 77);
                     drawDetailText(90, 208);
@@ -7237,7 +7230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int item = options[9][0];
                     drawBackground();
                     drawScreenTitle(165, highTitleY);
-                    drawPanel(0, 67, 20, 240, 2);
+                    drawPanel(0, 67, 20, SCREEN_WIDTH, 2);
                     drawText(labels[options[9][item]], 120, 77, 3);
                     drawOptionArrows(0, 47, 185, 77);
                     switch (detailIndex) {
@@ -7245,17 +7238,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawDetailBox(90, 208);
                             graphics.setClip(10, 94, 10, 6);
                             graphics.drawImage(Assets.iconStrip, 10, 94, 20);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawText(labels[158], 25, 94, 20);
                             int secondY = 102 + lineHeight;
                             graphics.setClip(10, secondY, 10, 6);
                             graphics.drawImage(Assets.iconStrip, 10, secondY - 6, 20);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawText(labels[159], 25, secondY, 20);
                             int thirdY = secondY + (8 + lineHeight);
                             graphics.setClip(10, thirdY, 10, 6);
                             graphics.drawImage(Assets.iconStrip, 10, thirdY - 12, 20);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawText(labels[160], 25, thirdY, 20);
                             break;
                         }
@@ -7266,10 +7259,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawWrappedText(labels[163], '|', 25, secondY, 20);
                             int thirdY = secondY + measureLines(labels[163], '|') + 16;
                             drawWrappedText(labels[164], '|', 25, thirdY, 20);
-                            graphics.setClip(0, clipTop, 240, clipHeight);
+                            graphics.setClip(0, clipTop, SCREEN_WIDTH, clipHeight);
                             Assets.drawCursorIcon(12, secondY + 2);
                             Assets.drawPlayerIcon(12, thirdY + 2, 0);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             break;
                         }
                         default:
@@ -7306,7 +7299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 19:
                 case 20:
                     graphics.setColor(16711680);
-                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     if (currentState == 20) {
                         drawScreenTitle(143, titleY);
                     } else {
@@ -7325,11 +7318,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (cupIndex == -1) {
                         int top = listTop + (entryCount - 1) * 15 + 15 + 3;
                         graphics.setColor(13948852);
-                        graphics.fillRect(0, top, 240, 52);
+                        graphics.fillRect(0, top, SCREEN_WIDTH, 52);
                         graphics.setClip(84, top + 5, 71, 42);
                         graphics.drawImage(backgroundImage, 84, top + 5 - (options[13][0] - 1) * 42, 20);
-                        graphics.setClip(0, 0, 240, 320);
-                        drawHorizontalRule(0, top + 52, 240);
+                        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                        drawHorizontalRule(0, top + 52, SCREEN_WIDTH);
                     }
                     drawMenuRows();
                     drawSoftKeys(false);
@@ -7367,10 +7360,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     textHeight = measureLines(info, '|') + 10;
                     graphics.setColor(10725237);
-                    graphics.fillRect(0, 170, 240, textHeight);
+                    graphics.fillRect(0, 170, SCREEN_WIDTH, textHeight);
                     drawWrappedText(info, '|', 120, 175, 17);
-                    drawHorizontalRule(0, 167, 240);
-                    drawHorizontalRule(0, 170 + textHeight, 240);
+                    drawHorizontalRule(0, 167, SCREEN_WIDTH);
+                    drawHorizontalRule(0, 170 + textHeight, SCREEN_WIDTH);
                     drawMenuRows();
                     drawSoftKeys(false);
                     if (pendingAction == 2) {
@@ -7513,7 +7506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             title = new StringBuffer().append(leg).append(String.valueOf(2)).toString();
                         }
-                        drawPanel(0, 40, 20, 240, 2);
+                        drawPanel(0, 40, 20, SCREEN_WIDTH, 2);
                         top += 10;
                         drawText(title, 120, 50, 3);
                         top += 10;
@@ -7569,7 +7562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int groups = teamCount >> 2;
                     drawBackground();
                     drawScreenTitle(97, titleY);
-                    drawPanel(0, 55, 20, 240, 2);
+                    drawPanel(0, 55, 20, SCREEN_WIDTH, 2);
                     // Groups are 4 rows each and are labelled A, B, C and so on from firstRow / 4.
                     char groupLetter = (char) (65 + (firstRow >> 2));
                     drawText(new StringBuffer().append(labels[151]).append(' ').append(groupLetter).toString(), 120, 65, 3);
@@ -7706,9 +7699,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         gridHeight = 22 * gridRows;
                     }
-                    drawHorizontalRule(0, 157, 240);
+                    drawHorizontalRule(0, 157, SCREEN_WIDTH);
                     graphics.setColor(13948852);
-                    graphics.fillRect(0, 160, 240, gridHeight);
+                    graphics.fillRect(0, 160, SCREEN_WIDTH, gridHeight);
                     for (int n = 0; n + firstRow < itemCount && n + firstRow < endRow; n++) {
                         int team = n + firstRow;
                         int x = 4 + 30 * (n % 8);
@@ -7728,14 +7721,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (demoMode && n >= 6) {
                             graphics.setClip(x + 1, y + 1, 19, 12);
                             graphics.drawImage(demoShade, x + 1, y + 1, 20);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         }
                     }
                     int footerY = gridHeight + 160;
-                    drawPanel(0, footerY, 15, 240, 3);
+                    drawPanel(0, footerY, 15, SCREEN_WIDTH, 3);
                     graphics.setClip(42, footerY + 7, 8, 11);
                     graphics.drawImage(arrowStrip, 34, footerY + 7, 20);
-                    graphics.setClip(0, 0, 240, 320);
+                    graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 190, footerY + 7, 20);
                     drawText(teamNames[selectedIndex << 1], 120, footerY + 12, 3);
                     if (firstRow > 0) {
@@ -7805,13 +7798,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawRadar();
                     drawSlot(0, 63, false, true);
                     drawSlot(1, 63, false, true);
-                    drawHorizontalRule(0, 157, 240);
+                    drawHorizontalRule(0, 157, SCREEN_WIDTH);
                     graphics.setColor(13948852);
-                    graphics.fillRect(0, 160, 240, 60);
+                    graphics.fillRect(0, 160, SCREEN_WIDTH, 60);
                     graphics.setColor(10725237);
                     graphics.fillRect(0, 166, 45, 10);
                     graphics.fillRect(195, 166, 45, 10);
-                    drawPanel(0, 220, 20, 240, 3);
+                    drawPanel(0, 220, 20, SCREEN_WIDTH, 3);
                     drawText(labels[296], 120, 233, 3);
                     drawText(labels[282 - homeSlot], 42, 171, 10);
                     drawText(labels[282 - awaySlot], 198, 171, 6);
@@ -7832,7 +7825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawImage(awayKitImages[awaySlot], 146, 169 - previewFrame * 33, 20);
                     graphics.setClip(110, 188, 8, 11);
                     graphics.drawImage(arrowStrip, 102, 188, 20);
-                    graphics.setClip(0, 0, 240, 320);
+                    graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     graphics.drawRegion(arrowStrip, 8, 0, 8, 11, 2, 122, 188, 20);
                     drawSoftKeys(false);
                     if (frameNumber % 2 == 0) {
@@ -7893,13 +7886,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBackground();
                     drawScreenTitle(48, titleY);
                     if (0 == selectedIndex) {
-                        drawSelectedRow(0, 50, 240);
+                        drawSelectedRow(0, 50, SCREEN_WIDTH);
                     } else {
                         drawUnselectedRow(0, 50, 196, false);
                     }
                     drawOptionArrows(0, 82, 150, 57);
                     drawText(labels[options[4][sideIndex]], 120, 57, 3);
-                    drawPanel(0, 75, 20, 240, 2);
+                    drawPanel(0, 75, 20, SCREEN_WIDTH, 2);
                     drawText(labels[options[6][optionIndex]], 120, 85, 3);
                     drawOptionArrows(1, 82, 150, 85);
                     drawDetailText(98, 200);
@@ -8262,11 +8255,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 64:
                     if (disclaimerText == null) {
                         graphics.setColor(16777215);
-                        graphics.fillRect(0, 0, 240, 320);
+                        graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         break;
                     }
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     drawWrappedText(disclaimerText, '|', 120, 160, 3);
                     drawText("OK", 5, 318, 36);
                     if (keyState == 512) {
