@@ -3759,37 +3759,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             // to when frameNumber has bit 1 or 2 set. Bit 4 shows the second marker and bit 3
             // applies the same limit to it. The tests run in priority order, so 0x10 wins over
             // 0x4, and so on.
-            final int transferStaleFlag;
+            final int markerCode;
             if ((unitFlags = squads[i].flags) == 0)
             {
-                transferStaleFlag = 0;
+                markerCode = 0;
             } else if ((unitFlags & 0x10) != 0)
             {
-                transferStaleFlag = 2;
+                markerCode = 2;
             } else if ((unitFlags & 0x4) != 0)
             {
-                transferStaleFlag = 3;
+                markerCode = 3;
             } else if ((unitFlags & 0x3) == 0)
             {
-                transferStaleFlag = 4;
+                markerCode = 4;
             } else if ((unitFlags & 0x8) != 0)
             {
                 // 21 is 0x15 (bits 4, 2, 0), so the second marker always shows and the yellow
                 // first marker needs frameNumber & 0x6.
-                transferStaleFlag = 21;
+                markerCode = 21;
             } else if ((unitFlags & 0x3) == 0x3)
             {
                 // 29 is 0x1D (bits 4, 3, 2, 0), so both markers show only when frameNumber & 0x6 is
                 // set.
-                transferStaleFlag = 29;
+                markerCode = 29;
             } else
             {
-                transferStaleFlag = 5;
+                markerCode = 5;
             }
-            if ((transferStaleFlag & 0x6) != 0
-                    && ((transferStaleFlag & 0x1) == 0 || (frameNumber & 0x6) != 0))
+            if ((markerCode & 0x6) != 0
+                    && ((markerCode & 0x1) == 0 || (frameNumber & 0x6) != 0))
             {
-                if ((transferStaleFlag & 0x2) != 0)
+                if ((markerCode & 0x2) != 0)
                 {
                     graphics.setColor(16711680);
                 } else
@@ -3805,8 +3805,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         lineHeight - 1);
             }
 
-            if ((transferStaleFlag & 0x10) != 0
-                    && ((transferStaleFlag & 0x8) == 0 || (frameNumber & 0x6) != 0))
+            if ((markerCode & 0x10) != 0
+                    && ((markerCode & 0x8) == 0 || (frameNumber & 0x6) != 0))
             {
                 graphics.setColor(16770048);
                 // The second marker sits 2 pixels left of and 2 pixels below the first, so both
@@ -4345,13 +4345,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // Packed entry: the low 4 bits index a 2-byte offset table at topScorerID + 0x74, bits
             // 4 to 19 hold topScorerID, and the top 9 bits hold the value shown on the right.
-            final int topbAndSeasonEntry = playerRecords[i];
-            final int topScorerID = (topbAndSeasonEntry & 0xffff0) >> 4;
-            final int j = topScorerID + 0x74 + ((topbAndSeasonEntry & 0xf) << 1);
+            final int packed = playerRecords[i];
+            final int topScorerID = (packed & 0xffff0) >> 4;
+            final int j = topScorerID + 0x74 + ((packed & 0xf) << 1);
 
             // The big-endian 16-bit offset plus 5 points at the name record in archiveData.
             final int groupBlockOffset = (((resourceData[j] & 0xff) << 0x8) | (resourceData[j + 1] & 0xff)) + 0x5;
-            final int topPlayerGroup = (topbAndSeasonEntry & 0xff800000) >>> 23;
+            final int topPlayerGroup = (packed & 0xff800000) >>> 23;
 
             graphics.setColor(13948852);
             graphics.fillRect(0, lineY, 180, 21);
@@ -5163,24 +5163,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int x = 15 + 2;
 		for (int i = 0; i < 15; ++i)
 		{
-			int c0;
+			int color;
 			if (pageIndex == i)
 			{
 				graphics.setColor(10787485);
-				c0 = 13409796;
+				color = 13409796;
 			}
 			else if ((trophiesWon & (1 << i)) != 0)
 			{
 				graphics.setColor(5022428);
-				c0 = 292540;
+				color = 292540;
 			}
 			else
 			{
 				graphics.setColor(8688264);
-				c0 = 7108204;
+				color = 7108204;
 			}
 			graphics.drawRect(x, 231, 9, 9);
-			graphics.setColor(c0);
+			graphics.setColor(color);
 			graphics.fillRect(x + 1, 232, 8, 8);
 			x += 14;
 		}
